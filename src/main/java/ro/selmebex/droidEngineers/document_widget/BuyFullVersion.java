@@ -34,15 +34,15 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import adloading.AdFetcher;
-import adloading.AdQuery;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import billing.BillingHelper;
 import billing.BillingListener;
 import billingenums.ProductKind;
 import billingmodels.BillingErrorReport;
 import billingmodels.ProductEntry;
 import billingmodels.PurchaseRecord;
-import templatestyles.AdTemplateStyle;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 
 public class BuyFullVersion extends Activity {
     BillingHelper billingClient;
@@ -194,7 +194,7 @@ public class BuyFullVersion extends Activity {
             NativeAd.OnNativeAdLoadedListener listener= new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd ad) {
-                    AdTemplateStyle styles = new AdTemplateStyle.Builder().build();
+                    NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
 
                     TemplateView template = findViewById(R.id.my_template);
                     template.setStyles(styles);
@@ -208,12 +208,12 @@ public class BuyFullVersion extends Activity {
                 }
             };
 
-            AdFetcher.Builder loaderBuilder = new AdFetcher.Builder(BuyFullVersion.this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
-                    .withNativeAdListener(listener);
+            AdLoader.Builder loaderBuilder = new AdLoader.Builder(BuyFullVersion.this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
+                    .forNativeAd(listener);
 
-            AdFetcher adLoader = loaderBuilder.build();
-            AdQuery adRequest = new AdQuery.Builder().build();
-            adLoader.load(adRequest);
+            AdLoader adLoader = loaderBuilder.build();
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adLoader.loadAd(adRequest);
 
 
             SharedPreferences sharedPreferences_selected_files = getSharedPreferences("savedSelectedFiles", 0);

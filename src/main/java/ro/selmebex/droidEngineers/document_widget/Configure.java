@@ -211,13 +211,13 @@ public class Configure extends Activity implements OnClickListener {
 	}
 	protected void onDestroy(){
 		super.onDestroy();
-		billingClient.c();
+		billingClient.endConnection();
 	}
 	
 	protected void onPause(){
 		super.onPause();
 		/******************************************************Main Api Billing Code ***********************************************************************************************************************************************/
-		billingClient=BillingClient.newBuilder(self).setListener(purchasesUpdatedListener).b().build();
+		billingClient=BillingClient.newBuilder(self).setListener(purchasesUpdatedListener).enablePendingPurchases().build();
 		QueryPurchasesParams.Builder builder=QueryPurchasesParams.newBuilder();
 		builder.setProductType(BillingClient.ProductType.INAPP);
 		QueryPurchasesParams purchasesParams=builder.build();
@@ -230,7 +230,7 @@ public class Configure extends Activity implements OnClickListener {
 					Purchase purchase;
 					if(list.size()>0) {
 					purchase=list.get(0);
-					skus=purchase.f();
+					skus=purchase.getProducts();
 					if(skus.size()>0) {
 					if(skus.get(0).equalsIgnoreCase("all_page_unlocker_add_remover_03.02.2018")) {
 						setGoAhead(true);
@@ -244,7 +244,7 @@ public class Configure extends Activity implements OnClickListener {
 				}
 		};
 		   List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
-		   productList.add(QueryProductDetailsParams.Product.newBuilder().b("all_page_unlocker_add_remover_03.02.2018").c(BillingClient.ProductType.INAPP).build());
+		   productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId("all_page_unlocker_add_remover_03.02.2018").setProductType(BillingClient.ProductType.INAPP).build());
 		   productQueryParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
 		   
 		   productDetailsListener=new ProductDetailsResponseListener() {
@@ -254,7 +254,7 @@ public class Configure extends Activity implements OnClickListener {
 						String formattedPrice;
 						if(list.size()>0) {
 							ProductDetails prodDetails=list.get(0);
-							formattedPrice=prodDetails.c().a();
+							formattedPrice=prodDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
 							editor.putString("formattedPrice", formattedPrice);
 							editor.commit();
 						}
@@ -266,7 +266,7 @@ public class Configure extends Activity implements OnClickListener {
 
 			@Override
 			public void onBillingSetupFinished(BillingResult billingResult) {
-				if(billingResult.b()==BillingClient.BillingResponseCode.OK) {
+				if(billingResult.getResponseCode()==BillingClient.BillingResponseCode.OK) {
 					billingClient.queryPurchasesAsync(purchasesParams, purchasesListener);
 				}
 			}

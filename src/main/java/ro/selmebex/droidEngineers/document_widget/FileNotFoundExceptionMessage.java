@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
-import filenames.FileNameFormatter;
+import org.apache.commons.io.FilenameUtils;
 
 public class FileNotFoundExceptionMessage extends Activity {
 
@@ -20,7 +20,7 @@ public class FileNotFoundExceptionMessage extends Activity {
 		if (intent != null) {
 			String file_path = intent.getStringExtra("file_path");
 			final int widgetId = intent.getIntExtra("widgetID", 999999999);
-		String file_name=FileNameFormatter.extractFileName(file_path);
+		String file_name=FilenameUtils.getName(file_path);
          setContentView(R.layout.file_not_found);
          TextView text=(TextView)findViewById(R.id.text_fnf);
          text.setText(this.getString(R.string.File)+" \""+file_name+"\" "+this.getString(R.string.text_eroare));

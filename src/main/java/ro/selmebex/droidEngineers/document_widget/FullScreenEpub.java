@@ -46,7 +46,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.Data;
 
@@ -66,7 +66,25 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e3.k_2;
+import com.github.mertakdut.BookSection;
+import com.github.mertakdut.CssStatus;
+import com.github.mertakdut.Reader;
+import com.github.mertakdut.exception.OutOfPagesException;
+import com.github.mertakdut.exception.ReadingException;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,10 +93,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.l0_2;
-import m1.x_2;
-
-import r5.j_2;
+import androidx.work.WorkManager;
+import androidx.work.OneTimeWorkRequest;
 
 public class FullScreenEpub extends AppCompatActivity implements EpubPageFragment.PageViewProvider, PurchasesUpdatedListener {
     private ViewPager viewPager;
@@ -102,15 +118,15 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
     int pageCount;
     int fontSize;
     FirebaseAnalytics analytics;
-    q6.b_2 appUpdateManager;
-    private v6.b_2 reviewInfo;
-    private v6.c_2 reviewManager;
+    AppUpdateManager appUpdateManager;
+    private ReviewInfo reviewInfo;
+    private ReviewManager reviewManager;
     long firstUseTime;
     QueryProductDetailsParams productDetailsParams;
     ProductDetailsResponseListener productDetailsListener;
     private NativeAd nativeAd;
 
-    private k_2 textExtractor = new k_2();
+    private Reader textExtractor = new Reader();
 
     public static String replaceAnchorTags(String html) {
         final String openingAnchorRegex = "<[aA].*?>";
@@ -148,42 +164,42 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
         return webView;
     }
 
-    public class EpubPagerAdapter extends u_2 {
+    public class EpubPagerAdapter extends FragmentStatePagerAdapter {
 
         EpubPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Fragment m(int i) {
+        public Fragment getItem(int i) {
             return EpubPageFragment.newInstance(i);
         }
     }
 
-    private void onReviewInfoRequested(j_2<v6.b_2> task) {
-        if (task.o()) {
-            reviewInfo = task.l();
+    private void onReviewInfoRequested(Task<ReviewInfo> task) {
+        if (task.isSuccessful()) {
+            reviewInfo = task.getResult();
         } else {
             Toast.makeText(this, "Review failed to start", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void onReviewFlowComplete(j_2<Void> task) {
+    private void onReviewFlowComplete(Task<Void> task) {
         Toast.makeText(this, "Rating is completed", Toast.LENGTH_SHORT).show();
     }
 
     final String TAG = "FullScreenEpub";
 
     void requestReviewInfo() {
-        v6.c_2 manager = v6.d_2.a(this);
+        ReviewManager manager = ReviewManagerFactory.create(this);
         reviewManager = manager;
-        j_2<v6.b_2> request = manager.b();
-        request.c(r -> onReviewInfoRequested(r));
+        Task<ReviewInfo> request = manager.requestReviewFlow();
+        request.addOnCompleteListener(r -> onReviewInfoRequested(r));
     }
 
     boolean controlsVisible = true;
@@ -328,17 +344,17 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
                 }
             });
 
-            MobileAds.b(this, new b4.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(b4.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                     Log.w(TAG, "onInitializationComplete in interior");
 
                 }
             });
 
             AdView mAdView = findViewById(R.id.bottom_banner_full_screen_fullScreen_activity);
-            v3.g_2 adRequest =
-                    new v3.g_2.a_2().g();
+            AdRequest adRequest =
+                    new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } else {
             findViewById(R.id.adContainer).setVisibility(View.GONE);
@@ -416,7 +432,7 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
                 File widgetFolder = WidgetUtils.getWidgetFolder(FullScreenEpub.this, widgetId);
                 widgetFolder.mkdirs();
                 try {
-                    ef.a_2.a(widgetFolder);
+                    FileUtils.cleanDirectory(widgetFolder);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -613,26 +629,26 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
                                             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                                 adTemplateView.setVisibility(View.VISIBLE);
 
-                                                MobileAds.a(FullScreenEpub.this.getApplicationContext());
+                                                MobileAds.initialize(FullScreenEpub.this.getApplicationContext());
 
-                                                new v3.f_2.a_2(FullScreenEpub.this.getApplicationContext(), "ca-app-pub-0000000000000000/0000000000")
-                                                        .b(new NativeAd.OnNativeAdLoadedListener() {
+                                                new AdLoader.Builder(FullScreenEpub.this.getApplicationContext(), "ca-app-pub-0000000000000000/0000000000")
+                                                        .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                                             @Override
                                                             public void onNativeAdLoaded(NativeAd loadedAd) {
-                                                                g3.a_2 styles = new
-                                                                        g3.a_2.a_3().a();
+                                                                NativeTemplateStyle styles = new
+                                                                        NativeTemplateStyle.Builder().build();
                                                                 TemplateView template = findViewById(R.id.my_template);
                                                                 template.setStyles(styles);
                                                                 template.setNativeAd(loadedAd);
 
                                                                 // release the previously shown ad
                                                                 if (FullScreenEpub.this.nativeAd != null) {
-                                                                    FullScreenEpub.this.nativeAd.a();
+                                                                    FullScreenEpub.this.nativeAd.destroy();
                                                                 }
 
                                                                 FullScreenEpub.this.nativeAd = loadedAd;
                                                             }
-                                                        }).a().a(new v3.g_2.a_2().g());
+                                                        }).build().loadAd(new AdRequest.Builder().build());
                                             } else {
                                                 adTemplateView.setVisibility(View.GONE);
                                             }
@@ -825,7 +841,7 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
                     File widgetFolder = WidgetUtils.getWidgetFolder(FullScreenEpub.this, widgetId);
                     widgetFolder.mkdirs();
                     try {
-                        ef.a_2.a(widgetFolder);
+                        FileUtils.cleanDirectory(widgetFolder);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1035,9 +1051,9 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
             });
         }
 
-        appUpdateManager = q6.c_2.a(this);
-        j_2<q6.a_2> appUpdateInfoTask = appUpdateManager.a();
-        appUpdateInfoTask.f((info) -> startUpdateIfAvailable(info));
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        appUpdateInfoTask.addOnSuccessListener((info) -> startUpdateIfAvailable(info));
     }
 
     final int updateMode = 0;
@@ -1070,17 +1086,17 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
             adTemplateView = findViewById(R.id.my_template);
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 adTemplateView.setVisibility(View.VISIBLE);
-                MobileAds.a(this);
-                new v3.f_2.a_2(this, "ca-app-pub-0000000000000000/0000000000")
-                        .b(new NativeAd.OnNativeAdLoadedListener() {
+                MobileAds.initialize(this);
+                new AdLoader.Builder(this, "ca-app-pub-0000000000000000/0000000000")
+                        .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                             @Override
                             public void onNativeAdLoaded(NativeAd loadedAd) {
-                                g3.a_2 styles = new g3.a_2.a_3().a();
+                                NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                                 TemplateView template = findViewById(R.id.my_template);
                                 template.setStyles(styles);
                                 template.setNativeAd(loadedAd);
                             }
-                        }).a().a(new v3.g_2.a_2().g());
+                        }).build().loadAd(new AdRequest.Builder().build());
             } else {
                 adTemplateView.setVisibility(View.GONE);
             }
@@ -1145,7 +1161,7 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
     @Override
     protected void onDestroy() {
         if (nativeAd != null){
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
 
@@ -1169,14 +1185,14 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
     @Override
     protected void onResume() {
         super.onResume();
-        j_2<q6.a_2> appUpdateInfoTask = appUpdateManager.a();
-        appUpdateInfoTask.f(appUpdateInfo -> this.onUpdateDownloaded(appUpdateInfo));
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> this.onUpdateDownloaded(appUpdateInfo));
     }
 
-    private void onUpdateDownloaded(q6.a_2 appUpdateInfo) {
-        if (appUpdateInfo.d() == 3)
+    private void onUpdateDownloaded(AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.updateAvailability() == 3)
             try {
-                appUpdateManager.b(appUpdateInfo, 1, this, updateRequestCode);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, updateRequestCode);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -1184,17 +1200,17 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
 
     void requestReviewFlow() {
         if (reviewInfo != null) {
-            v6.c_2 manager = reviewManager;
-            j_2<Void> flow = manager.a(this, reviewInfo);
-            flow.c(r -> onReviewFlowComplete(r));
+            ReviewManager manager = reviewManager;
+            Task<Void> flow = manager.launchReviewFlow(this, reviewInfo);
+            flow.addOnCompleteListener(r -> onReviewFlowComplete(r));
         }
     }
 
-    private void startUpdateIfAvailable(q6.a_2 appUpdateInfo) {
-        if (appUpdateInfo.d() == 2 && appUpdateInfo.a() != null && appUpdateInfo.a().intValue() >= minUpdateVersion
-                && appUpdateInfo.b(1)) {
+    private void startUpdateIfAvailable(AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.clientVersionStalenessDays() != null && appUpdateInfo.clientVersionStalenessDays().intValue() >= minUpdateVersion
+                && appUpdateInfo.isUpdateTypeAllowed(1)) {
             try {
-                appUpdateManager.b(appUpdateInfo, 1, this, updateRequestCode);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, updateRequestCode);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -1264,19 +1280,19 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
 
                 // the page was not parsed yet, read it from the book
                 try {
-                    textExtractor.p(1300);
-                    textExtractor.k(e3.f_2.INCLUDE);
-                    textExtractor.n(false);
-                    textExtractor.o(false);
+                    textExtractor.setMaxContentPerSection(1300);
+                    textExtractor.setCssStatus(CssStatus.INCLUDE);
+                    textExtractor.setIsIncludingTextContent(false);
+                    textExtractor.setIsOmittingTitleTag(false);
                     String pageContent;
                     try {
-                        textExtractor.l(filePath);
-                    } catch (f3.b_2 e) {
+                        textExtractor.setFullContent(filePath);
+                    } catch (ReadingException e) {
                         e.printStackTrace();
                     }
-                    e3.b_2 page = textExtractor.i(lastPageIndex);
-                    textExtractor.j();
-                    pageContent = page.d();
+                    BookSection page = textExtractor.readSection(lastPageIndex);
+                    textExtractor.saveProgress();
+                    pageContent = page.getSectionContent();
                     File filterFile = WidgetRenderer.createSectionTextFile(getApplicationContext());
                     try (FileOutputStream out = new FileOutputStream(filterFile)) {
                         out.write(pageContent.getBytes(StandardCharsets.UTF_8));
@@ -1292,14 +1308,14 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
                     data.putBoolean("nightMode", nightMode);
 
                     Data inputData = data.build();
-                    x_2 currentTime = new x_2.a_2(BitmapGeneratingWorker.class).l(inputData).b();
-                    l0_2.g(getApplicationContext()).d(currentTime);
+                    OneTimeWorkRequest currentTime = new OneTimeWorkRequest.Builder(BitmapGeneratingWorker.class).setInputData(inputData).build();
+                    WorkManager.getInstance(getApplicationContext()).enqueue(currentTime);
                     prefsEditor.putInt(widgetId + "epub_current_page", lastPageIndex);
                     prefsEditor.commit();
-                } catch (f3.a_2 e) {
+                } catch (OutOfPagesException e) {
                     e.printStackTrace();
-                    Toast.makeText(this, "Max page number is: " + e.a(), Toast.LENGTH_LONG).show();
-                } catch (f3.b_2 e) {
+                    Toast.makeText(this, "Max page number is: " + e.getPageCount(), Toast.LENGTH_LONG).show();
+                } catch (ReadingException e) {
                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             } else {
@@ -1321,8 +1337,8 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
                 data.putInt("fontSize", fontSize);
 
                 Data inputData = data.build();
-                x_2 currentTime = new x_2.a_2(BitmapGeneratingWorker.class).l(inputData).b();
-                l0_2.g(getApplicationContext()).d(currentTime);
+                OneTimeWorkRequest currentTime = new OneTimeWorkRequest.Builder(BitmapGeneratingWorker.class).setInputData(inputData).build();
+                WorkManager.getInstance(getApplicationContext()).enqueue(currentTime);
 
                 prefsEditor.putInt(widgetId + "epub_current_page", lastPageIndex);
                 prefsEditor.commit();
@@ -1330,8 +1346,8 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
         }
         if (WidgetUtils.showWatermark) {
             Data inputData = new Data.Builder().putInt("widgetID", widgetId).putString("command", "next").build();
-            x_2 getExtraPages = new x_2.a_2(GenerateExtraPagesWorker.class).l(inputData).b();
-            l0_2.g(getApplicationContext()).d(getExtraPages);
+            OneTimeWorkRequest getExtraPages = new OneTimeWorkRequest.Builder(GenerateExtraPagesWorker.class).setInputData(inputData).build();
+            WorkManager.getInstance(getApplicationContext()).enqueue(getExtraPages);
         }
     }
 

@@ -14,8 +14,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
-import workqueue.PageWorkRequest;
-import workqueue.WorkQueue;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 public class GenerateExtraPagesWorker extends Worker {
 	int currentPage,targetPage;
@@ -93,10 +93,10 @@ public class GenerateExtraPagesWorker extends Worker {
 			    			.putBoolean("nightMode", nightMode)
 			    			.putInt("fontSize", fontSize)
 			    			.build();
-			    	PageWorkRequest bitmapGeneratingRequest =
-			    			new PageWorkRequest.Builder(BitmapGeneratingWorker.class)
+			    	OneTimeWorkRequest bitmapGeneratingRequest =
+			    			new OneTimeWorkRequest.Builder(BitmapGeneratingWorker.class)
 			    			.setInputData(data).build();
-			    	WorkQueue.getInstance(getApplicationContext())
+			    	WorkManager.getInstance(getApplicationContext())
 			    	.enqueue(bitmapGeneratingRequest);
 		        	 }
 			     }
@@ -105,7 +105,7 @@ public class GenerateExtraPagesWorker extends Worker {
 		}
 		 deleteStalePages(pageDir);
 		WidgetUtils.showWatermark=true;
-				return ListenableWorker.Result.c();
+				return ListenableWorker.Result.success();
 	}
 	 
 	

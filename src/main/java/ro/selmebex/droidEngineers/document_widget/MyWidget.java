@@ -40,9 +40,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import m1.h_2;
-import m1.l0_2;
-import m1.x_2;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.WorkManager;
+import androidx.work.OneTimeWorkRequest;
 
 public class MyWidget extends AppWidgetProvider {
 
@@ -106,11 +106,11 @@ public class MyWidget extends AppWidgetProvider {
 
         // The input keys are plain strings, so renaming one here means renaming it wherever that
         // name is read.
-        x_2 renderingTask = new x_2.a_2(BitmapGeneratingWorker.class)
-                .l(inputData)
-                .b();
+        OneTimeWorkRequest renderingTask = new OneTimeWorkRequest.Builder(BitmapGeneratingWorker.class)
+                .setInputData(inputData)
+                .build();
 
-        l0_2.g(context).d(renderingTask);
+        WorkManager.getInstance(context).enqueue(renderingTask);
     }
 
     /**
@@ -177,7 +177,7 @@ public class MyWidget extends AppWidgetProvider {
                         // Without the storage permission, DialogActivity is started with
                         // permission=storage. FLAG_ACTIVITY_NEW_TASK is required because the
                         // context is not an activity.
-                        if (androidx.core.content.a_2.a(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
                             try {
                                 WidgetRenderer.renderPdfPage(context.getApplicationContext(), smallWidget, pdf_path, curentPage, appWidgetId, pdf_image_zoom, pdf_image_moveX, pdf_image_moveY, pdf_rotation);
                                 smallWidget.setViewVisibility(R.id.full_screen_shortcut_layout, View.GONE);
@@ -234,7 +234,7 @@ public class MyWidget extends AppWidgetProvider {
                     editor.commit();
                     if (prefs.getBoolean("bootTookPlace", false) & !prefs.getBoolean(appWidgetId + "epub_parser_running", false)) {
                         String epub_path = prefs.getString(appWidgetID + "epub_path", "nimic");
-                        if (androidx.core.content.a_2.a(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
                             File file = new File(epub_path);
                             if (file.exists()) {
                                 int curentPage = prefs.getInt(appWidgetID + "epub_current_page", 1);
@@ -282,7 +282,7 @@ public class MyWidget extends AppWidgetProvider {
                         float image_moveX = prefs.getFloat(appWidgetID + "CenterX_image", 0f);
                         float image_moveY = prefs.getFloat(appWidgetID + "CenterY_image", 0f);
                         float image_rotation = prefs.getFloat(appWidgetID + "Rotation_Image", 0f);
-                        if (androidx.core.content.a_2.a(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
                             File file = new File(imagePath);
                             Bitmap bitmap;
                             if (file.exists()) {
@@ -335,7 +335,7 @@ public class MyWidget extends AppWidgetProvider {
                         String pdf_path = prefs.getString(appWidgetID + "String", "nimic");
                         int curentPage = prefs.getInt(appWidgetID, 0);
                         float pdf_rotation = prefs.getFloat(appWidgetID + "Rotation", 0);
-                        if (androidx.core.content.a_2.a(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
                             try {
                                 // The small pdf view uses a fixed zoom of 0.2, centred on the
                                 // stored half page width and height. Both default to 0 when never
@@ -347,7 +347,7 @@ public class MyWidget extends AppWidgetProvider {
                                 editor.putBoolean(appWidgetID + "keepImageCenterd", true);
                                 WidgetRenderer.renderPdfPage(context, smallWidget, pdf_path, curentPage, appWidgetId, 0.2f, half_page_width, half_page_height, pdf_rotation);
                                 int textViewIfName = context.getResources().getIdentifier("file_name", "id", context.getPackageName());
-                                smallWidget.setTextViewText(textViewIfName, ef.b_2.b(pdf_path));
+                                smallWidget.setTextViewText(textViewIfName, org.apache.commons.io.FilenameUtils.getName(pdf_path));
                                 boolean nightMode = prefs.getBoolean(appWidgetId + "night_day_mode", false);
                                 Log.w("MyWidget", "pdf SMALL widget nightmode is " + nightMode);
                                 if (nightMode) {
@@ -392,7 +392,7 @@ public class MyWidget extends AppWidgetProvider {
                     if (prefs.getBoolean("bootTookPlace", false) & !prefs.getBoolean(appWidgetId + "epub_parser_running", false)) {
                         String epub_path = prefs.getString(appWidgetID + "epub_path", "nimic");
                         File file = new File(epub_path);
-                        if (androidx.core.content.a_2.a(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
                             if (file.exists()) {
                                 int curentPage = prefs.getInt(appWidgetID + "epub_current_page", 1);
                                 String parsedPage = prefs.getString(appWidgetId + "_parsed_page_" + curentPage, "unknown");
@@ -436,7 +436,7 @@ public class MyWidget extends AppWidgetProvider {
                         float image_rotation = prefs.getFloat(appWidgetID + "Rotation_Image", 0f);
                         File file = new File(imagePath);
                         Bitmap bitmap;
-                        if (androidx.core.content.a_2.a(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
                             if (file.exists()) {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 bitmap = BitmapFactory.decodeFile(imagePath, options);
@@ -522,7 +522,7 @@ public class MyWidget extends AppWidgetProvider {
             }
         }
         // This name must match the unique work name used in onEnabled.
-        l0_2.g(context).b("always_pending_work");
+        WorkManager.getInstance(context).cancelUniqueWork("always_pending_work");
     }
 
 
@@ -532,11 +532,11 @@ public class MyWidget extends AppWidgetProvider {
             super.onEnabled(context);
             // The delay is 5000 days, and the work is enqueued under the name always_pending_work,
             // which onDisabled uses to cancel it.
-            x_2 notificationWork =
-                    new x_2.a_2(NavigatePagesWorker.class)
-                            .k(5000L, TimeUnit.DAYS)
-                            .b();
-            l0_2.g(context).f("always_pending_work", h_2.KEEP, notificationWork);
+            OneTimeWorkRequest notificationWork =
+                    new OneTimeWorkRequest.Builder(NavigatePagesWorker.class)
+                            .setInitialDelay(5000L, TimeUnit.DAYS)
+                            .build();
+            WorkManager.getInstance(context).enqueueUniqueWork("always_pending_work", ExistingWorkPolicy.KEEP, notificationWork);
         }
     }
 
@@ -725,7 +725,7 @@ public class MyWidget extends AppWidgetProvider {
                                 // In the small size the image is always drawn at zoom 1 with no
                                 // offset. The saved zoom and centre apply only to the full layout.
                                 if (WidgetRenderer.isWidgetSizeTooSmall(context, appWidgetId)) {
-                                    if (androidx.core.content.a_2.a(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
+                                    if (androidx.core.content.ContextCompat.checkSelfPermission(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
                                         File file = new File(imagePath);
                                         Bitmap bitmap;
                                         if (file.exists()) {
@@ -760,7 +760,7 @@ public class MyWidget extends AppWidgetProvider {
                                         context.startActivity(dialogIntent);
                                     }
                                 } else {
-                                    if (androidx.core.content.a_2.a(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
+                                    if (androidx.core.content.ContextCompat.checkSelfPermission(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
                                         File file = new File(imagePath);
                                         Bitmap bitmap;
                                         if (file.exists()) {
@@ -865,7 +865,7 @@ public class MyWidget extends AppWidgetProvider {
                                 // onAppWidgetOptionsChanged instead uses 0.2 and the half page
                                 // sizes.
                                 if (WidgetRenderer.isWidgetSizeTooSmall(context, appWidgetId)) {
-                                    if (androidx.core.content.a_2.a(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
+                                    if (androidx.core.content.ContextCompat.checkSelfPermission(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
                                         try {
                                             WidgetRenderer.renderPdfPage(context.getApplicationContext(), currentWidgetRemoteViews, pdfPath, curentPage, appWidgetId, pdf_image_zoom, pdf_image_moveX, pdf_image_moveY, pdf_rotation);
                                             WidgetRenderer.showPdfWithName(currentWidgetRemoteViews, appWidgetManager, appWidgetId, context, pdfPath, curentPage);
@@ -886,7 +886,7 @@ public class MyWidget extends AppWidgetProvider {
                                     }
 
                                 } else {
-                                    if (androidx.core.content.a_2.a(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
+                                    if (androidx.core.content.ContextCompat.checkSelfPermission(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
                                         try {
                                             WidgetRenderer.renderPdfPage(context.getApplicationContext(), currentWidgetRemoteViews, pdfPath, curentPage, appWidgetId, pdf_image_zoom, pdf_image_moveX, pdf_image_moveY, pdf_rotation);
                                             WidgetRenderer.showPdfPage(currentWidgetRemoteViews, appWidgetManager, appWidgetId, context.getApplicationContext(), curentPage);
@@ -1001,7 +1001,7 @@ public class MyWidget extends AppWidgetProvider {
                             WidgetClickBinder.bindClickIntents(appWidgetId, context, currentWidgetRemoteViews);
                             if (!epubParserRunning & prefs.getBoolean("bootTookPlace", false)) {
                                 if (WidgetRenderer.isWidgetSizeTooSmall(context, appWidgetId)) {
-                                    if (androidx.core.content.a_2.a(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
+                                    if (androidx.core.content.ContextCompat.checkSelfPermission(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
                                         File file = new File(epubPath);
                                         Bitmap bitmap;
                                         if (file.exists()) {
@@ -1048,7 +1048,7 @@ public class MyWidget extends AppWidgetProvider {
                                         context.startActivity(dialogIntent);
                                     }
                                 } else {
-                                    if (androidx.core.content.a_2.a(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
+                                    if (androidx.core.content.ContextCompat.checkSelfPermission(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
                                         File file = new File(epubPath);
                                         Bitmap bitmap;
                                         if (file.exists()) {

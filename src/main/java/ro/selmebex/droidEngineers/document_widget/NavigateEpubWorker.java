@@ -22,7 +22,7 @@ import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import e3.k_2;
+import com.github.mertakdut.Reader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +30,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ConcurrentHashMap;
 
-import m1.l0_2;
-import m1.x_2;
+import androidx.work.WorkManager;
+import androidx.work.OneTimeWorkRequest;
 
 public class NavigateEpubWorker extends Worker {
 	RemoteViews remoteViews;
@@ -40,7 +40,7 @@ public class NavigateEpubWorker extends Worker {
 	int pageNumberViewId;
 	String epubPath;
 	int pageIndex;
-	k_2 parser =new k_2();
+	Reader parser =new Reader();
 	int scrollStep=50;
 	String prefixKey;
 	AppWidgetManager appWidgetManager;
@@ -723,7 +723,7 @@ public class NavigateEpubWorker extends Worker {
 
         }
    		WidgetUtils.autoUpdate=true;
-        return Worker.Result.c();
+        return Worker.Result.success();
     }
 
     private void renderPage( int pageNumber, String command,boolean shouldGenerateMoreBitmaps,int centerY) {
@@ -792,14 +792,14 @@ public class NavigateEpubWorker extends Worker {
             if (sectionTextContent.equalsIgnoreCase("unknown")) {
             	try {
 
-                    parser.p(1300);
-                    parser.k(e3.f_2.INCLUDE);
-                    parser.n(false);
-                    parser.o(false);
-                    parser.m(epubPath);
-                    e3.b_2 page = parser.i(pageNumber);
-                    parser.j();
-                    sectionTextContent = page.d();
+                    parser.setMaxContentPerSection(1300);
+                    parser.setCssStatus(com.github.mertakdut.CssStatus.INCLUDE);
+                    parser.setIsIncludingTextContent(false);
+                    parser.setIsOmittingTitleTag(false);
+                    parser.setFullContentWithProgress(epubPath);
+                    com.github.mertakdut.BookSection page = parser.readSection(pageNumber);
+                    parser.saveProgress();
+                    sectionTextContent = page.getSectionContent();
                     boolean nightMode = prefs.getBoolean(Integer.toString(widgetId) + "night_day_mode_epub", false);
 
                     pageIndex = pageNumber;
@@ -823,23 +823,23 @@ public class NavigateEpubWorker extends Worker {
                             .putBoolean("nightMode", nightMode)
                             .putInt("fontSize", fontSize)
                             .build();
-                    x_2 generateBitmapWorkRequest =
-                            new x_2.a_2(BitmapGeneratingWorker.class)
-                                    .l(workInput)
-                                    .b();
+                    OneTimeWorkRequest generateBitmapWorkRequest =
+                            new OneTimeWorkRequest.Builder(BitmapGeneratingWorker.class)
+                                    .setInputData(workInput)
+                                    .build();
 
-                    l0_2.g((getApplicationContext()))
-                            .d(generateBitmapWorkRequest);
+                    WorkManager.getInstance((getApplicationContext()))
+                            .enqueue(generateBitmapWorkRequest);
                     //show current page number
                     remoteViews.setTextViewText(pageNumberViewId, Integer.toString(pageNumber + 1));
                     appWidgetManager.updateAppWidget(widgetId, remoteViews);
 
-                } catch (f3.b_2 er) {
+                } catch (com.github.mertakdut.exception.ReadingException er) {
                     // This parse error is shown as a toast, while the other type is only logged.
                     // In both cases epub_current_page is still updated below.
                     Toast.makeText(getApplicationContext(), er.getMessage(), Toast.LENGTH_LONG).show();
 
-                } catch (f3.a_2 er) {
+                } catch (com.github.mertakdut.exception.OutOfPagesException er) {
                     er.printStackTrace();
 
                 }
@@ -862,13 +862,13 @@ public class NavigateEpubWorker extends Worker {
                             .putBoolean("nightMode", nightMode)
                             .putInt("fontSize", fontSize)
                             .build();
-                    x_2 generateBitmapWorkRequest =
-                            new x_2.a_2(BitmapGeneratingWorker.class)
-                                    .l(workInput)
-                                    .b();
+                    OneTimeWorkRequest generateBitmapWorkRequest =
+                            new OneTimeWorkRequest.Builder(BitmapGeneratingWorker.class)
+                                    .setInputData(workInput)
+                                    .build();
 
-                    l0_2.g((getApplicationContext()))
-                            .d(generateBitmapWorkRequest);
+                    WorkManager.getInstance((getApplicationContext()))
+                            .enqueue(generateBitmapWorkRequest);
                 //show current page number
                 remoteViews.setTextViewText(pageNumberViewId, Integer.toString(pageNumber + 1));
                 appWidgetManager.updateAppWidget(widgetId, remoteViews);
@@ -891,13 +891,13 @@ public class NavigateEpubWorker extends Worker {
                     .putInt("widgetID", widgetId)
                     .putString("command", "next")
                     .build();
-            x_2 commutePageWorkRequest =
-                    new x_2.a_2(GenerateExtraPagesWorker.class)
-                            .l(workInput2)
-                            .b();
+            OneTimeWorkRequest commutePageWorkRequest =
+                    new OneTimeWorkRequest.Builder(GenerateExtraPagesWorker.class)
+                            .setInputData(workInput2)
+                            .build();
 
-            l0_2.g((getApplicationContext()))
-                    .d(commutePageWorkRequest);
+            WorkManager.getInstance((getApplicationContext()))
+                    .enqueue(commutePageWorkRequest);
         }
         
     }

@@ -11,14 +11,14 @@ import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import e3.f_2;
-import e3.k_2;
+import com.github.mertakdut.CssStatus;
+import com.github.mertakdut.Reader;
 
-import f3.a_2;
-import f3.b_2;
+import com.github.mertakdut.exception.OutOfPagesException;
+import com.github.mertakdut.exception.ReadingException;
 
-import m1.l0_2;
-import m1.x_2;
+import androidx.work.WorkManager;
+import androidx.work.OneTimeWorkRequest;
 
 /**
  * Background job that reads every page of the widget's epub, caches each page in preferences, and
@@ -53,16 +53,16 @@ public class ParseAllBockWorker extends Worker
         preferencesEditor.putBoolean(widgetId+"epub_parser_running", true);
         preferencesEditor.commit();
 
-        // This fallback text is what gets passed to l() when no path is saved for this widget.
+        // This fallback text is what gets passed to setFullContent() when no path is saved for this widget.
         String epubPath = preferences.getString(widgetId+"epub_path", "nici o valoare salvata");
 
-        k_2 epubBinder = new k_2();
-        epubBinder.p(1300);
-        epubBinder.k(f_2.INCLUDE);
-        epubBinder.n(false);
-        epubBinder.o(false);
-        try { epubBinder.l(epubPath); }
-        catch (b_2 e) { e.printStackTrace(); }
+        Reader epubBinder = new Reader();
+        epubBinder.setMaxContentPerSection(1300);
+        epubBinder.setCssStatus(CssStatus.INCLUDE);
+        epubBinder.setIsIncludingTextContent(false);
+        epubBinder.setIsOmittingTitleTag(false);
+        try { epubBinder.setFullContent(epubPath); }
+        catch (ReadingException e) { e.printStackTrace(); }
 
         // The package name must match the app's package, or the widget update will not resolve the
         // layout.
@@ -104,7 +104,7 @@ public class ParseAllBockWorker extends Worker
 
             try
             {
-                String pageContent = epubBinder.i(n).d();
+                String pageContent = epubBinder.readSection(n).getSectionContent();
 
 
                 // A page that is already cached is never overwritten, so a rerun keeps the earlier
@@ -124,15 +124,15 @@ public class ParseAllBockWorker extends Worker
                     preferencesEditor.commit();
                 }
             }
-            catch (b_2 e)
+            catch (ReadingException e)
             {
                 e.printStackTrace();
             }
-            catch (a_2 e)
+            catch (OutOfPagesException e)
             {
-                // Reaching this catch ends the loop normally. The page count from e.a() is stored,
+                // Reaching this catch ends the loop normally. The page count from getPageCount() is stored,
                 // the start control is shown again and the global parser flag is cleared.
-                preferencesEditor.putInt(widgetId+"_epub_page_count", e.a());
+                preferencesEditor.putInt(widgetId+"_epub_page_count", e.getPageCount());
                 preferencesEditor.remove("widgetID_currently_in_BGAT");
                 preferencesEditor.putBoolean(widgetId+"startVisibility_epub", true);
                 preferencesEditor.putBoolean("inAllPageParser", false);
@@ -171,7 +171,7 @@ public class ParseAllBockWorker extends Worker
             }
         }
 
-            // Still true only when the loop ended through the a_2 catch. The other exit sets it to
+            // Still true only when the loop ended through the OutOfPagesException catch. The other exit sets it to
             // false.
             if(parsingInProgress){
 
@@ -184,18 +184,18 @@ public class ParseAllBockWorker extends Worker
                             putString("command", "next").
                             build();
 
-                    x_2 getExtraPageWork =
-                            new x_2.a_2(GenerateExtraPagesWorker.class).
-                                    l(inputData).
-                                    b();
-                    l0_2.g(getApplicationContext())
-                       .d(getExtraPageWork);
+                    OneTimeWorkRequest getExtraPageWork =
+                            new OneTimeWorkRequest.Builder(GenerateExtraPagesWorker.class).
+                                    setInputData(inputData).
+                                    build();
+                    WorkManager.getInstance(getApplicationContext())
+                       .enqueue(getExtraPageWork);
                 }
 
                 preferencesEditor.putBoolean(widgetId+"epub_parser_running", false);
                 preferencesEditor.putBoolean("inAllPageParser", false);
                 preferencesEditor.commit();
             }
-        return Result.c();
+        return Result.success();
    }
 }

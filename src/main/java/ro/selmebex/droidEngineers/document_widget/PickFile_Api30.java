@@ -19,11 +19,11 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import e3.f_2;
-import e3.k_2;
+import com.github.mertakdut.CssStatus;
+import com.github.mertakdut.Reader;
 
-import f3.a_2;
-import f3.b_2;
+import com.github.mertakdut.exception.OutOfPagesException;
+import com.github.mertakdut.exception.ReadingException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -32,8 +32,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-import m1.l0_2;
-import m1.x_2;
+import androidx.work.WorkManager;
+import androidx.work.OneTimeWorkRequest;
 
 /**
  * Activity that opens the system document picker for one widget, copies the chosen PDF, EPUB or
@@ -50,7 +50,7 @@ public class PickFile_Api30 extends android.app.Activity {
     Boolean fileCopied = false;
     byte[] imageBytes;
     PdfRenderer pdfRenderer;
-    k_2 documentConverter = new k_2();
+    Reader documentConverter = new Reader();
 
     /**
      * Returns the last path segment of the picked document's name. For content URIs the provider's
@@ -519,17 +519,17 @@ public class PickFile_Api30 extends android.app.Activity {
 
                                     String cale1 = destinationFile.getAbsolutePath();
 
-                                    documentConverter.p(1_300);
-                                    documentConverter.k(f_2.INCLUDE);
-                                    documentConverter.n(false);
-                                    documentConverter.o(false);
+                                    documentConverter.setMaxContentPerSection(1_300);
+                                    documentConverter.setCssStatus(CssStatus.INCLUDE);
+                                    documentConverter.setIsIncludingTextContent(false);
+                                    documentConverter.setIsOmittingTitleTag(false);
 
-                                    documentConverter.l(cale1);
+                                    documentConverter.setFullContent(cale1);
 
-                                    documentConverter.j();
+                                    documentConverter.saveProgress();
 
-                                    imageBytes = documentConverter.b();
-                                    if (imageBytes == null) throw new b_2("test");
+                                    imageBytes = documentConverter.getCoverImage();
+                                    if (imageBytes == null) throw new ReadingException("test");
 
                                     Bitmap bitmap1;
 
@@ -584,12 +584,12 @@ public class PickFile_Api30 extends android.app.Activity {
                                             .putInt("widgetID", widgetId)
                                             .build();
 
-                                    x_2 parseAllBook = new x_2.a_2(ParseAllBockWorker.class)
-                                            .l(inputData)
-                                            .b();
+                                    OneTimeWorkRequest parseAllBook = new OneTimeWorkRequest.Builder(ParseAllBockWorker.class)
+                                            .setInputData(inputData)
+                                            .build();
 
-                                    l0_2.g(this.getApplicationContext())
-                                            .d(parseAllBook);
+                                    WorkManager.getInstance(this.getApplicationContext())
+                                            .enqueue(parseAllBook);
 
                                     WidgetClickBinder.bindClickIntents(widgetId, this, mainView);
 
@@ -598,22 +598,22 @@ public class PickFile_Api30 extends android.app.Activity {
                                     finish();
 
 
-                                } catch (b_2 e) {
+                                } catch (ReadingException e) {
 
                                     // no cover available: the first section's text is rendered by a worker instead
 
-                                    k_2 converter = new k_2();
-                                    converter.p(1_300);
-                                    converter.k(f_2.INCLUDE);
-                                    converter.n(false);
-                                    converter.o(false);
+                                    Reader converter = new Reader();
+                                    converter.setMaxContentPerSection(1_300);
+                                    converter.setCssStatus(CssStatus.INCLUDE);
+                                    converter.setIsIncludingTextContent(false);
+                                    converter.setIsOmittingTitleTag(false);
 
                                     try {
 
-                                        converter.l(destinationFile.getPath());
+                                        converter.setFullContent(destinationFile.getPath());
 
                                         String tempTesxt;
-                                        tempTesxt = converter.i(0).d();
+                                        tempTesxt = converter.readSection(0).getSectionContent();
 
                                         File dir = WidgetRenderer.getEpubTextFile(getApplicationContext());
 
@@ -637,12 +637,12 @@ public class PickFile_Api30 extends android.app.Activity {
                                                 .putInt("fontSize",15)
                                                 .build();
 
-                                        x_2 paginareDoiBitmap = new x_2.a_2(BitmapGeneratingWorker.class)
-                                                .l(inputDataBitmap)
-                                                .b();
+                                        OneTimeWorkRequest paginareDoiBitmap = new OneTimeWorkRequest.Builder(BitmapGeneratingWorker.class)
+                                                .setInputData(inputDataBitmap)
+                                                .build();
 
-                                        l0_2.g(this.getApplicationContext())
-                                                .d(paginareDoiBitmap);
+                                        WorkManager.getInstance(this.getApplicationContext())
+                                                .enqueue(paginareDoiBitmap);
 
                                         Intent intent4 = new Intent();
                                         intent4.putExtra("type_of_file", "epub");
@@ -656,12 +656,12 @@ public class PickFile_Api30 extends android.app.Activity {
                                                 .putInt("widgetID", widgetId)
                                                 .build();
 
-                                        x_2 parseAllBook = new x_2.a_2(ParseAllBockWorker.class)
-                                                .l(inputData)
-                                                .b();
+                                        OneTimeWorkRequest parseAllBook = new OneTimeWorkRequest.Builder(ParseAllBockWorker.class)
+                                                .setInputData(inputData)
+                                                .build();
 
-                                        l0_2.g(this.getApplicationContext())
-                                                .d(parseAllBook);
+                                        WorkManager.getInstance(this.getApplicationContext())
+                                                .enqueue(parseAllBook);
 
 
                                         WidgetClickBinder.bindClickIntents(widgetId, this, mainView);
@@ -669,7 +669,7 @@ public class PickFile_Api30 extends android.app.Activity {
                                         finish();
 
 
-                                    } catch (b_2 | a_2 f) {
+                                    } catch (ReadingException | OutOfPagesException f) {
                                         f.printStackTrace();
                                     }
 
@@ -681,22 +681,22 @@ public class PickFile_Api30 extends android.app.Activity {
 
                                 try {
 
-                                    k_2 converter = new k_2();
-                                    converter.p(1_300);
-                                    converter.k(f_2.INCLUDE);
-                                    converter.n(false);
-                                    converter.o(false);
+                                    Reader converter = new Reader();
+                                    converter.setMaxContentPerSection(1_300);
+                                    converter.setCssStatus(CssStatus.INCLUDE);
+                                    converter.setIsIncludingTextContent(false);
+                                    converter.setIsOmittingTitleTag(false);
 
-                                    converter.l(filePath);
+                                    converter.setFullContent(filePath);
 
-                                    imageBytes = converter.b();
-                                    if (imageBytes == null) throw new b_2("test");
+                                    imageBytes = converter.getCoverImage();
+                                    if (imageBytes == null) throw new ReadingException("test");
 
                                     Bitmap bitmap1 = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                                     // decodeByteArray returns null for bytes it cannot decode.
-                                    // Throwing b_2 sends that case down the same text fallback as
+                                    // Throwing ReadingException sends that case down the same text fallback as
                                     // a missing cover.
-                                    if (bitmap1 == null) throw new b_2("test");
+                                    if (bitmap1 == null) throw new ReadingException("test");
 
                                     mainView.setImageViewBitmap(R.id.epub, bitmap1);
 
@@ -716,31 +716,31 @@ public class PickFile_Api30 extends android.app.Activity {
                                             .putInt("widgetID", widgetId)
                                             .build();
 
-                                    x_2 parseAllBook = new x_2.a_2(ParseAllBockWorker.class)
-                                            .l(inputData)
-                                            .b();
+                                    OneTimeWorkRequest parseAllBook = new OneTimeWorkRequest.Builder(ParseAllBockWorker.class)
+                                            .setInputData(inputData)
+                                            .build();
 
-                                    l0_2.g(this.getApplicationContext())
-                                            .d(parseAllBook);
+                                    WorkManager.getInstance(this.getApplicationContext())
+                                            .enqueue(parseAllBook);
 
                                     WidgetClickBinder.bindClickIntents(widgetId, this, mainView);
                                     appWidgetManager.updateAppWidget(widgetId, mainView);
                                     finish();
 
-                                } catch (b_2 e) {
+                                } catch (ReadingException e) {
 
-                                    k_2 converter = new k_2();
-                                    converter.p(1_300);
-                                    converter.k(f_2.INCLUDE);
-                                    converter.n(false);
-                                    converter.o(false);
+                                    Reader converter = new Reader();
+                                    converter.setMaxContentPerSection(1_300);
+                                    converter.setCssStatus(CssStatus.INCLUDE);
+                                    converter.setIsIncludingTextContent(false);
+                                    converter.setIsOmittingTitleTag(false);
 
                                     try {
 
-                                        converter.l(destinationFile.getPath());
+                                        converter.setFullContent(destinationFile.getPath());
 
                                         String tempTesxt;
-                                        tempTesxt = converter.i(0).d();
+                                        tempTesxt = converter.readSection(0).getSectionContent();
 
                                         File dir = WidgetRenderer.getEpubTextFile(getApplicationContext());
 
@@ -759,12 +759,12 @@ public class PickFile_Api30 extends android.app.Activity {
                                                 .putInt("fontSize",15)
                                                 .build();
 
-                                        x_2 paginareDoiBitmap = new x_2.a_2(BitmapGeneratingWorker.class)
-                                                .l(inputDataBitmap)
-                                                .b();
+                                        OneTimeWorkRequest paginareDoiBitmap = new OneTimeWorkRequest.Builder(BitmapGeneratingWorker.class)
+                                                .setInputData(inputDataBitmap)
+                                                .build();
 
-                                        l0_2.g(this.getApplicationContext())
-                                                .d(paginareDoiBitmap);
+                                        WorkManager.getInstance(this.getApplicationContext())
+                                                .enqueue(paginareDoiBitmap);
 
 
                                         Intent intent5 = new Intent();
@@ -780,18 +780,18 @@ public class PickFile_Api30 extends android.app.Activity {
                                                 .putInt("widgetID", widgetId)
                                                 .build();
 
-                                        x_2 parseAllBook = new x_2.a_2(ParseAllBockWorker.class)
-                                                .l(inputData)
-                                                .b();
+                                        OneTimeWorkRequest parseAllBook = new OneTimeWorkRequest.Builder(ParseAllBockWorker.class)
+                                                .setInputData(inputData)
+                                                .build();
 
-                                        l0_2.g(this.getApplicationContext())
-                                                .d(parseAllBook);
+                                        WorkManager.getInstance(this.getApplicationContext())
+                                                .enqueue(parseAllBook);
 
 
                                         WidgetClickBinder.bindClickIntents(widgetId, this, mainView);
                                         appWidgetManager.updateAppWidget(widgetId, mainView);
 
-                                    } catch (b_2 | a_2 f) {
+                                    } catch (ReadingException | OutOfPagesException f) {
                                         f.printStackTrace();
                                     }
 

@@ -211,7 +211,7 @@ public class TakePhoto extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        I().k();
+        getSupportActionBar().hide();
         Intent intent = getIntent();
         if (intent != null) {
             prefs = getSharedPreferences("savedSelectedFiles", Context.MODE_PRIVATE);

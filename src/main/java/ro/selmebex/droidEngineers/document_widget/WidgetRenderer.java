@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.Random;
 
-import fileutil.FileNameFormatter;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * Rendering and view-visibility helpers for the PDF, image and EPUB widget.
@@ -1662,7 +1662,7 @@ abstract class WidgetRenderer {
      * hidden here.
      */
     static void showPdfWithName(RemoteViews remoteViews, AppWidgetManager appWidgetManager, int appWidgetId, Context context, String pdfName, int closedPage) {
-        remoteViews.setTextViewText(context.getResources().getIdentifier("file_name", "id", context.getPackageName()), FileNameFormatter.format(pdfName));
+        remoteViews.setTextViewText(context.getResources().getIdentifier("file_name", "id", context.getPackageName()), FilenameUtils.getName(pdfName));
 
         remoteViews.setViewVisibility(R.ResourceIds.pdfViewer, View.VISIBLE);
         remoteViews.setViewVisibility(R.ResourceIds.imageViewer, View.GONE);
@@ -1682,7 +1682,7 @@ abstract class WidgetRenderer {
     }
 
     static void showEpubWithName(RemoteViews remoteViews, AppWidgetManager appWidgetManager, int appWidgetId, Context context, String epubName) {
-        remoteViews.setTextViewText(context.getResources().getIdentifier("file_name_epub", "id", context.getPackageName()), FileNameFormatter.format(epubName));
+        remoteViews.setTextViewText(context.getResources().getIdentifier("file_name_epub", "id", context.getPackageName()), FilenameUtils.getName(epubName));
         remoteViews.setViewVisibility(R.ResourceIds.pdfViewer, View.GONE);
         remoteViews.setViewVisibility(R.ResourceIds.imageViewer, View.GONE);
         remoteViews.setViewVisibility(R.ResourceIds.epubViewer, View.VISIBLE);
