@@ -13,9 +13,9 @@ public class FastPDF extends Application {
 	}
 
 	static String buildDecodedKey() {
-	    String fusedKey=WidgetUtils.encodedKey+ArrayUtils.encodedKey+BuyFullVersion.billingKey+BuyFullVersion_2.billingKey+Configure.encodedKey+PickFile_Api30.encodedData+
-        		  FullScreenActivity.encodedKey+MainActivity.encodedToken+CenterUpdate.keyPart+MyWidget.storedToken+NavigatePagesIntent.storedValue+
-        		  NewFileActivity.encodedKey+WidgetRenderer.fixedText;
+	    String fusedKey=WidgetUtils.fragment+ArrayUtils.fragment+BuyFullVersion.billingKey+BuyFullVersion_2.billingKey+Configure.encodedKey+PickFile_Api30.encodedString+
+        		  FullScreenActivity.encodedKey+MainActivity.encodedToken+CenterUpdate.keyPart+MyWidget.storedValue+NavigatePagesIntent.storedValue+
+        		  NewFileActivity.storedValue+WidgetRenderer.fixedText;
 		 return decodeXor(fusedKey.substring(0, fusedKey.length()-23),DecodeKeyHolder.key);
 	}
 

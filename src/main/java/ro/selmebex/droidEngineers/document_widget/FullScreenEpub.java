@@ -486,7 +486,7 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
         fullApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent newWidgetIntent = new Intent(FullScreenEpub.this, ActivityForResult.class);
+                Intent newWidgetIntent = new Intent(FullScreenEpub.this, BuyFullVersion.class);
                 newWidgetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(newWidgetIntent);
                 finish();

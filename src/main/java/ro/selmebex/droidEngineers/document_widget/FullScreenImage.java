@@ -375,7 +375,7 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
             ((Button) findViewById(R.id.purchs_full_screen)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(FullScreenImage.this, ActivityForResult.class);
+                    Intent intent = new Intent(FullScreenImage.this, BuyFullVersion.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
@@ -385,10 +385,10 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
             ((Button) findViewById(R.id.upgrade_for_dolars)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(FullScreenImage.this, ActivityForResult.class);
+                    Intent intent = new Intent(FullScreenImage.this, BuyFullVersion.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Unlike the purchase button, this passes the widget id on to
-                    // ActivityForResult.
+                    // BuyFullVersion.
                     intent.putExtra("widgetID", widgetId);
                     startActivity(intent);
                     finish();

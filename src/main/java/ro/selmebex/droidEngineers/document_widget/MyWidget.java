@@ -1153,7 +1153,7 @@ public class MyWidget extends AppWidgetProvider {
         if (!prefs.getBoolean("goahead", false) & prefs.getBoolean("go_ahead_temporary", false)) {
             // the temporary pro rights expire after a fixed interval
             long time = prefs.getLong("last_time_checking_go_ahead", 0);
-            if ((System.currentTimeMillis() - time) > WidgetUtils.goAheadCheckIntervalMs) {
+            if ((System.currentTimeMillis() - time) > WidgetUtils.fourHourMillis) {
                 editor.putBoolean("go_ahead_temporary", false);
                 // The check time is refreshed only when the temporary flag is cleared.
                 editor.putLong("last_time_checking_go_ahead", System.currentTimeMillis());

@@ -123,10 +123,10 @@ public class NavigateEpubWorker extends Worker {
                                         prefsEditor.commit();
 
                                         // Without either flag, index 9 (the tenth page) is shown
-                                        // again and ActivityForResult is started. The page label
+                                        // again and BuyFullVersion is started. The page label
                                         // is then set to "10".
                                         renderPage(9, "next",true, 0);
-                                        intent = new Intent(getApplicationContext(), ActivityForResult.class);
+                                        intent = new Intent(getApplicationContext(), BuyFullVersion.class);
                                         intent.putExtra("widgetID", widgetId);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         getApplicationContext().startActivity(intent);
@@ -157,7 +157,7 @@ public class NavigateEpubWorker extends Worker {
                             if (pageIndex >= 0) {
                                 appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
                                 // pune logo-ul pentru "previous" pe poz. butonului :)
-                                remoteViews.setImageViewBitmap(R.id.previous_epub, WidgetUtils.previousPressedBitmap);
+                                remoteViews.setImageViewBitmap(R.id.previous_epub, WidgetUtils.resourceBitmap12);
                                 appWidgetManager.updateAppWidget(widgetId, remoteViews);
                                 epubPath = prefs.getString(prefixKey + "epub_path", "nici o valoare salvata");
                                 pageNumberViewId = getApplicationContext().getResources().getIdentifier("pgNr_epub", "id", getApplicationContext().getPackageName());
@@ -670,7 +670,7 @@ public class NavigateEpubWorker extends Worker {
                             prefsEditor.putBoolean(widgetId + "addVisibility_epub", false);
                             prefsEditor.commit();
 
-                            intent = new Intent(getApplicationContext(), ActivityForResult.class);
+                            intent = new Intent(getApplicationContext(), BuyFullVersion.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("widgetID", widgetId);
                             getApplicationContext().startActivity(intent);
@@ -694,15 +694,15 @@ public class NavigateEpubWorker extends Worker {
                     remoteViews = new RemoteViews("ro.selmebex.droidEngineers.document_widget",
                             R.layout.my_widget);
 
-                    if (WidgetRenderer.hasAlternateLayout(getApplicationContext(),widgetId)) {
-                        WidgetRenderer.applyAlternateLayout(remoteViews, appWidgetManager, widgetId);
+                    if (WidgetRenderer.isWidgetSizeTooSmall(getApplicationContext(),widgetId)) {
+                        WidgetRenderer.showEpubNoDocumentFull(remoteViews, appWidgetManager, widgetId);
                         // The file is missing, so start and options are marked hidden under this
                         // widget's keys.
                         prefsEditor.putBoolean(prefixKey+"startVisibility_epub",false);
                         prefsEditor.putBoolean(prefixKey+"optionsVisibility_epub",false);
                         prefsEditor.commit();
                     } else {
-                        WidgetRenderer.applyDefaultLayout(remoteViews, appWidgetManager, widgetId);
+                        WidgetRenderer.showEpubNoDocument(remoteViews, appWidgetManager, widgetId);
                         prefsEditor.putBoolean(prefixKey+"startVisibility_epub",false);
                         prefsEditor.putBoolean(prefixKey+"optionsVisibility_epub",false);
                         prefsEditor.commit();
@@ -806,7 +806,7 @@ public class NavigateEpubWorker extends Worker {
 
                     // The text goes through a file and only its path travels in the input Data,
                     // since Data refuses payloads larger than 10240 bytes.
-                    File file = WidgetRenderer.getPageTextFile(getApplicationContext());
+                    File file = WidgetRenderer.createSectionTextFile(getApplicationContext());
                     try (FileOutputStream fos = new FileOutputStream(file)) {
                         // Write your text data to the file
                         fos.write(sectionTextContent.getBytes(StandardCharsets.UTF_8));
@@ -847,7 +847,7 @@ public class NavigateEpubWorker extends Worker {
             	Log.w("NavigateEpubWorker", "sectionTextContent  exists");
             	boolean nightMode = prefs.getBoolean(Integer.toString(widgetId) + "night_day_mode_epub", false);
                     pageIndex = pageNumber;
-                    File file = WidgetRenderer.getPageTextFile(getApplicationContext());
+                    File file = WidgetRenderer.createSectionTextFile(getApplicationContext());
                     try (FileOutputStream fos = new FileOutputStream(file)) {
                         // Write your text data to the file
                         fos.write(sectionTextContent.getBytes(StandardCharsets.UTF_8));

@@ -78,16 +78,16 @@ public class NavigatePagesWorker extends Worker {
 
                                     RemoteViews views = new RemoteViews(getApplicationContext().getApplicationContext().getPackageName(), R.layout.my_widget);
 
-                                    views.setViewVisibility(R.ViewIds.command_layout, View.GONE);
+                                    views.setViewVisibility(R.id.command_layout, View.GONE);
 
                                     SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("savedSelectedFiles", Context.MODE_PRIVATE);
 
                                     // With no saved flag for this widget, start and full_screen
                                     // are shown.
                                     if (sharedPreferences.getBoolean(appWidgetId + "startVisibility", true)) {
-                                        views.setViewVisibility(R.ViewIds.start, View.VISIBLE);
+                                        views.setViewVisibility(R.id.start, View.VISIBLE);
                                         // if the start button is set to visible, the full_screen button will be visible as well
-                                        views.setViewVisibility(R.ViewIds.full_screen, View.VISIBLE);
+                                        views.setViewVisibility(R.id.full_screen, View.VISIBLE);
                                     }
 
 
@@ -159,10 +159,10 @@ public class NavigatePagesWorker extends Worker {
                                 // package name.
                                 RemoteViews views = new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
 
-                                views.setViewVisibility(R.ViewIds.limita_left, View.GONE);
-                                views.setViewVisibility(R.ViewIds.limita_dreapta, View.GONE);
-                                views.setViewVisibility(R.ViewIds.limita_sus, View.GONE);
-                                views.setViewVisibility(R.ViewIds.limita_jos, View.GONE);
+                                views.setViewVisibility(R.id.limita_left, View.GONE);
+                                views.setViewVisibility(R.id.limita_dreapta, View.GONE);
+                                views.setViewVisibility(R.id.limita_sus, View.GONE);
+                                views.setViewVisibility(R.id.limita_jos, View.GONE);
 
 
                                 widgetManager = AppWidgetManager.getInstance(getApplicationContext());

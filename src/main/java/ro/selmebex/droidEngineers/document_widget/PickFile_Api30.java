@@ -142,7 +142,7 @@ public class PickFile_Api30 extends android.app.Activity {
 
                     String typeOfFileAnterior = prefs.getString(widgetId + "doc_type", "unknown");
 
-                    WidgetUtils.clearPreviousDocument(typeOfFileAnterior, prefs, widgetId, filePath, editPrefs, getApplicationContext());
+                    WidgetUtils.clearDocument(typeOfFileAnterior, prefs, widgetId, filePath, editPrefs, getApplicationContext());
 
                 }
 
@@ -211,11 +211,11 @@ public class PickFile_Api30 extends android.app.Activity {
                             // Per-widget keys written after these resets overwrite whatever the
                             // resets stored for the same keys, so the resets must stay before
                             // them.
-                            WidgetUtils.resetWidgetPrefs(widgetId, editPrefs, prefs, getApplicationContext());
+                            WidgetUtils.clearImageWidget(widgetId, editPrefs, prefs, getApplicationContext());
 
-                            WidgetUtils.resetWidgetViews(widgetId, prefs, editPrefs, getApplicationContext());
+                            WidgetUtils.clearPdfWidget(widgetId, prefs, editPrefs, getApplicationContext());
 
-                            WidgetUtils.resetWidgetSettings(prefs, editPrefs, getApplicationContext(),widgetId);
+                            WidgetUtils.clearEpubWidget(prefs, editPrefs, getApplicationContext(),widgetId);
 
                             editPrefs.putBoolean("bootTookPlace", true);
 
@@ -281,14 +281,14 @@ public class PickFile_Api30 extends android.app.Activity {
                             alarmManager.setInexactRepeating(
                                     AlarmManager.ELAPSED_REALTIME,
                                     3000L,
-                                    WidgetUtils.REFRESH_INTERVAL,
+                                    WidgetUtils.refreshIntervalMs,
                                     alarmIntent
                             );
 
                             String pdfPath = destinationFile.getAbsolutePath();
                             // goAhead is reused here to choose the extended or the basic widget
                             // layout.
-                            goAhead=WidgetRenderer.useExtendedLayout(getApplicationContext(),widgetId);
+                            goAhead=WidgetRenderer.isWidgetSizeTooSmall(getApplicationContext(),widgetId);
                             if(goAhead) {
 
                                 try {
@@ -296,11 +296,11 @@ public class PickFile_Api30 extends android.app.Activity {
                                     WidgetRenderer.renderPdfPage(getApplicationContext(), mainView, pdfPath, 0, widgetId, 0.2f, poitX, pointY,0f);
                                     mainView.setViewVisibility(R.id.image, View.VISIBLE);
 
-                                    WidgetRenderer.showPdfExtended(mainView, appWidgetManager, widgetId, getApplicationContext(),pdfPath,0);
+                                    WidgetRenderer.showPdfWithName(mainView, appWidgetManager, widgetId, getApplicationContext(),pdfPath,0);
 
                                 } catch (FileNotFoundException e) {
 
-                                    WidgetRenderer.showPdfErrorExtended(mainView, appWidgetManager, widgetId);
+                                    WidgetRenderer.showPdfNoDocumentFull(mainView, appWidgetManager, widgetId);
 
                                     editPrefs.putBoolean(widgetId + "startVisibility", false);
                                     editPrefs.putBoolean(widgetId + "keyPadVisibility", false);
@@ -319,11 +319,11 @@ public class PickFile_Api30 extends android.app.Activity {
                                     mainView.setViewVisibility(R.id.image, View.VISIBLE);
                                     mainView.setViewVisibility(R.id.pgNr, View.VISIBLE);
 
-                                    WidgetRenderer.showPdfBasic(mainView, appWidgetManager, widgetId, getApplicationContext(), 0);
+                                    WidgetRenderer.showPdfPage(mainView, appWidgetManager, widgetId, getApplicationContext(), 0);
 
                                 } catch (FileNotFoundException e) {
 
-                                    WidgetRenderer.showPdfErrorBasic(mainView, appWidgetManager, widgetId);
+                                    WidgetRenderer.showPdfNoDocument(mainView, appWidgetManager, widgetId);
 
                                     editPrefs.putBoolean(widgetId + "startVisibility", false);
                                     editPrefs.putBoolean(widgetId + "keyPadVisibility", false);
@@ -349,7 +349,7 @@ public class PickFile_Api30 extends android.app.Activity {
 
                         case ".jpeg":
                         case ".jpg":
-                            if(!sourceOfIntent.equalsIgnoreCase("Configure"))WidgetUtils.clearPreviousDocument(prefs.getString(widgetId + "doc_type","unknown"),prefs,widgetId,filePath,editPrefs,getApplicationContext());
+                            if(!sourceOfIntent.equalsIgnoreCase("Configure"))WidgetUtils.clearDocument(prefs.getString(widgetId + "doc_type","unknown"),prefs,widgetId,filePath,editPrefs,getApplicationContext());
 
                             BitmapFactory.Options o = new BitmapFactory.Options();
                             // decodeFile returns null for data it cannot decode. The widget is
@@ -372,23 +372,23 @@ public class PickFile_Api30 extends android.app.Activity {
                             editPrefs.putString(widgetIdString+"doc_type", "image");
                             editPrefs.commit();
 
-                            WidgetRenderer.renderImage(getApplicationContext(),mainView,widgetId,0.1f,0.0f,0.0f,0.0f,imageBitmap);
+                            WidgetRenderer.fitImageToWidget(getApplicationContext(),mainView,widgetId,0.1f,0.0f,0.0f,0.0f,imageBitmap);
                             mainView.setViewVisibility(R.id.pdfViewer, View.GONE);
                             mainView.setViewVisibility(R.id.imageViewer, View.VISIBLE);
 
-                            WidgetRenderer.renderImage(getApplicationContext(),mainView,widgetId,1.0f,0.0f,0.0f,0.0f,imageBitmap);
+                            WidgetRenderer.fitImageToWidget(getApplicationContext(),mainView,widgetId,1.0f,0.0f,0.0f,0.0f,imageBitmap);
 
                             boolean go;
-                            go = WidgetRenderer.useExtendedLayout(getApplicationContext(), widgetId);
+                            go = WidgetRenderer.isWidgetSizeTooSmall(getApplicationContext(), widgetId);
                             if (go) {
                                 mainView.setViewVisibility(R.id.document_neselectat_layout_image, View.GONE);
                                 mainView.setViewVisibility(R.id.document_in_pregatire_dupa_restart, View.GONE);
-                                WidgetRenderer.showImageExtended(mainView, appWidgetManager, widgetId);
+                                WidgetRenderer.showImageMiniature(mainView, appWidgetManager, widgetId);
                             } else {
                                 editPrefs.putBoolean(widgetId + "startVisibility_image", true);
                                 editPrefs.putBoolean(widgetId + "addVisibility_image", false);
                                 editPrefs.commit();
-                                WidgetRenderer.showImageBasic(mainView, appWidgetManager, widgetId);
+                                WidgetRenderer.showImagePage(mainView, appWidgetManager, widgetId);
                             }
 
                             // Non-short-circuit OR: both flags are read, and either one being true
@@ -413,11 +413,11 @@ public class PickFile_Api30 extends android.app.Activity {
 
                             // The resets run before the image keys below, so zoom 1.0, centre (0,
                             // 0), rotation 0 and all move permissions are what remain stored.
-                            WidgetUtils.resetWidgetViews(widgetId, prefs, editPrefs, getApplicationContext());
+                            WidgetUtils.clearPdfWidget(widgetId, prefs, editPrefs, getApplicationContext());
 
-                            WidgetUtils.resetWidgetPrefs(widgetId, editPrefs, prefs, getApplicationContext());
+                            WidgetUtils.clearImageWidget(widgetId, editPrefs, prefs, getApplicationContext());
 
-                            WidgetUtils.resetWidgetSettings(prefs, editPrefs, getApplicationContext(),widgetId);
+                            WidgetUtils.clearEpubWidget(prefs, editPrefs, getApplicationContext(),widgetId);
 
                             editPrefs.putFloat(widgetIdString+"Image_Zoom", 1.0f);
                             editPrefs.putBoolean(widgetIdString+"permissionToZoomOutImage", true);
@@ -455,11 +455,11 @@ public class PickFile_Api30 extends android.app.Activity {
                             // what gets passed to the text-rendering worker.
                             int widgetWidth = WidgetUtils.getWidgetWidth(prefs, widgetId);
 
-                            WidgetUtils.resetWidgetPrefs(widgetId, editPrefs, prefs, getApplicationContext());
+                            WidgetUtils.clearImageWidget(widgetId, editPrefs, prefs, getApplicationContext());
 
-                            WidgetUtils.resetWidgetViews(widgetId, prefs, editPrefs, getApplicationContext());
+                            WidgetUtils.clearPdfWidget(widgetId, prefs, editPrefs, getApplicationContext());
 
-                            WidgetUtils.resetWidgetSettings(prefs, editPrefs, getApplicationContext(), widgetId);
+                            WidgetUtils.clearEpubWidget(prefs, editPrefs, getApplicationContext(), widgetId);
 
                             mainView.setViewVisibility(R.id.imageViewer, View.GONE);
                             mainView.setViewVisibility(R.id.pdfViewer, View.GONE);
@@ -508,11 +508,11 @@ public class PickFile_Api30 extends android.app.Activity {
                             alarmManager1.setInexactRepeating(
                                     AlarmManager.ELAPSED_REALTIME,
                                     3000L,
-                                    WidgetUtils.REFRESH_INTERVAL,
+                                    WidgetUtils.refreshIntervalMs,
                                     alarmIntent1
                             );
 
-                            goAhead = WidgetRenderer.useExtendedLayout(getApplicationContext(), widgetId);
+                            goAhead = WidgetRenderer.isWidgetSizeTooSmall(getApplicationContext(), widgetId);
                             if (goAhead) {
 
                                 try {
@@ -565,7 +565,7 @@ public class PickFile_Api30 extends android.app.Activity {
 
                                     mainView.setImageViewBitmap(R.id.epub, bitmap1);
 
-                                    WidgetRenderer.showEpubExtended(mainView, appWidgetManager, widgetId, getApplicationContext(),filePath);
+                                    WidgetRenderer.showEpubWithName(mainView, appWidgetManager, widgetId, getApplicationContext(),filePath);
 
                                     Intent intent4 = new Intent();
                                     intent4.putExtra("type_of_file", "epub");
@@ -573,7 +573,7 @@ public class PickFile_Api30 extends android.app.Activity {
                                     setResult(android.app.Activity.RESULT_OK, intent4);
 
                                     // The cover is saved as page 0 of this widget.
-                                    WidgetRenderer.saveBitmap(bitmap1, getApplicationContext(), widgetId, 0);
+                                    WidgetRenderer.saveBitmapPage(bitmap1, getApplicationContext(), widgetId, 0);
 
                                     // Records which widget ParseAllBockWorker is working for.
                                     // Every branch that hands it a book writes this key first.
@@ -615,7 +615,7 @@ public class PickFile_Api30 extends android.app.Activity {
                                         String tempTesxt;
                                         tempTesxt = converter.readSection(0).getSectionContent();
 
-                                        File dir = WidgetRenderer.getEpubTextFile(getApplicationContext());
+                                        File dir = WidgetRenderer.createSectionTextFile(getApplicationContext());
 
                                         // FileOutputStream truncates, so the file keeps only the
                                         // text of the book chosen last. A failed write is only
@@ -700,14 +700,14 @@ public class PickFile_Api30 extends android.app.Activity {
 
                                     mainView.setImageViewBitmap(R.id.epub, bitmap1);
 
-                                    WidgetRenderer.showEpubBasic(mainView, appWidgetManager, widgetId, getApplicationContext(), 0);
+                                    WidgetRenderer.showEpubPage(mainView, appWidgetManager, widgetId, getApplicationContext(), 0);
 
                                     Intent intent5 = new Intent();
                                     intent5.putExtra("type_of_file", "epub");
 
                                     setResult(android.app.Activity.RESULT_OK, intent5);
 
-                                    WidgetRenderer.saveBitmap(bitmap1, getApplicationContext(), widgetId, 0);
+                                    WidgetRenderer.saveBitmapPage(bitmap1, getApplicationContext(), widgetId, 0);
 
                                     editPrefs.putInt("widgetID_currently_in_BGAT", widgetId);
                                     editPrefs.commit();
@@ -742,7 +742,7 @@ public class PickFile_Api30 extends android.app.Activity {
                                         String tempTesxt;
                                         tempTesxt = converter.readSection(0).getSectionContent();
 
-                                        File dir = WidgetRenderer.getEpubTextFile(getApplicationContext());
+                                        File dir = WidgetRenderer.createSectionTextFile(getApplicationContext());
 
                                         try (FileOutputStream fos = new FileOutputStream(dir)) {
                                             fos.write(tempTesxt.getBytes(StandardCharsets.UTF_8));

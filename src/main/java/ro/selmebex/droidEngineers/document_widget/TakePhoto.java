@@ -107,17 +107,17 @@ public class TakePhoto extends AppCompatActivity {
                 views.setViewVisibility(R.id.imageViewer, View.VISIBLE);
                 // The 1, 0, 0, 0 passed here equal the zoom, centre and rotation values stored
                 // below for this widget.
-                WidgetHelper.fitImageToWidget(getApplicationContext(), views, widgetId, 1, 0, 0, 0, myBitmap);
+                WidgetRenderer.fitImageToWidget(getApplicationContext(), views, widgetId, 1, 0, 0, 0, myBitmap);
                 // A widget too small for the page view gets a miniature, and startVisibility_image
                 // is left unset.
-                if (WidgetHelper.isWidgetSizeTooSmall(getApplicationContext(), widgetId)) {
+                if (WidgetRenderer.isWidgetSizeTooSmall(getApplicationContext(), widgetId)) {
                     views.setViewVisibility(R.id.document_neselectat_layout, View.GONE);
                     views.setViewVisibility(R.id.document_in_pregatire_dupa_restart, View.GONE);
-                    WidgetHelper.showImageMiniature(views, widgetManager, widgetId);
+                    WidgetRenderer.showImageMiniature(views, widgetManager, widgetId);
                 } else {
                     editor.putBoolean(widgetId + "startVisibility_image", true);
                     editor.commit();
-                    WidgetHelper.showImagePage(views, widgetManager, widgetId);
+                    WidgetRenderer.showImagePage(views, widgetManager, widgetId);
                 }
                 // Non-short-circuit |: both flags are read, and either one being true hides the
                 // watermark and the upgrade button.
@@ -150,7 +150,7 @@ public class TakePhoto extends AppCompatActivity {
                 editor.putFloat(widgetIdName + "CenterY_image", 0);
                 editor.putFloat(widgetIdName + "Rotation_Image", 0);
                 editor.commit();
-                WidgetIntents.bindClickIntents(widgetId, getApplicationContext(), views);
+                WidgetClickBinder.bindClickIntents(widgetId, getApplicationContext(), views);
 
                 widgetManager.updateAppWidget(widgetId, views);
                 setResult(RESULT_OK);

@@ -401,26 +401,26 @@ abstract class WidgetRenderer {
         switch (contentType) {
             case PDF:
                 // Html.fromHtml with flags 0 renders the bold tags; this overload needs API 24.
-                remoteView.setTextViewText(R.ResourceIds.go_Pro, Html.fromHtml(context.getString(R.string.upgrade_to) + " <b>" + context.getString(R.string.premium) + "</b> " + context.getString(R.string.go_Pro_pdf_epub), 0));
+                remoteView.setTextViewText(R.id.go_Pro, Html.fromHtml(context.getString(R.string.upgrade_to) + " <b>" + context.getString(R.string.premium) + "</b> " + context.getString(R.string.go_Pro_pdf_epub), 0));
                 if (!formattedPrice.equalsIgnoreCase("nothing")) {
-                    remoteView.setTextViewText(R.ResourceIds.life_time_license, Html.fromHtml(context.getString(R.string.for_only) + " <b>" + formattedPrice + "</b>", 0));
+                    remoteView.setTextViewText(R.id.life_time_license, Html.fromHtml(context.getString(R.string.for_only) + " <b>" + formattedPrice + "</b>", 0));
                 }
                 // Each content type records its own last-shown time under a separate key.
                 editor.putLong("last_time_showing_add", System.currentTimeMillis()).commit();
                 break;
 
             case IMAGE:
-                remoteView.setTextViewText(R.ResourceIds.go_Pro_image, Html.fromHtml(context.getString(R.string.upgrade_to) + " <b>" + context.getString(R.string.premium) + "</b> " + context.getString(R.string.go_Pro_image), 0));
+                remoteView.setTextViewText(R.id.go_Pro_image, Html.fromHtml(context.getString(R.string.upgrade_to) + " <b>" + context.getString(R.string.premium) + "</b> " + context.getString(R.string.go_Pro_image), 0));
                 if (!formattedPrice.equalsIgnoreCase("nothing")) {
-                    remoteView.setTextViewText(R.ResourceIds.life_time_license_image, Html.fromHtml(context.getString(R.string.for_only) + " <b>" + formattedPrice + "</b>", 0));
+                    remoteView.setTextViewText(R.id.life_time_license_image, Html.fromHtml(context.getString(R.string.for_only) + " <b>" + formattedPrice + "</b>", 0));
                 }
                 editor.putLong("last_time_showing_add_image", System.currentTimeMillis()).commit();
                 break;
 
             case EPUB:
-                remoteView.setTextViewText(R.ResourceIds.go_Pro_epub, Html.fromHtml(context.getString(R.string.upgrade_to) + " <b>" + context.getString(R.string.premium) + "</b> " + context.getString(R.string.go_Pro_pdf_epub), 0));
+                remoteView.setTextViewText(R.id.go_Pro_epub, Html.fromHtml(context.getString(R.string.upgrade_to) + " <b>" + context.getString(R.string.premium) + "</b> " + context.getString(R.string.go_Pro_pdf_epub), 0));
                 if (!formattedPrice.equalsIgnoreCase("nothing")) {
-                    remoteView.setTextViewText(R.ResourceIds.life_time_license_epub, Html.fromHtml(context.getString(R.string.for_only) + " <b>" + formattedPrice + "</b>", 0));
+                    remoteView.setTextViewText(R.id.life_time_license_epub, Html.fromHtml(context.getString(R.string.for_only) + " <b>" + formattedPrice + "</b>", 0));
                 }
                 editor.putLong("last_time_showing_add_epub", System.currentTimeMillis()).commit();
         }
@@ -874,7 +874,7 @@ abstract class WidgetRenderer {
         currentBitmap.reconfigure(currentBitmap.getWidth(), currentBitmap.getHeight(), Bitmap.Config.ARGB_4444);
         // The cropped bitmap goes to the image view that showImagePage and showImageMiniature make
         // visible.
-        remoteViews.setImageViewBitmap(R.ResourceIds.bitmap, currentBitmap);
+        remoteViews.setImageViewBitmap(R.id.bitmap, currentBitmap);
         return result;
 
     }
@@ -1496,7 +1496,7 @@ abstract class WidgetRenderer {
                     currentBitmap = WidgetRenderer.invertColors(currentBitmap);
                 }
 
-                remoteViews.setImageViewBitmap(R.ResourceIds.image, currentBitmap);
+                remoteViews.setImageViewBitmap(R.id.image, currentBitmap);
 
                 page.close();
                 // The renderer is closed after every draw, so each render needs a new one from
@@ -1539,17 +1539,17 @@ abstract class WidgetRenderer {
      */
     static void showPdfPage(RemoteViews remoteViews, AppWidgetManager appWidgetManager,
                             int appWidgetId, Context context, int pageNumberPdf) {
-        remoteViews.setViewVisibility(R.ResourceIds.pdfViewer, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.pdfViewer, View.VISIBLE);
 
-        remoteViews.setViewVisibility(R.ResourceIds.imageViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.epubViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.image, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.options_layout, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.start, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.full_screen, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.thumbail_encapsulater, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_neselectat_layout, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_in_pregatire_dupa_restart, View.GONE);
+        remoteViews.setViewVisibility(R.id.imageViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.epubViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.image, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.options_layout, View.GONE);
+        remoteViews.setViewVisibility(R.id.start, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.full_screen, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.thumbail_encapsulater, View.GONE);
+        remoteViews.setViewVisibility(R.id.document_neselectat_layout, View.GONE);
+        remoteViews.setViewVisibility(R.id.document_in_pregatire_dupa_restart, View.GONE);
         // Page numbers are zero-based internally and shown one-based. The view id is looked up by
         // name at runtime.
         remoteViews.setTextViewText(context.getResources().getIdentifier("pgNr", "id", context.getPackageName()), Integer.toString(pageNumberPdf + 1));
@@ -1562,19 +1562,19 @@ abstract class WidgetRenderer {
      */
     static void showEpubPage(RemoteViews remoteViews, AppWidgetManager appWidgetManager,
                              int appWidgetId, Context context, int pageNumberEpub) {
-        remoteViews.setViewVisibility(R.ResourceIds.pdfViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.imageViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.epubViewer, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.epub, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.big_layout_epub, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.options_layout_epub, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.start_epub, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.full_screen_epub, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.keypad_epub, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.pgNr_epub, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_neselectat_layout_epub, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_in_pregatire_dupa_restart, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.full_screen_shortcut_layout_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.pdfViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.imageViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.epubViewer, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.epub, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.big_layout_epub, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.options_layout_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.start_epub, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.full_screen_epub, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.keypad_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.pgNr_epub, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.document_neselectat_layout_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.document_in_pregatire_dupa_restart, View.GONE);
+        remoteViews.setViewVisibility(R.id.full_screen_shortcut_layout_epub, View.GONE);
         remoteViews.setTextViewText(context.getResources().getIdentifier("pgNr_epub", "id", context.getPackageName()), Integer.toString(pageNumberEpub + 1));
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }
@@ -1584,40 +1584,40 @@ abstract class WidgetRenderer {
      * control is hidden.
      */
     static void showPdfNoDocument(RemoteViews remoteViews, AppWidgetManager appWidgetManager, int appWidgetId) {
-        remoteViews.setViewVisibility(R.ResourceIds.watermark, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.upgrade_for_dolars, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.pdfViewer, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.imageViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.image, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.epubViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.thumbail_encapsulater, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.start, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.full_screen, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.options_layout, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_neselectat_layout, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_in_pregatire_dupa_restart, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.incarcare_document_nou, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.keypad, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.pgNr, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.add_layout, View.GONE);
+        remoteViews.setViewVisibility(R.id.watermark, View.GONE);
+        remoteViews.setViewVisibility(R.id.upgrade_for_dolars, View.GONE);
+        remoteViews.setViewVisibility(R.id.pdfViewer, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.imageViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.image, View.GONE);
+        remoteViews.setViewVisibility(R.id.epubViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.thumbail_encapsulater, View.GONE);
+        remoteViews.setViewVisibility(R.id.start, View.GONE);
+        remoteViews.setViewVisibility(R.id.full_screen, View.GONE);
+        remoteViews.setViewVisibility(R.id.options_layout, View.GONE);
+        remoteViews.setViewVisibility(R.id.document_neselectat_layout, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.document_in_pregatire_dupa_restart, View.GONE);
+        remoteViews.setViewVisibility(R.id.incarcare_document_nou, View.GONE);
+        remoteViews.setViewVisibility(R.id.keypad, View.GONE);
+        remoteViews.setViewVisibility(R.id.pgNr, View.GONE);
+        remoteViews.setViewVisibility(R.id.add_layout, View.GONE);
 
         // Instruct the widget manager to update the widget
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }
 
     static void showEpubNoDocument(RemoteViews remoteViews, AppWidgetManager appWidgetManager, int appWidgetId) {
-        remoteViews.setViewVisibility(R.ResourceIds.watermark, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.upgrade_for_dolars, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.pdfViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.imageViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.epubViewer, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.epub, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.start_epub, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.full_screen_epub, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.options_layout_epub, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_neselectat_layout_epub, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.pgNr_epub, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.add_layout_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.watermark, View.GONE);
+        remoteViews.setViewVisibility(R.id.upgrade_for_dolars, View.GONE);
+        remoteViews.setViewVisibility(R.id.pdfViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.imageViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.epubViewer, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.start_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.full_screen_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.options_layout_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.document_neselectat_layout_epub, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.pgNr_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.add_layout_epub, View.GONE);
 
         // Instruct the widget manager to update the widget
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
@@ -1627,16 +1627,16 @@ abstract class WidgetRenderer {
      * Shows the image viewer in its empty state, with the bitmap view and its controls hidden.
      */
     static void showImageNoDocument(RemoteViews remoteViews, AppWidgetManager appWidgetManager, int appWidgetId) {
-        remoteViews.setViewVisibility(R.ResourceIds.watermark, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.upgrade_for_dolars, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.pdfViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.imageViewer, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.epubViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.bitmap, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.start_image, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.full_screen_image, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.options_layout_image, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_neselectat_layout_image, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.watermark, View.GONE);
+        remoteViews.setViewVisibility(R.id.upgrade_for_dolars, View.GONE);
+        remoteViews.setViewVisibility(R.id.pdfViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.imageViewer, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.epubViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.bitmap, View.GONE);
+        remoteViews.setViewVisibility(R.id.start_image, View.GONE);
+        remoteViews.setViewVisibility(R.id.full_screen_image, View.GONE);
+        remoteViews.setViewVisibility(R.id.options_layout_image, View.GONE);
+        remoteViews.setViewVisibility(R.id.document_neselectat_layout_image, View.VISIBLE);
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }
 
@@ -1644,16 +1644,16 @@ abstract class WidgetRenderer {
      * Shows the large image layout with its controls and hides the empty-state layouts.
      */
     static void showImagePage(RemoteViews remoteViews, AppWidgetManager appWidgetManager, int appWidgetId) {
-        remoteViews.setViewVisibility(R.ResourceIds.pdfViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.epubViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.imageViewer, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.bitmap, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.big_layout_image, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_neselectat_layout_image, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.options_layout_image, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.start_image, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.full_screen_image, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_in_pregatire_dupa_restart, View.GONE);
+        remoteViews.setViewVisibility(R.id.pdfViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.epubViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.imageViewer, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.bitmap, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.big_layout_image, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.document_neselectat_layout_image, View.GONE);
+        remoteViews.setViewVisibility(R.id.options_layout_image, View.GONE);
+        remoteViews.setViewVisibility(R.id.start_image, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.full_screen_image, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.document_in_pregatire_dupa_restart, View.GONE);
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }
 
@@ -1664,35 +1664,35 @@ abstract class WidgetRenderer {
     static void showPdfWithName(RemoteViews remoteViews, AppWidgetManager appWidgetManager, int appWidgetId, Context context, String pdfName, int closedPage) {
         remoteViews.setTextViewText(context.getResources().getIdentifier("file_name", "id", context.getPackageName()), FilenameUtils.getName(pdfName));
 
-        remoteViews.setViewVisibility(R.ResourceIds.pdfViewer, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.imageViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.epubViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.full_screen_shortcut_layout, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.image, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.thumbail_encapsulater, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.big_layout, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_in_pregatire_dupa_restart, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_neselectat_layout, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.incarcare_document_nou, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.add_layout, View.GONE);
+        remoteViews.setViewVisibility(R.id.pdfViewer, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.imageViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.epubViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.full_screen_shortcut_layout, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.image, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.thumbail_encapsulater, View.GONE);
+        remoteViews.setViewVisibility(R.id.big_layout, View.GONE);
+        remoteViews.setViewVisibility(R.id.document_in_pregatire_dupa_restart, View.GONE);
+        remoteViews.setViewVisibility(R.id.document_neselectat_layout, View.GONE);
+        remoteViews.setViewVisibility(R.id.incarcare_document_nou, View.GONE);
+        remoteViews.setViewVisibility(R.id.add_layout, View.GONE);
         remoteViews.setTextViewText(context.getResources().getIdentifier("pgNr", "id", context.getPackageName()), Integer.toString(closedPage + 1));
-        remoteViews.setViewVisibility(R.ResourceIds.pgNr, View.GONE);
+        remoteViews.setViewVisibility(R.id.pgNr, View.GONE);
 
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }
 
     static void showEpubWithName(RemoteViews remoteViews, AppWidgetManager appWidgetManager, int appWidgetId, Context context, String epubName) {
         remoteViews.setTextViewText(context.getResources().getIdentifier("file_name_epub", "id", context.getPackageName()), FilenameUtils.getName(epubName));
-        remoteViews.setViewVisibility(R.ResourceIds.pdfViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.imageViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.epubViewer, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.full_screen_shortcut_layout_epub, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.epub, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.big_layout_epub, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_in_pregatire_dupa_restart, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_neselectat_layout_epub, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.add_layout_epub, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.pgNr_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.pdfViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.imageViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.epubViewer, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.full_screen_shortcut_layout_epub, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.epub, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.big_layout_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.document_in_pregatire_dupa_restart, View.GONE);
+        remoteViews.setViewVisibility(R.id.document_neselectat_layout_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.add_layout_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.pgNr_epub, View.GONE);
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }
 
@@ -1700,27 +1700,27 @@ abstract class WidgetRenderer {
      * Works like showPdfNoDocument, but also hides the shortcut and large layouts.
      */
     static void showPdfNoDocumentFull(RemoteViews remoteViews, AppWidgetManager appWidgetManager, int appWidgetId) {
-        remoteViews.setViewVisibility(R.ResourceIds.watermark, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.upgrade_for_dolars, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.pdfViewer, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.imageViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.epubViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.full_screen_shortcut_layout, View.GONE);
+        remoteViews.setViewVisibility(R.id.watermark, View.GONE);
+        remoteViews.setViewVisibility(R.id.upgrade_for_dolars, View.GONE);
+        remoteViews.setViewVisibility(R.id.pdfViewer, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.imageViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.epubViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.full_screen_shortcut_layout, View.GONE);
 
-        remoteViews.setViewVisibility(R.ResourceIds.big_layout, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.thumbail_encapsulater, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.start, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.full_screen, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.options_layout, View.GONE);
+        remoteViews.setViewVisibility(R.id.big_layout, View.GONE);
+        remoteViews.setViewVisibility(R.id.thumbail_encapsulater, View.GONE);
+        remoteViews.setViewVisibility(R.id.start, View.GONE);
+        remoteViews.setViewVisibility(R.id.full_screen, View.GONE);
+        remoteViews.setViewVisibility(R.id.options_layout, View.GONE);
 
-        remoteViews.setViewVisibility(R.ResourceIds.keypad, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.image, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_neselectat_layout, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_in_pregatire_dupa_restart, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.incarcare_document_nou, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.keypad, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.pgNr, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.add_layout, View.GONE);
+        remoteViews.setViewVisibility(R.id.keypad, View.GONE);
+        remoteViews.setViewVisibility(R.id.image, View.GONE);
+        remoteViews.setViewVisibility(R.id.document_neselectat_layout, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.document_in_pregatire_dupa_restart, View.GONE);
+        remoteViews.setViewVisibility(R.id.incarcare_document_nou, View.GONE);
+        remoteViews.setViewVisibility(R.id.keypad, View.GONE);
+        remoteViews.setViewVisibility(R.id.pgNr, View.GONE);
+        remoteViews.setViewVisibility(R.id.add_layout, View.GONE);
 
         // Instruct the widget manager to update the widget
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
@@ -1730,23 +1730,23 @@ abstract class WidgetRenderer {
      * Works like showEpubNoDocument, but also hides the large and shortcut layouts.
      */
     static void showEpubNoDocumentFull(RemoteViews remoteViews, AppWidgetManager appWidgetManager, int appWidgetId) {
-        remoteViews.setViewVisibility(R.ResourceIds.watermark, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.upgrade_for_dolars, View.GONE);
+        remoteViews.setViewVisibility(R.id.watermark, View.GONE);
+        remoteViews.setViewVisibility(R.id.upgrade_for_dolars, View.GONE);
 
-        remoteViews.setViewVisibility(R.ResourceIds.pdfViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.imageViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.epubViewer, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.epub, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.start_epub, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.full_screen_epub, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.options_layout_epub, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_neselectat_layout_epub, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.pdfViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.imageViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.epubViewer, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.start_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.full_screen_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.options_layout_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.document_neselectat_layout_epub, View.VISIBLE);
 
-        remoteViews.setViewVisibility(R.ResourceIds.big_layout_epub, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.options_layout_epub, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.full_screen_shortcut_layout_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.big_layout_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.options_layout_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.full_screen_shortcut_layout_epub, View.GONE);
 
-        remoteViews.setViewVisibility(R.ResourceIds.add_layout_epub, View.GONE);
+        remoteViews.setViewVisibility(R.id.add_layout_epub, View.GONE);
 
         // Instruct the widget manager to update the widget
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
@@ -1756,22 +1756,22 @@ abstract class WidgetRenderer {
      * Works like showImageNoDocument, but also hides the large and miniature layouts.
      */
     static void showImageNoDocumentFull(RemoteViews remoteViews, AppWidgetManager appWidgetManager, int appWidgetId) {
-        remoteViews.setViewVisibility(R.ResourceIds.watermark, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.upgrade_for_dolars, View.GONE);
+        remoteViews.setViewVisibility(R.id.watermark, View.GONE);
+        remoteViews.setViewVisibility(R.id.upgrade_for_dolars, View.GONE);
 
-        remoteViews.setViewVisibility(R.ResourceIds.pdfViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.imageViewer, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.epubViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.bitmap, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.start_image, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.full_screen_image, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.options_layout_image, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_neselectat_layout_image, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.pdfViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.imageViewer, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.epubViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.bitmap, View.GONE);
+        remoteViews.setViewVisibility(R.id.start_image, View.GONE);
+        remoteViews.setViewVisibility(R.id.full_screen_image, View.GONE);
+        remoteViews.setViewVisibility(R.id.options_layout_image, View.GONE);
+        remoteViews.setViewVisibility(R.id.document_neselectat_layout_image, View.VISIBLE);
 
-        remoteViews.setViewVisibility(R.ResourceIds.big_layout_image, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.options_layout_image, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.full_screen_miniature_image, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.add_layout_image, View.GONE);
+        remoteViews.setViewVisibility(R.id.big_layout_image, View.GONE);
+        remoteViews.setViewVisibility(R.id.options_layout_image, View.GONE);
+        remoteViews.setViewVisibility(R.id.full_screen_miniature_image, View.GONE);
+        remoteViews.setViewVisibility(R.id.add_layout_image, View.GONE);
 
         // Instruct the widget manager to update the widget
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
@@ -1781,15 +1781,15 @@ abstract class WidgetRenderer {
      * Shows the image in the miniature layout instead of the large one.
      */
     static void showImageMiniature(RemoteViews remoteViews, AppWidgetManager appWidgetManager, int appWidgetId) {
-        remoteViews.setViewVisibility(R.ResourceIds.pdfViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.epubViewer, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.imageViewer, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.full_screen_miniature_image, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.bitmap, View.VISIBLE);
-        remoteViews.setViewVisibility(R.ResourceIds.big_layout_image, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_neselectat_layout_image, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.document_in_pregatire_dupa_restart, View.GONE);
-        remoteViews.setViewVisibility(R.ResourceIds.add_layout_image, View.GONE);
+        remoteViews.setViewVisibility(R.id.pdfViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.epubViewer, View.GONE);
+        remoteViews.setViewVisibility(R.id.imageViewer, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.full_screen_miniature_image, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.bitmap, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.big_layout_image, View.GONE);
+        remoteViews.setViewVisibility(R.id.document_neselectat_layout_image, View.GONE);
+        remoteViews.setViewVisibility(R.id.document_in_pregatire_dupa_restart, View.GONE);
+        remoteViews.setViewVisibility(R.id.add_layout_image, View.GONE);
 
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }

@@ -64,6 +64,7 @@ class WidgetUtils {
     static long trialMillis = 14*oneDayMillis;
     static long oneWeekMillis = 7*oneDayMillis;
     static long tenDaysMillis = 10 * oneDayMillis;
+    static long oneMonthMillis = 30 * oneDayMillis;
 
     static String fragment = "HSyB2z0DKB4nr/IFDRgKF1gE9MEzOCkjEY";
 
@@ -72,6 +73,7 @@ class WidgetUtils {
     static int[] widgetIds;
     static long twentyDaysMillis = 20 * oneDayMillis;
     static boolean flagSet;
+    static boolean pdfSelected;
 
     /**
      * True only when the key is stored, whatever its value. This tells an absent key apart from
