@@ -909,10 +909,9 @@ final class WidgetClickBinder {
                 thumbail_6_9.putExtra("imageID", "thumbail_6_9");
                 thumbail_6_9.putExtra("widgetID", mAppWidgetId);
                 thumbail_6_9.setAction("navigate");
-                // From thumbail_6_9 the suffixes restart at 99 and rise by one per cell to 240 at
-                // thumbail_15_15. That run stays clear of the 241 and higher codes used below. For
-                // widget 5 this code is "599", which parses to 599.
-                pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(mAppWidgetId + "99"), thumbail_6_9, PendingIntent.FLAG_IMMUTABLE);
+                // thumbail_6_9 takes 261, a three-digit suffix no other click uses; from thumbail_6_10
+                // the suffixes run from 100 to 240 at thumbail_15_15.
+                pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(mAppWidgetId + "261"), thumbail_6_9, PendingIntent.FLAG_IMMUTABLE);
                 widgetView.setOnClickPendingIntent(R.id.thumbail_6_9, pendingIntent);
 
                 Intent thumbail_6_10 = new Intent(context, NavigatePagesIntent.class);

@@ -1400,7 +1400,7 @@ abstract class WidgetRenderer {
                             } else {
                                 float zoomIncrease = (sizeBitmapWidthPx - originalBitmapWidthPx) / originalBitmapWidthPx;
                                 if (centerY < 0) {
-                                    editor.putFloat(endWidgetId + "CenterY", originalBitmapWidthPx - viewWidth / zoom);
+                                    editor.putFloat(endWidgetId + "CenterY", 0);
                                     centerY = 0;
                                     permissionMoveY = false;
                                 } else {
