@@ -524,7 +524,7 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
             @Override
             public void onClick(View view) {
                 if (digits.toString().length() > 0) {
-                    digits.delete(0, digits.toString().length() - 1);
+                    digits.delete(0, digits.toString().length());
                     text.setText("");
                 }
 
@@ -1221,7 +1221,7 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("currentPage", initialPage);
+        outState.putInt("currentPage", viewPager.getCurrentItem());
         outState.putString("path", filePath);
         outState.putInt("widgetID", widgetId);
         outState.putInt("fontSizeInitial", fontSize);
@@ -1306,6 +1306,7 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
                     data.putInt("page_to_widget", lastPageIndex);
                     data.putString("filePath", filterFile.getAbsolutePath());
                     data.putBoolean("nightMode", nightMode);
+                    data.putInt("fontSize", fontSize);
 
                     Data inputData = data.build();
                     OneTimeWorkRequest currentTime = new OneTimeWorkRequest.Builder(BitmapGeneratingWorker.class).setInputData(inputData).build();

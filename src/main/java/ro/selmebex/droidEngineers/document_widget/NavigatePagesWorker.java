@@ -40,7 +40,7 @@ public class NavigatePagesWorker extends Worker {
 
     File documentFile;
     int currentPage, pageCount;
-    int pageLimit = 20;
+    static int pageLimit = 20;
     int moveStep = 20;
     // A thumbnail cell of the page grid, in dp.
     int thumbnailWidth = 40, thumbnailHeight = 56;
