@@ -64,7 +64,8 @@ public class ShadowPdfRendererPage {
         if (destination == null) {
             throw new NullPointerException("Destination bitmap cannot be null");
         }
-        if (destination.getConfig() != Bitmap.Config.ARGB_8888) {
+        // A device allocates an ARGB_4444 bitmap as ARGB_8888 (API 19 on); the host keeps the name.
+        if (destination.getConfig() != Bitmap.Config.ARGB_8888 && destination.getConfig() != Bitmap.Config.ARGB_4444) {
             throw new IllegalArgumentException("Unsupported pixel format");
         }
         if (transform != null && !transform.isAffine()) {
