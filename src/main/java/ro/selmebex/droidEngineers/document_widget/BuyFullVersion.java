@@ -285,6 +285,7 @@ public class BuyFullVersion extends Activity {
 
             final String permission = WidgetRenderer.getStoragePermission();
             RemoteViews views = new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
+            WidgetClickBinder.bindClickIntents(widgetID, BuyFullVersion.this, views);
 
             Intent i = new Intent(BuyFullVersion.this,DialogActivity.class);
 

@@ -160,6 +160,7 @@ public class BuyFullVersion_2 extends Activity {
 
             final String permission = WidgetRenderer.getStoragePermission();
             RemoteViews views = new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
+            WidgetClickBinder.bindClickIntents(widgetID, BuyFullVersion_2.this, views);
 
             Intent i = new Intent(BuyFullVersion_2.this,DialogActivity.class);
 

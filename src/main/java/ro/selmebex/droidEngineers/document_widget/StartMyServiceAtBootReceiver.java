@@ -395,10 +395,11 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
 
             }
             else{
-                // Without the permission, the dialog is asked to handle "storage" and the widgets
-                // are left as they were.
+                // Without the permission, the dialog is asked to handle "storage" and to set the
+                // refresh alarm (registerAlarm 2), and the widgets are left as they were.
                 Intent dialogIntent = new Intent(context,DialogActivity.class);
                 dialogIntent.putExtra("permission","storage");
+                dialogIntent.putExtra("registerAlarm",2);
                 // This flag is required to start an activity from a receiver context, which has no
                 // task of its own.
                 dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
