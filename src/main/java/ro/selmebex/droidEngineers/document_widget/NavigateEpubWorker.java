@@ -822,6 +822,8 @@ public class NavigateEpubWorker extends Worker {
                             .putString("filePath", file.getAbsolutePath())
                             .putBoolean("nightMode", nightMode)
                             .putInt("fontSize", fontSize)
+                            .putInt("pageToGo", pageNumber)
+                            .putInt("centerY", centerY)
                             .build();
                     OneTimeWorkRequest generateBitmapWorkRequest =
                             new OneTimeWorkRequest.Builder(BitmapGeneratingWorker.class)
@@ -837,7 +839,7 @@ public class NavigateEpubWorker extends Worker {
                 } catch (com.github.mertakdut.exception.ReadingException er) {
                     // This parse error is shown as a toast, while the other type is only logged.
                     // In both cases epub_current_page is still updated below.
-                    Toast.makeText(getApplicationContext(), er.getMessage(), Toast.LENGTH_LONG).show();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(), er.getMessage(), Toast.LENGTH_LONG).show());
 
                 } catch (com.github.mertakdut.exception.OutOfPagesException er) {
                     er.printStackTrace();
@@ -861,6 +863,8 @@ public class NavigateEpubWorker extends Worker {
                             .putString("filePath", file.getAbsolutePath())
                             .putBoolean("nightMode", nightMode)
                             .putInt("fontSize", fontSize)
+                            .putInt("pageToGo", pageNumber)
+                            .putInt("centerY", centerY)
                             .build();
                     OneTimeWorkRequest generateBitmapWorkRequest =
                             new OneTimeWorkRequest.Builder(BitmapGeneratingWorker.class)
@@ -889,7 +893,7 @@ public class NavigateEpubWorker extends Worker {
         if((WidgetUtils.showWatermark)&shouldGenerateMoreBitmaps) {
             Data workInput2 = new Data.Builder()
                     .putInt("widgetID", widgetId)
-                    .putString("command", "next")
+                    .putString("command", command)
                     .build();
             OneTimeWorkRequest commutePageWorkRequest =
                     new OneTimeWorkRequest.Builder(GenerateExtraPagesWorker.class)

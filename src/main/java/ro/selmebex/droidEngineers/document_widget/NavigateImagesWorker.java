@@ -314,7 +314,7 @@ public class NavigateImagesWorker extends Worker {
                                 RemoteViews view1= new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
                                 view1.setViewVisibility(R.id.options_layout_image,View.GONE);
                                 view1.setViewVisibility(R.id.start_image,View.VISIBLE);
-                                view1.setViewVisibility(R.id.full_screen_view,View.VISIBLE);
+                                view1.setViewVisibility(R.id.full_screen_image,View.VISIBLE);
                                 appWidgetManager.updateAppWidget(widgetId,view1);
                                 Intent intent =new Intent(getApplicationContext(), NewFileActivity.class);
                                 intent.putExtra("source_of_intent","widget");
@@ -718,7 +718,7 @@ public class NavigateImagesWorker extends Worker {
                                 }else{
                                     // zoom is capped at 3.0
                                     editor.putBoolean(widgetIDString+"permissionToZoomInImage",false);
-                                    editor.putBoolean(widgetIDString+"permissionToZoomOut",true );
+                                    editor.putBoolean(widgetIDString+"permissionToZoomOutImage",true );
                                     editor.putFloat(widgetIDString+"Image_Zoom",3.0f);
                                     editor.commit();
                                     WidgetRenderer.fitImageToWidget(getApplicationContext(),zoom1,widgetID,3.0f,centerX_initial,centerY_initial,rotation_initial,bitmapUnflipped);
@@ -759,7 +759,7 @@ public class NavigateImagesWorker extends Worker {
                                 } else {
                                     // zoom cannot go below 1.0
                                     editor.putBoolean(widgetIDString+"permissionToZoomOutImage",false);
-                                    editor.putBoolean(widgetIDString+"permissionToInOut",true );
+                                    editor.putBoolean(widgetIDString+"permissionToZoomInImage",true );
                                     // The saved zoom is clamped to exactly 1.0, never below it.
                                     editor.putFloat(widgetIDString+"Image_Zoom",1.0f);
                                     editor.commit();

@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
     /**
      * Writes the saved parsed text of the current epub page to a file and hands its path to
-     * BitmapGeneratingWorker. Night mode (true) and font size (15) are fixed here.
+     * BitmapGeneratingWorker, in the widget's night mode. Font size (15) is fixed here.
      * shouldRestartThread is sent as "generateExtra" and isOnTopOfTheHomePage as
      * "called_from_update".
      */
@@ -61,7 +61,7 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
                 .putString("sursa","BroadcastReceiver")
                 .putInt("width",width)
                 .putString("filePath",fileWithWholeTxtPage.getAbsolutePath())
-                .putBoolean("nightMode",true)
+                .putBoolean("nightMode",pref.getBoolean(widgetID+"night_day_mode_epub",false))
                 .putInt("fontSize", 15)
                 .putBoolean("generateExtra",shouldRestartThread)
                 .putBoolean("called_from_update",isOnTopOfTheHomePage)

@@ -520,7 +520,7 @@ abstract class WidgetRenderer {
         int maxBytes = savedSelectedPreferences.getInt("maximumDisplayBites", 0);
         float newWidth;
         float newHeight;
-        if ((_allocationByteCount / maxBytes) > 1) {
+        if (_allocationByteCount > maxBytes) {
             // Each pass scales scaledBitmap by 1/i, with i rising from 1.1 in steps of 0.1, until
             // the copy fits maximumDisplayBites. Bytes fall with i², so a bitmap three times the
             // limit needs i of at least 1.74, which the loop reaches as about 1.8.
