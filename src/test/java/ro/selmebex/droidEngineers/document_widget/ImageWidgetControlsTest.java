@@ -1,0 +1,244 @@
+package ro.selmebex.droidEngineers.document_widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.android.billingclient.api.BillingClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+
+/** The image widget's buttons, each tapped on the home screen and carried out by NavigateImagesWorker. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageWidgetControlsTest {
+
+    private int id;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.startWorkManager();
+        id = Host.addWidgetShowing(Host.jpeg("photo.jpg", 800, 600));
+        Host.makeLarge(id);
+        while (Host.nextActivity() != null) {
+            // what adding the widget started is not under test here
+        }
+    }
+
+    @After
+    public void tearDown() {
+        BillingClient.resetForTesting();
+    }
+
+    @Test
+    public void startShowsTheControlsUntilTheyTimeOutAndOptionsOpenAndClose() throws Exception {
+        Host.tap(id, R.id.start_image);
+        assertVisible(R.id.command_layout_image);
+        assertGone(R.id.start_image);
+        passSeconds(6);
+        assertGone(R.id.command_layout_image);
+        assertVisible(R.id.start_image);
+        assertVisible(R.id.full_screen_image);
+
+        Host.tap(id, R.id.options_button_image);
+        assertVisible(R.id.options_layout_image);
+        assertGone(R.id.start_image);
+        assertGone(R.id.full_screen_image);
+        assertFalse(Host.prefs().getBoolean(id + "startVisibility_image", true));
+        assertTrue(Host.prefs().getBoolean(id + "optionsVisibility_image", false));
+
+        Host.tap(id, R.id.closeOptions_image);
+        assertGone(R.id.options_layout_image);
+        assertVisible(R.id.start_image);
+        assertVisible(R.id.full_screen_image);
+        assertTrue(Host.prefs().getBoolean(id + "startVisibility_image", false));
+        assertFalse(Host.prefs().getBoolean(id + "optionsVisibility_image", true));
+    }
+
+    @Test
+    public void zoomStaysBetweenOneAndThreeAndEachLimitLeavesTheOtherWayOpen() {
+        Host.tap(id, R.id.zoomIn_image);
+        assertEquals(1.1f, zoom(), 0.01f);
+        for (int i = 0; i < 25; i++) {
+            Host.tap(id, R.id.zoomIn_image);
+        }
+        assertEquals(3f, zoom(), 0.001f);
+        assertFalse(Host.prefs().getBoolean(id + "permissionToZoomInImage", true));
+        assertTrue(Host.prefs().getBoolean(id + "permissionToZoomOutImage", false));
+
+        for (int i = 0; i < 25; i++) {
+            Host.tap(id, R.id.zoomOut_image);
+        }
+        assertEquals(1f, zoom(), 0.001f);
+        assertFalse(Host.prefs().getBoolean(id + "permissionToZoomOutImage", true));
+        assertTrue(Host.prefs().getBoolean(id + "permissionToZoomInImage", false));
+        Host.tap(id, R.id.zoomIn_image);
+        assertEquals(1.1f, zoom(), 0.01f);
+    }
+
+    @Test
+    public void movesInFourDirectionsAndMarksEachEdge() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Host.tap(id, R.id.zoomIn_image);
+        }
+        Host.tap(id, R.id.left_image);
+        assertVisible(R.id.limita_left_image);
+        Host.tap(id, R.id.up_image);
+        assertVisible(R.id.limita_sus_image);
+        passSeconds(3);
+        assertGone(R.id.limita_left_image);
+        assertGone(R.id.limita_sus_image);
+
+        Host.tap(id, R.id.right_image);
+        Host.tap(id, R.id.down_image);
+        assertEquals(20f, Host.prefs().getFloat(id + "CenterX_image", -1), 0f);
+        assertEquals(20f, Host.prefs().getFloat(id + "CenterY_image", -1), 0f);
+        Host.tap(id, R.id.left_image);
+        Host.tap(id, R.id.up_image);
+        assertEquals(0f, Host.prefs().getFloat(id + "CenterX_image", -1), 0f);
+        assertEquals(0f, Host.prefs().getFloat(id + "CenterY_image", -1), 0f);
+
+        for (int i = 0; i < 40 && !isVisible(R.id.limita_right_image); i++) {
+            Host.tap(id, R.id.right_image);
+        }
+        for (int i = 0; i < 40 && !isVisible(R.id.limita_jos_image); i++) {
+            Host.tap(id, R.id.down_image);
+        }
+        assertVisible(R.id.limita_right_image);
+        assertVisible(R.id.limita_jos_image);
+        assertTrue(Host.prefs().getFloat(id + "CenterX_image", 0) > 20f);
+        assertTrue(Host.prefs().getFloat(id + "CenterY_image", 0) > 20f);
+    }
+
+    @Test
+    public void rotatesRightAndLeftAroundTheCircle() {
+        Host.tap(id, R.id.rotateRight_image);
+        assertEquals(90f, Host.prefs().getFloat(id + "Rotation_Image", -1), 0f);
+        Bitmap shown = shownImage();
+        assertTrue(shown.getHeight() > shown.getWidth());
+
+        Host.tap(id, R.id.rotateLeft_image);
+        Host.tap(id, R.id.rotateLeft_image);
+        assertEquals(270f, Host.prefs().getFloat(id + "Rotation_Image", -1), 0f);
+        Host.tap(id, R.id.rotateRight_image);
+        assertEquals(0f, Host.prefs().getFloat(id + "Rotation_Image", -1), 0f);
+        shown = shownImage();
+        assertTrue(shown.getWidth() > shown.getHeight());
+    }
+
+    @Test
+    public void optionsAndTheWidgetOpenTheirScreens() {
+        String path = Host.prefs().getString(id + "image_path", null);
+
+        Host.tap(id, R.id.options_button_image);
+        Host.tap(id, R.id.new_pdf_epub_layout);
+        assertStarted(NewFileActivity.class);
+        assertEquals(id, Host.prefs().getInt("idOfWidgetThatCalledNewFile", -1));
+        assertGone(R.id.options_layout_image);
+        assertVisible(R.id.start_image);
+        assertVisible(R.id.full_screen_image);
+
+        Host.tap(id, R.id.options_button_image);
+        Host.tap(id, R.id.camera_image);
+        assertStarted(TakePhoto.class);
+        assertVisible(R.id.full_screen_image);
+
+        Host.tap(id, R.id.options_button_image);
+        Host.tap(id, R.id.share_file_image);
+        assertEquals(path, assertStarted(ShareFile.class).getStringExtra("path_of_file"));
+
+        Host.tap(id, R.id.options_button_image);
+        Host.tap(id, R.id.purchs_image);
+        assertTrue(assertStarted(BuyFullVersion.class).getBooleanExtra("from_widget", false));
+        assertGone(R.id.options_layout_image);
+
+        Host.tap(id, R.id.purchase_full_button_image);
+        assertStarted(BuyFullVersion_2.class);
+        assertGone(R.id.add_layout_image);
+
+        Host.tap(id, R.id.full_screen_image);
+        assertEquals(path, assertStarted(FullScreenImage.class).getStringExtra("path"));
+    }
+
+    @Test
+    public void withoutTheCameraPermissionTheCameraAsksForIt() {
+        shadowOf(Host.app()).denyPermissions(Manifest.permission.CAMERA);
+        Host.tap(id, R.id.options_button_image);
+        Host.tap(id, R.id.camera_image);
+        Intent asked = Host.nextActivity();
+        assertEquals(DialogActivity.class.getName(), asked.getComponent().getClassName());
+        assertEquals("camera", asked.getStringExtra("permission"));
+        assertVisible(R.id.options_layout_image);
+    }
+
+    @Test
+    public void aMissingImageLeadsToTheFileNotFoundMessage() {
+        String path = Host.prefs().getString(id + "image_path", null);
+        assertTrue(new File(path).delete());
+
+        Host.tap(id, R.id.start_image);
+        Intent message = assertStarted(FileNotFoundExceptionMessage.class);
+        assertEquals(path, message.getStringExtra("file_path"));
+        assertFalse(Host.prefs().getBoolean(id + "startVisibility_image", true));
+    }
+
+    @Test
+    public void theShownImageIsShrunkToTheDisplayByteLimit() throws Exception {
+        id = Host.addWidgetShowing(Host.jpeg("tall.jpg", 1000, 1200));
+        Host.resize(id, 500, 500, 600, 600);
+        Host.tap(id, R.id.zoomIn_image);
+        Bitmap shown = shownImage();
+        assertTrue(shown.getWidth() * shown.getHeight() * 4 <= Host.prefs().getInt("maximumDisplayBites", 0));
+    }
+
+    private float zoom() {
+        return Host.prefs().getFloat(id + "Image_Zoom", -1);
+    }
+
+    private Bitmap shownImage() {
+        ImageView image = (ImageView) Host.widgetView(id, R.id.bitmap);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
+    private static Intent assertStarted(Class<?> activity) {
+        Intent started = Host.nextActivity();
+        assertNotNull(activity.getSimpleName() + " was not started", started);
+        assertEquals(activity.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** Lets the worker's timer threads post their timers, then runs the clock on. */
+    private static void passSeconds(int seconds) throws InterruptedException {
+        Thread.sleep(200);
+        Host.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private boolean isVisible(int viewId) {
+        return Host.widgetView(id, viewId).getVisibility() == View.VISIBLE;
+    }
+
+    private void assertVisible(int viewId) {
+        assertEquals(View.VISIBLE, Host.widgetView(id, viewId).getVisibility());
+    }
+
+    private void assertGone(int viewId) {
+        assertEquals(View.GONE, Host.widgetView(id, viewId).getVisibility());
+    }
+}
