@@ -1102,7 +1102,7 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
             }
             buyLayout.setVisibility(View.VISIBLE);
             pageHtml = prefs.getString(widgetId + "_parsed_page_9", "unknown");
-            viewPager.setCurrentItem(9);
+            viewPager.post(() -> viewPager.setCurrentItem(9));
         } else {
             pageHtml = prefs.getString(widgetId + "_parsed_page_" + position, "unknown");
         }
