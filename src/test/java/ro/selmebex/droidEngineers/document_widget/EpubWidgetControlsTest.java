@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,7 +112,7 @@ public class EpubWidgetControlsTest {
         assertEquals(0, centerY());
         Host.tap(id, R.id.up_epub);
         assertVisible(R.id.limita_sus_epub);
-        passSeconds(3);
+        Host.passSeconds(3);
         assertGone(R.id.limita_sus_epub);
 
         for (int i = 0; i < 40 && !isVisible(R.id.limita_jos_epub); i++) {
@@ -306,13 +303,6 @@ public class EpubWidgetControlsTest {
         assertNotNull(activity.getSimpleName() + " was not started", started);
         assertEquals(activity.getName(), started.getComponent().getClassName());
         return started;
-    }
-
-    /** Lets the worker's timer threads post their timers, then runs the clock on. */
-    private static void passSeconds(int seconds) throws InterruptedException {
-        Thread.sleep(200);
-        Host.idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     private boolean isVisible(int viewId) {

@@ -27,12 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -75,6 +77,20 @@ final class Host {
     /** Runs what is due on the main thread: broadcasts, posted callbacks, enqueued work. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the workers' timer threads post their timers to the main thread, then runs the clock on
+     * by that many seconds.
+     */
+    static void passSeconds(int seconds) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int wait = 0; wait < 300 && main.isIdle(); wait++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        idle();
+        main.idleFor(Duration.ofSeconds(seconds));
     }
 
     /** The next activity the app started, or null. */

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.time.Duration;
 
 /** The image widget's buttons, each tapped on the home screen and carried out by NavigateImagesWorker. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +49,7 @@ public class ImageWidgetControlsTest {
         Host.tap(id, R.id.start_image);
         assertVisible(R.id.command_layout_image);
         assertGone(R.id.start_image);
-        passSeconds(6);
+        Host.passSeconds(6);
         assertGone(R.id.command_layout_image);
         assertVisible(R.id.start_image);
         assertVisible(R.id.full_screen_image);
@@ -101,7 +99,7 @@ public class ImageWidgetControlsTest {
         assertVisible(R.id.limita_left_image);
         Host.tap(id, R.id.up_image);
         assertVisible(R.id.limita_sus_image);
-        passSeconds(3);
+        Host.passSeconds(3);
         assertGone(R.id.limita_left_image);
         assertGone(R.id.limita_sus_image);
 
@@ -221,13 +219,6 @@ public class ImageWidgetControlsTest {
         assertNotNull(activity.getSimpleName() + " was not started", started);
         assertEquals(activity.getName(), started.getComponent().getClassName());
         return started;
-    }
-
-    /** Lets the worker's timer threads post their timers, then runs the clock on. */
-    private static void passSeconds(int seconds) throws InterruptedException {
-        Thread.sleep(200);
-        Host.idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     private boolean isVisible(int viewId) {

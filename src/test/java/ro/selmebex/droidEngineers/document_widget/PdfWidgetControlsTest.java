@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.time.Duration;
 
 /** A PDF widget's buttons, each tapped on the widget as a person would. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +58,7 @@ public class PdfWidgetControlsTest {
     }
 
     @Test
-    public void panelsOpenAndCloseWithTheirFlags() throws IOException {
+    public void panelsOpenAndCloseWithTheirFlags() throws Exception {
         showLargePdf(3);
         Host.tap(id, R.id.start);
         assertEquals(View.VISIBLE, visibility(R.id.command_layout));
@@ -79,7 +76,7 @@ public class PdfWidgetControlsTest {
 
         // The command panel hides itself 5.5 s after the last press.
         Host.tap(id, R.id.start);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Host.passSeconds(6);
         assertEquals(View.GONE, visibility(R.id.command_layout));
         assertEquals(View.VISIBLE, visibility(R.id.start));
     }
@@ -145,7 +142,7 @@ public class PdfWidgetControlsTest {
     }
 
     @Test
-    public void aMoveShiftsTheZoomedPageAndAnEdgeStopsIt() throws IOException {
+    public void aMoveShiftsTheZoomedPageAndAnEdgeStopsIt() throws Exception {
         showLargePdf(1);
         for (int press = 0; press < 10; press++) Host.tap(id, R.id.zoomIn);
         for (int press = 0; press < 30; press++) Host.tap(id, R.id.left);
@@ -159,7 +156,7 @@ public class PdfWidgetControlsTest {
 
         // The limit mark goes again 2 s after a blocked move.
         for (int press = 0; press < 2; press++) Host.tap(id, R.id.left);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Host.passSeconds(3);
         assertEquals(View.GONE, visibility(R.id.limita_left));
     }
 
