@@ -88,6 +88,7 @@ public class GenerateExtraPagesWorker extends Worker {
 					Data data = new Data.Builder()
 			    			.putInt("widgetID", widgetId)
 			    			.putString("sursa", "GenerateExtraPages")
+			    			.putInt("pageToCreate", targetPage)
 			    			.putInt("width",widgetWidth)
 			    			.putString("filePath",sectionFile.getAbsolutePath())
 			    			.putBoolean("nightMode", nightMode)

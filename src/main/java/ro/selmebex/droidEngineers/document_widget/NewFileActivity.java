@@ -139,8 +139,8 @@ public class NewFileActivity extends Activity implements View.OnClickListener
             }
         }
 
-        // The choice layout and its click listeners are set up only when the permission is already
-        // granted. Otherwise only the request is made here.
+        // The choice layout and its click listeners are set up here only when the permission is
+        // already granted. Otherwise only the request is made, and the grant sets them up.
         if (ContextCompat.checkSelfPermission(this, WidgetRenderer.getStoragePermission())
                 != PackageManager.PERMISSION_GRANTED)
         {
@@ -171,7 +171,9 @@ public class NewFileActivity extends Activity implements View.OnClickListener
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
-
+                setContentView(R.layout.type_of_file);
+                findViewById(R.id.pdf_epub_image_button).setOnClickListener(this);
+                findViewById(R.id.camera_immage_button).setOnClickListener(this);
             } else
             {
                 AlertDialog epub_or_pdf_alert;

@@ -126,7 +126,9 @@ public class ParseAllBockWorker extends Worker
             }
             catch (ReadingException e)
             {
+                // An unreadable section is skipped, so the parse goes on with the next one.
                 e.printStackTrace();
+                n++;
             }
             catch (OutOfPagesException e)
             {

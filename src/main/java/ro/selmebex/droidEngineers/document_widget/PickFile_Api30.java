@@ -91,6 +91,18 @@ public class PickFile_Api30 extends android.app.Activity {
         if (resultCode == Activity.RESULT_OK && data != null) {
             Uri uri = data.getData();
             try {
+                // Runs before the copy, so picking the same file again cannot delete the fresh
+                // copy, and before the extension check below, so the previous document of this
+                // widget is cleared even when the new file is then rejected. Only the configure
+                // flow, which has no previous document, skips it.
+                if(!sourceOfIntent.equalsIgnoreCase("Configure")) {
+
+                    String typeOfFileAnterior = prefs.getString(widgetId + "doc_type", "unknown");
+
+                    WidgetUtils.clearDocument(typeOfFileAnterior, prefs, widgetId, filePath, editPrefs, getApplicationContext());
+
+                }
+
                 InputStream inputStream = getContentResolver().openInputStream(uri);
                 // The destination must sit directly inside dataDir. A display name such as ".."
                 // resolves to dataDir's parent, whose parent is not dataDir, so the copy is
@@ -119,13 +131,13 @@ public class PickFile_Api30 extends android.app.Activity {
 
                 int naberOfCharAtERrormessageTOasTin;
 
-                // The extension keeps its dot and is cut at the last '.', so
-                // "/data/.../report.v2.pdf" gives ".pdf".
+                // The extension keeps its dot, is cut at the last '.' and is lower-cased, so
+                // "/data/.../report.v2.PDF" gives ".pdf".
                 naberOfCharAtERrormessageTOasTin = filePath.lastIndexOf(".");
 
                 if(naberOfCharAtERrormessageTOasTin != -1) {
 
-                     fileExtension = filePath.substring(naberOfCharAtERrormessageTOasTin);
+                     fileExtension = filePath.substring(naberOfCharAtERrormessageTOasTin).toLowerCase();
 
                 }
                 else {
@@ -133,17 +145,6 @@ public class PickFile_Api30 extends android.app.Activity {
                     Toast test = Toast.makeText(getApplicationContext(), R.string.not_a_pdf, Toast.LENGTH_LONG);
                     test.show();
                     return;
-                }
-
-                // Runs before the extension check below, so the previous document of this widget
-                // is cleared even when the new file is then rejected. Only the configure flow,
-                // which has no previous document, skips it.
-                if(!sourceOfIntent.equalsIgnoreCase("Configure")) {
-
-                    String typeOfFileAnterior = prefs.getString(widgetId + "doc_type", "unknown");
-
-                    WidgetUtils.clearDocument(typeOfFileAnterior, prefs, widgetId, filePath, editPrefs, getApplicationContext());
-
                 }
 
                 // Case-insensitive check against the four accepted extensions. Anything else sets
@@ -626,14 +627,16 @@ public class PickFile_Api30 extends android.app.Activity {
                                             e1.printStackTrace();
                                         }
 
-                                        // The worker receives the text file's path, not the
-                                        // book's, together with this widget's width.
+                                        // The worker receives the text file's path as filePath
+                                        // and the book's as path, with this widget's width and
+                                        // the night mode stored above.
                                         androidx.work.Data inputDataBitmap = new androidx.work.Data.Builder()
                                                 .putInt("widgetID", widgetId)
-                                                .putString("sursa", "NavigateEpubWorker")
+                                                .putString("sursa", "PickFile_Api30")
+                                                .putString("path", destinationFile.getAbsolutePath())
                                                 .putInt("width",widgetWidth)
                                                 .putString("filePath",dir.getAbsolutePath())
-                                                .putBoolean("nightMode",true)
+                                                .putBoolean("nightMode",prefs.getBoolean(widgetIdString + "night_day_mode_epub", false))
                                                 .putInt("fontSize",15)
                                                 .build();
 
@@ -752,10 +755,11 @@ public class PickFile_Api30 extends android.app.Activity {
 
                                         androidx.work.Data inputDataBitmap = new androidx.work.Data.Builder()
                                                 .putInt("widgetID", widgetId)
-                                                .putString("sursa", "NavigateEpubWorker")
+                                                .putString("sursa", "PickFile_Api30")
+                                                .putString("path", destinationFile.getAbsolutePath())
                                                 .putInt("width",widgetWidth)
                                                 .putString("filePath",dir.getAbsolutePath())
-                                                .putBoolean("nightMode",true)
+                                                .putBoolean("nightMode",prefs.getBoolean(widgetIdString + "night_day_mode_epub", false))
                                                 .putInt("fontSize",15)
                                                 .build();
 
