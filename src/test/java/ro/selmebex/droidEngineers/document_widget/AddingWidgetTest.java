@@ -242,10 +242,8 @@ public class AddingWidgetTest {
         assertTrue(configure.isFinishing());
 
         // Granted from NewFileActivity's own request: its chooser shows and works.
-        int id = Host.addWidgetShowing(Host.pdf("kept.pdf", 1));
-        shadowOf(Host.app()).denyPermissions(STORAGE);
         NewFileActivity newFile = Robolectric.buildActivity(NewFileActivity.class,
-                new Intent().putExtra("widgetID", id).putExtra("source_of_intent", "unknown")).setup().get();
+                new Intent().putExtra("widgetID", Host.addWidget()).putExtra("source_of_intent", "unknown")).setup().get();
         assertNull(newFile.findViewById(R.id.pdf_epub_image_button));
         Host.grant(STORAGE);
         newFile.onRequestPermissionsResult(0, new String[]{STORAGE}, new int[]{PERMISSION_GRANTED});
@@ -254,8 +252,6 @@ public class AddingWidgetTest {
                 shadowOf(newFile).peekNextStartedActivityForResult().intent.getComponent().getClassName());
 
         // The camera without its permission: the permission dialog instead of the camera.
-        shadowOf(Host.app()).denyPermissions(Manifest.permission.CAMERA);
-        Host.grant(STORAGE);
         Configure camera = configure(Host.addWidget());
         camera.findViewById(R.id.camera_immage_button).performClick();
         Intent dialog = shadowOf(camera).getNextStartedActivity();
