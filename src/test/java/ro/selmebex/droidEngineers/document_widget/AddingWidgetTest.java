@@ -64,7 +64,7 @@ public class AddingWidgetTest {
 
     @Before
     public void setUp() {
-        Host.startWorkManager();
+        Host.startApp();
     }
 
     @After

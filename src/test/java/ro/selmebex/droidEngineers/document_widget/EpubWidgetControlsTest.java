@@ -41,7 +41,7 @@ public class EpubWidgetControlsTest {
 
     @Before
     public void setUp() {
-        Host.startWorkManager();
+        Host.startApp();
     }
 
     @After

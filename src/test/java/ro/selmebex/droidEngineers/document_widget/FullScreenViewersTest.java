@@ -44,7 +44,7 @@ public class FullScreenViewersTest {
 
     @Before
     public void setUp() {
-        Host.startWorkManager();
+        Host.startApp();
     }
 
     @After

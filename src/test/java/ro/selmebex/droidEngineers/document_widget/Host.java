@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -60,8 +63,13 @@ final class Host {
         return AppWidgetManager.getInstance(app());
     }
 
-    /** WorkManager as the app's manifest starts it, with executors that run work at once. */
-    static void startWorkManager() {
+    /**
+     * What a new process of the app starts with: WorkManager as the app's manifest starts it, with
+     * executors that run work at once, and a FileProvider that reads its paths anew (it keeps them
+     * in a static map, which would still hold an earlier test's data dir).
+     */
+    static void startApp() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Configuration configuration = new Configuration.Builder()
                 .setExecutor(Runnable::run)
                 .setTaskExecutor(Runnable::run)

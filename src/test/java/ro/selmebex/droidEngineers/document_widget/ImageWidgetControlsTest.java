@@ -31,7 +31,7 @@ public class ImageWidgetControlsTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.startWorkManager();
+        Host.startApp();
         id = Host.addWidgetShowing(Host.jpeg("photo.jpg", 800, 600));
         Host.makeLarge(id);
         while (Host.nextActivity() != null) {

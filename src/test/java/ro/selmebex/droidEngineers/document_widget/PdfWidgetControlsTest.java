@@ -32,7 +32,7 @@ public class PdfWidgetControlsTest {
 
     @Before
     public void setUp() {
-        Host.startWorkManager();
+        Host.startApp();
     }
 
     @After

@@ -33,7 +33,7 @@ public class PurchaseAndSmallScreensTest {
 
     @Before
     public void setUp() {
-        Host.startWorkManager();
+        Host.startApp();
     }
 
     @After

@@ -32,7 +32,7 @@ public class StartApp {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         save(main.getWindow().getDecorView(), "main", 1080, 1920);
 
-        Host.startWorkManager();
+        Host.startApp();
         Host.grant(WidgetRenderer.getStoragePermission(), android.Manifest.permission.CAMERA);
         int widgetId = Host.addWidget();
         Activity configure = Robolectric.buildActivity(Configure.class,

@@ -43,7 +43,7 @@ public class WidgetUpkeepTest {
 
     @Before
     public void setUp() {
-        Host.startWorkManager();
+        Host.startApp();
     }
 
     @After
