@@ -177,10 +177,11 @@ public class PickFile_Api30 extends android.app.Activity {
                             editPrefs.putString(widgetIdString+"doc_type", "pdf");
                             editPrefs.commit();
 
-                            // Coming from full screen or the error screen, only the page count is
-                            // needed. The widget views and prefs are left as they are, and
+                            // Coming from the error screen, only the page count is needed. The
+                            // widget views and prefs are left as they are. From full screen the
+                            // widget, whose document was cleared above, is set up below, and
                             // onDestroy reopens the full-screen view with the new file.
-                            if(sourceOfIntent.equalsIgnoreCase("FullScreenActivity")|| sourceOfIntent.equalsIgnoreCase("DisplayError")){
+                            if(sourceOfIntent.equalsIgnoreCase("DisplayError")){
 
                                 this.pageCount=pdfRenderer.getPageCount();
                                 pdfRenderer.close();

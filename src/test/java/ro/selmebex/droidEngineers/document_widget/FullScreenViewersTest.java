@@ -194,7 +194,7 @@ public class FullScreenViewersTest {
     }
 
     @Test
-    public void pdfViewerLoadsANewFileThroughThePickerAndShowsItWithoutChangingTheWidget() throws Exception {
+    public void pdfViewerLoadsANewFileThroughThePickerForItselfAndTheWidget() throws Exception {
         int id = Host.addWidgetShowing(Host.pdf("first.pdf", 3));
         Host.makeLarge(id);
         Host.tap(id, R.id.next);
@@ -213,6 +213,8 @@ public class FullScreenViewersTest {
         Host.pick(newFile, Host.pdf("second.pdf", 4));
         ActivityController<FullScreenActivity> reopened = Robolectric.buildActivity(FullScreenActivity.class, started(FullScreenActivity.class)).setup();
         assertEquals("1/4", text(reopened.get(), R.id.page_number_full_screen_pdf));
+        assertTrue(Host.prefs().getString(id + "String", "").endsWith("second.pdf"));
+        assertEquals(4, Host.prefs().getInt(id + "PageCount", -1));
         int widgetPage = Host.prefs().getInt(Integer.toString(id), -1);
         click(reopened.get(), R.id.next_page_full_screen);
         click(reopened.get(), R.id.next_page_full_screen);
