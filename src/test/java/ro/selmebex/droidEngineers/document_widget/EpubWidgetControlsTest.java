@@ -20,7 +20,6 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class EpubWidgetControlsTest {
     @Before
     public void setUp() {
         Host.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        BillingClient.resetForTesting();
     }
 
     /** A large widget showing a book of 15 pages, each taller than the widget. */

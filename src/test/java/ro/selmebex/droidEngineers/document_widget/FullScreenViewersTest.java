@@ -27,7 +27,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +44,6 @@ public class FullScreenViewersTest {
     @Before
     public void setUp() {
         Host.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        BillingClient.resetForTesting();
     }
 
     // --- helpers ---

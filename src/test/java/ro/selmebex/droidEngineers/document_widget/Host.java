@@ -20,6 +20,8 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.android.billingclient.api.BillingClient;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -65,10 +67,11 @@ final class Host {
 
     /**
      * What a new process of the app starts with: WorkManager as the app's manifest starts it, with
-     * executors that run work at once, and a FileProvider that reads its paths anew (it keeps them
-     * in a static map, which would still hold an earlier test's data dir).
+     * executors that run work at once, a FileProvider that reads its paths anew (it keeps them in a
+     * static map, which would still hold an earlier test's data dir), and a store with no purchase.
      */
     static void startApp() {
+        BillingClient.resetForTesting();
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Configuration configuration = new Configuration.Builder()
                 .setExecutor(Runnable::run)

@@ -13,9 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.billingclient.api.BillingClient;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +35,6 @@ public class ImageWidgetControlsTest {
         while (Host.nextActivity() != null) {
             // what adding the widget started is not under test here
         }
-    }
-
-    @After
-    public void tearDown() {
-        BillingClient.resetForTesting();
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +33,6 @@ public class PurchaseAndSmallScreensTest {
     @Before
     public void setUp() {
         Host.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        BillingClient.resetForTesting();
     }
 
     @Test

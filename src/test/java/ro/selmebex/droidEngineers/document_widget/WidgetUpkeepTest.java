@@ -21,7 +21,6 @@ import androidx.work.WorkManager;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +43,6 @@ public class WidgetUpkeepTest {
     @Before
     public void setUp() {
         Host.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        BillingClient.resetForTesting();
     }
 
     @Test
