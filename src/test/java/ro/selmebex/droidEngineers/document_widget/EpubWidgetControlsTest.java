@@ -76,7 +76,7 @@ public class EpubWidgetControlsTest {
         }
         assertNull(Host.nextActivity());
         Host.tap(id, R.id.next_epub);
-        assertStarted(BuyFullVersion.class);
+        Host.nextActivity(BuyFullVersion.class);
         assertPage(10);
     }
 
@@ -147,7 +147,7 @@ public class EpubWidgetControlsTest {
         assertEquals("The last page is 15", typed());
         assertEquals(-2, Host.prefs().getInt(id + "jumpToPage_epub", 0));
         type(1, 2, 10);
-        assertStarted(BuyFullVersion.class);
+        Host.nextActivity(BuyFullVersion.class);
         assertPage(7);
 
         Host.tap(id, R.id.closeKeypad_epub);
@@ -170,28 +170,28 @@ public class EpubWidgetControlsTest {
 
         Host.tap(id, R.id.options_epub);
         Host.tap(id, R.id.load_new_epub);
-        assertStarted(NewFileActivity.class);
+        Host.nextActivity(NewFileActivity.class);
         assertEquals(id, Host.prefs().getInt("idOfWidgetThatCalledNewFile", -1));
         assertGone(R.id.options_layout_epub);
 
         Host.tap(id, R.id.options_epub);
         Host.tap(id, R.id.camera_epub);
-        assertStarted(TakePhoto.class);
+        Host.nextActivity(TakePhoto.class);
 
         Host.tap(id, R.id.options_epub);
         Host.tap(id, R.id.share_file_epub);
-        assertEquals(path, assertStarted(ShareFile.class).getStringExtra("path_of_file"));
+        assertEquals(path, Host.nextActivity(ShareFile.class).getStringExtra("path_of_file"));
 
         Host.tap(id, R.id.options_epub);
         Host.tap(id, R.id.purchs_epub);
-        assertStarted(BuyFullVersion.class);
+        Host.nextActivity(BuyFullVersion.class);
         Host.tap(id, R.id.purchase_full_button_epub);
-        assertStarted(BuyFullVersion_2.class);
+        Host.nextActivity(BuyFullVersion_2.class);
         assertVisible(R.id.start_epub);
 
         Host.tap(id, R.id.next_epub);
         Host.tap(id, R.id.full_screen_epub);
-        Intent fullScreen = assertStarted(FullScreenEpub.class);
+        Intent fullScreen = Host.nextActivity(FullScreenEpub.class);
         assertEquals(path, fullScreen.getStringExtra("filePath"));
         assertEquals(1, fullScreen.getIntExtra("page_to_open", -1));
     }
@@ -290,13 +290,6 @@ public class EpubWidgetControlsTest {
 
     private int centerY() {
         return Host.prefs().getInt(id + "CenterY_epub", -1);
-    }
-
-    private static Intent assertStarted(Class<?> activity) {
-        Intent started = Host.nextActivity();
-        assertNotNull(activity.getSimpleName() + " was not started", started);
-        assertEquals(activity.getName(), started.getComponent().getClassName());
-        return started;
     }
 
     private boolean isVisible(int viewId) {

@@ -1,5 +1,7 @@
 package ro.selmebex.droidEngineers.document_widget;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,6 +109,14 @@ final class Host {
     /** The next activity the app started, or null. */
     static Intent nextActivity() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The next activity the app started, which must be one of the given class. */
+    static Intent nextActivity(Class<?> activity) {
+        Intent started = nextActivity();
+        assertNotNull(activity.getSimpleName() + " was not started", started);
+        assertEquals(activity.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     /** The home screen places a MyWidget instance, which calls its onUpdate. */

@@ -2,7 +2,6 @@ package ro.selmebex.droidEngineers.document_widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,7 +138,7 @@ public class ImageWidgetControlsTest {
 
         Host.tap(id, R.id.options_button_image);
         Host.tap(id, R.id.new_pdf_epub_layout);
-        assertStarted(NewFileActivity.class);
+        Host.nextActivity(NewFileActivity.class);
         assertEquals(id, Host.prefs().getInt("idOfWidgetThatCalledNewFile", -1));
         assertGone(R.id.options_layout_image);
         assertVisible(R.id.start_image);
@@ -147,24 +146,24 @@ public class ImageWidgetControlsTest {
 
         Host.tap(id, R.id.options_button_image);
         Host.tap(id, R.id.camera_image);
-        assertStarted(TakePhoto.class);
+        Host.nextActivity(TakePhoto.class);
         assertVisible(R.id.full_screen_image);
 
         Host.tap(id, R.id.options_button_image);
         Host.tap(id, R.id.share_file_image);
-        assertEquals(path, assertStarted(ShareFile.class).getStringExtra("path_of_file"));
+        assertEquals(path, Host.nextActivity(ShareFile.class).getStringExtra("path_of_file"));
 
         Host.tap(id, R.id.options_button_image);
         Host.tap(id, R.id.purchs_image);
-        assertTrue(assertStarted(BuyFullVersion.class).getBooleanExtra("from_widget", false));
+        assertTrue(Host.nextActivity(BuyFullVersion.class).getBooleanExtra("from_widget", false));
         assertGone(R.id.options_layout_image);
 
         Host.tap(id, R.id.purchase_full_button_image);
-        assertStarted(BuyFullVersion_2.class);
+        Host.nextActivity(BuyFullVersion_2.class);
         assertGone(R.id.add_layout_image);
 
         Host.tap(id, R.id.full_screen_image);
-        assertEquals(path, assertStarted(FullScreenImage.class).getStringExtra("path"));
+        assertEquals(path, Host.nextActivity(FullScreenImage.class).getStringExtra("path"));
     }
 
     @Test
@@ -184,7 +183,7 @@ public class ImageWidgetControlsTest {
         assertTrue(new File(path).delete());
 
         Host.tap(id, R.id.start_image);
-        Intent message = assertStarted(FileNotFoundExceptionMessage.class);
+        Intent message = Host.nextActivity(FileNotFoundExceptionMessage.class);
         assertEquals(path, message.getStringExtra("file_path"));
         assertFalse(Host.prefs().getBoolean(id + "startVisibility_image", true));
     }
@@ -205,13 +204,6 @@ public class ImageWidgetControlsTest {
     private Bitmap shownImage() {
         ImageView image = (ImageView) Host.widgetView(id, R.id.bitmap);
         return ((BitmapDrawable) image.getDrawable()).getBitmap();
-    }
-
-    private static Intent assertStarted(Class<?> activity) {
-        Intent started = Host.nextActivity();
-        assertNotNull(activity.getSimpleName() + " was not started", started);
-        assertEquals(activity.getName(), started.getComponent().getClassName());
-        return started;
     }
 
     private boolean isVisible(int viewId) {
