@@ -58,6 +58,7 @@ public class AlarmRefresher extends BroadcastReceiver {
                         .putString("sursa","BroadcastReceiver")
                         .putInt("width",width)
                         .putString("filePath",file.getAbsolutePath())
+                        .putString("path",sp.getString(mAppWidgetId+"epub_path",null))
                         .putBoolean("nightMode",nightMode)
                         .putInt("fontSize",15)
                         .putBoolean("generateExtra",generateExtra)

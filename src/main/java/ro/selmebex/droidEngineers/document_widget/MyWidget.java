@@ -98,6 +98,7 @@ public class MyWidget extends AppWidgetProvider {
                 .putString("sursa", "BroadcastReceiver")
                 .putInt("width", variableWidgetWidth)
                 .putString("filePath", sectionTextFile.getAbsolutePath())
+                .putString("path", prefs.getString(appWidgetId + "epub_path", null))
                 .putBoolean("nightMode", isNightMode)
                 .putInt("fontSize", 15)
                 .putBoolean("generateExtra", generateExtra)

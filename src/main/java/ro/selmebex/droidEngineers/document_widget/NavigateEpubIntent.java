@@ -18,6 +18,11 @@ public class NavigateEpubIntent extends WidgetClickReceiver {
     }
 
     @Override
+    String pathKey() {
+        return "epub_path";
+    }
+
+    @Override
     Intent fullScreen(Context context, int widgetId, SharedPreferences prefs) {
         return new Intent(context, FullScreenEpub.class)
                 .putExtra("filePath", prefs.getString(widgetId + "epub_path", "nici o valoare salvata"))

@@ -18,6 +18,11 @@ public class NavigateImageIntent extends WidgetClickReceiver {
     }
 
     @Override
+    String pathKey() {
+        return "image_path";
+    }
+
+    @Override
     Intent fullScreen(Context context, int widgetId, SharedPreferences prefs) {
         return new Intent(context, FullScreenImage.class)
                 .putExtra("path", prefs.getString(widgetId + "image_path", "nici o valoare salvata"));

@@ -19,6 +19,11 @@ public class NavigatePagesIntent extends WidgetClickReceiver {
     }
 
     @Override
+    String pathKey() {
+        return "String";
+    }
+
+    @Override
     Intent fullScreen(Context context, int widgetId, SharedPreferences prefs) {
         return new Intent(context, FullScreenActivity.class)
                 .putExtra("path", prefs.getString(widgetId + "String", "nici o valoare salvata"))

@@ -457,6 +457,14 @@ public class PickFile_Api30 extends android.app.Activity {
                             // what gets passed to the text-rendering worker.
                             int widgetWidth = WidgetUtils.getWidgetWidth(prefs, widgetId);
 
+                            // Stored before the resets, as in the PDF and image branches: they
+                            // compare this widget with the others of its stored type, and an
+                            // "unknown" type matches the widgets that have no document yet.
+                            // widgetIdString was already set in onCreate; unlike the PDF and image
+                            // branches, this branch does not set it again.
+                            editPrefs.putString(widgetIdString+"doc_type", "epub");
+                            editPrefs.commit();
+
                             WidgetUtils.clearImageWidget(widgetId, editPrefs, prefs, getApplicationContext());
 
                             WidgetUtils.clearPdfWidget(widgetId, prefs, editPrefs, getApplicationContext());
@@ -471,9 +479,6 @@ public class PickFile_Api30 extends android.app.Activity {
                             mainView.setViewVisibility(R.id.mesaj_eroare_epub, View.GONE);
                             appWidgetManager.updateAppWidget(widgetId, mainView);
 
-                            // widgetIdString was already set in onCreate; unlike the PDF and image
-                            // branches, this branch does not set it again.
-                            editPrefs.putString(widgetIdString+"doc_type", "epub");
                             editPrefs.putBoolean("bootTookPlace", true);
                             editPrefs.putInt(widgetIdString + "numberOfCalledUpdates", 0);
                             editPrefs.putBoolean(widgetId + "startVisibility_epub", true);

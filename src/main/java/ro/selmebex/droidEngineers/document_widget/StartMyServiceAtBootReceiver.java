@@ -61,6 +61,7 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
                 .putString("sursa","BroadcastReceiver")
                 .putInt("width",width)
                 .putString("filePath",fileWithWholeTxtPage.getAbsolutePath())
+                .putString("path",pref.getString(widgetID+"epub_path",null))
                 .putBoolean("nightMode",pref.getBoolean(widgetID+"night_day_mode_epub",false))
                 .putInt("fontSize", 15)
                 .putBoolean("generateExtra",shouldRestartThread)

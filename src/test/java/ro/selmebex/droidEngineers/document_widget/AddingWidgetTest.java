@@ -134,6 +134,17 @@ public class AddingWidgetTest {
     }
 
     @Test
+    public void anEpubPickedBesideAWidgetWithNoDocumentYetIsShown() throws Exception {
+        Host.addWidget(); // its Configure is left without a pick
+        int id = Host.addWidgetShowing(Host.epub("covered.epub", true, "One", "Two"));
+
+        assertEquals("epub", Host.prefs().getString(id + "doc_type", null));
+        assertEquals(View.VISIBLE, Host.widgetView(id, R.id.epubViewer).getVisibility());
+        assertEquals("covered.epub", text(id, R.id.file_name_epub));
+        assertParsed(id, "One", "Two");
+    }
+
+    @Test
     public void anEpubWithoutACoverShowsItsFirstPageRenderedInDayMode() throws Exception {
         int id = Host.addWidgetShowing(Host.epub("plain.epub", false, "Once upon a time", "Two", "Three"));
 

@@ -2,6 +2,7 @@ package ro.selmebex.droidEngineers.document_widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
 
 /**
  * The full-screen viewers as the widgets open them: the PDF viewer (FullScreenActivity), the EPUB
@@ -127,6 +130,29 @@ public class FullScreenViewersTest {
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery(query, true);
         Host.idle();
+    }
+
+    // --- The viewers' checks ---
+
+    @Test
+    public void fullScreenWithoutTheDocumentOrTheStoragePermissionGetsTheWorkersAnswer() throws Exception {
+        int image = Host.addWidgetShowing(Host.jpeg("photo.jpg", 200, 100));
+        Host.makeLarge(image);
+        int epub = bookWidget();
+        String path = Host.prefs().getString(image + "image_path", null);
+        assertTrue(new File(path).delete());
+        while (Host.nextActivity() != null) {
+        }
+
+        Host.tap(image, R.id.full_screen_image);
+        assertEquals(path, Host.nextActivity(FileNotFoundExceptionMessage.class).getStringExtra("file_path"));
+        assertNull(Host.nextActivity());
+        assertEquals(View.VISIBLE, Host.widgetView(image, R.id.document_neselectat_layout_image).getVisibility());
+
+        shadowOf(Host.app()).denyPermissions(WidgetRenderer.getStoragePermission());
+        Host.tap(epub, R.id.full_screen_epub);
+        assertEquals("storage", Host.nextActivity(DialogActivity.class).getStringExtra("permission"));
+        assertNull(Host.nextActivity());
     }
 
     // --- Full-screen PDF ---

@@ -70,10 +70,13 @@ final class Host {
     /**
      * What a new process of the app starts with: WorkManager as the app's manifest starts it, with
      * executors that run work at once, a FileProvider that reads its paths anew (it keeps them in a
-     * static map, which would still hold an earlier test's data dir), and a store with no purchase.
+     * static map, which would still hold an earlier test's data dir), no widget marked as removed
+     * (an earlier test's removed ids would stop the EPUB parse of a widget with the same id), and
+     * a store with no purchase.
      */
     static void startApp() {
         BillingClient.resetForTesting();
+        WidgetUtils.widgetIds = null;
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Configuration configuration = new Configuration.Builder()
                 .setExecutor(Runnable::run)

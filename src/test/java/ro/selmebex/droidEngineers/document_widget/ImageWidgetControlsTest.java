@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -167,6 +170,27 @@ public class ImageWidgetControlsTest {
     }
 
     @Test
+    public void theWatermarkAndUpgradeButtonStayOffTheArrowsAndLeaveWithTheImage() throws Exception {
+        Host.tap(id, R.id.start_image);
+        View widget = Host.widget(id);
+        widget.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        widget.layout(0, 0, 1000, 1000);
+        assertTrue(showing(R.id.upgrade_for_dolars));
+        assertTrue(showing(R.id.buton_up_image));
+        assertFalse(Rect.intersects(bounds(widget, R.id.upgrade_for_dolars), bounds(widget, R.id.buton_up_image)));
+
+        Host.tap(id, R.id.options_button_image);
+        Host.tap(id, R.id.new_pdf_epub_layout);
+        NewFileActivity newFile = Robolectric.buildActivity(NewFileActivity.class, Host.nextActivity(NewFileActivity.class)).setup().get();
+        newFile.findViewById(R.id.pdf_epub_image_button).performClick();
+        Host.pick(newFile, Host.pdf("three.pdf", 3));
+        assertTrue(showing(R.id.pdfViewer));
+        assertFalse(showing(R.id.watermark));
+        assertFalse(showing(R.id.upgrade_for_dolars));
+    }
+
+    @Test
     public void withoutTheCameraPermissionTheCameraAsksForIt() {
         shadowOf(Host.app()).denyPermissions(Manifest.permission.CAMERA);
         Host.tap(id, R.id.options_button_image);
@@ -208,6 +232,21 @@ public class ImageWidgetControlsTest {
 
     private boolean isVisible(int viewId) {
         return Host.widgetView(id, viewId).getVisibility() == View.VISIBLE;
+    }
+
+    /** Whether the view and every view that holds it are visible on the widget. */
+    private boolean showing(int viewId) {
+        for (View view = Host.widgetView(id, viewId); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.getVisibility() != View.VISIBLE) return false;
+        }
+        return true;
+    }
+
+    private static Rect bounds(View widget, int viewId) {
+        View view = widget.findViewById(viewId);
+        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+        ((ViewGroup) widget).offsetDescendantRectToMyCoords(view, rect);
+        return rect;
     }
 
     private void assertVisible(int viewId) {

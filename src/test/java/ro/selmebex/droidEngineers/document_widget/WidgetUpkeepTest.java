@@ -95,6 +95,28 @@ public class WidgetUpkeepTest {
     }
 
     @Test
+    public void aCompactEpubPageDrawnAgainKeepsTheBooksName() throws Exception {
+        int id = Host.addWidgetShowing(Host.epub("book.epub", false, "One", "Two"));
+        Host.makeLarge(id);
+        File page = new File(WidgetUtils.getWidgetFolder(Host.app(), id), "pageAsBitmap" + id + "_pageNumber_0.jpg");
+
+        assertTrue(page.delete());
+        Host.resize(id, 100, 100, 150, 150);
+        assertTrue(page.exists());
+        assertEquals("book.epub", text(id, R.id.file_name_epub));
+
+        assertTrue(page.delete());
+        alarmFires();
+        assertTrue(page.exists());
+        assertEquals("book.epub", text(id, R.id.file_name_epub));
+
+        assertTrue(page.delete());
+        boot();
+        assertTrue(page.exists());
+        assertEquals("book.epub", text(id, R.id.file_name_epub));
+    }
+
+    @Test
     public void shutdownShowsThePlaceholderAndRebootRedrawsAndSetsTheAlarm() throws Exception {
         int id = Host.addWidgetShowing(Host.pdf("three.pdf", 3));
         Host.makeLarge(id);
