@@ -23,9 +23,9 @@ public class NavigateEpubIntent extends WidgetClickReceiver {
     }
 
     @Override
-    Intent fullScreen(Context context, int widgetId, SharedPreferences prefs) {
+    Intent fullScreen(Context context, int widgetId, SharedPreferences prefs, String path) {
         return new Intent(context, FullScreenEpub.class)
-                .putExtra("filePath", prefs.getString(widgetId + "epub_path", "nici o valoare salvata"))
+                .putExtra("filePath", path)
                 .putExtra("page_to_open", prefs.getInt(widgetId + "epub_current_page", 0))
                 .putExtra("fontSize", prefs.getInt(widgetId + "font_size", 15));
     }

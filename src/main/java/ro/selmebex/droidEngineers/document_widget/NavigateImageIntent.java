@@ -23,8 +23,8 @@ public class NavigateImageIntent extends WidgetClickReceiver {
     }
 
     @Override
-    Intent fullScreen(Context context, int widgetId, SharedPreferences prefs) {
+    Intent fullScreen(Context context, int widgetId, SharedPreferences prefs, String path) {
         return new Intent(context, FullScreenImage.class)
-                .putExtra("path", prefs.getString(widgetId + "image_path", "nici o valoare salvata"));
+                .putExtra("path", path);
     }
 }

@@ -24,9 +24,9 @@ public class NavigatePagesIntent extends WidgetClickReceiver {
     }
 
     @Override
-    Intent fullScreen(Context context, int widgetId, SharedPreferences prefs) {
+    Intent fullScreen(Context context, int widgetId, SharedPreferences prefs, String path) {
         return new Intent(context, FullScreenActivity.class)
-                .putExtra("path", prefs.getString(widgetId + "String", "nici o valoare salvata"))
+                .putExtra("path", path)
                 .putExtra("current_page", prefs.getInt(Integer.toString(widgetId), 0))
                 .putExtra("pageCount", prefs.getInt(widgetId + "PageCount", 0))
                 .putExtra("rotation", prefs.getFloat(widgetId + "Rotation", 0))

@@ -27,8 +27,8 @@ abstract class WidgetClickReceiver extends BroadcastReceiver {
     /** The worker that runs the commands of this document type. */
     abstract Class<? extends ListenableWorker> worker();
 
-    /** The intent of this document type's full-screen viewer, with the widget's document. */
-    abstract Intent fullScreen(Context context, int widgetId, SharedPreferences prefs);
+    /** The intent of this document type's full-screen viewer, with the widget's document at path. */
+    abstract Intent fullScreen(Context context, int widgetId, SharedPreferences prefs, String path);
 
     /** The key, after the widget's id, of the path of this document type's file. */
     abstract String pathKey();
@@ -38,10 +38,11 @@ abstract class WidgetClickReceiver extends BroadcastReceiver {
         String command = intent.getStringExtra("command");
         int widgetId = intent.getIntExtra("widgetID", 0);
         SharedPreferences prefs = context.getSharedPreferences("savedSelectedFiles", Context.MODE_PRIVATE);
+        String path = prefs.getString(widgetId + pathKey(), "nici o valoare salvata");
         if ("full_screen".equals(command)
                 && ContextCompat.checkSelfPermission(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED
-                && new File(prefs.getString(widgetId + pathKey(), "nici o valoare salvata")).exists()) {
-            Intent fullScreen = fullScreen(context, widgetId, prefs);
+                && new File(path).exists()) {
+            Intent fullScreen = fullScreen(context, widgetId, prefs, path);
             fullScreen.putExtra("widgetID", widgetId);
             fullScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(fullScreen);
