@@ -403,12 +403,12 @@ public class AlarmRefresher extends BroadcastReceiver {
                                             Bitmap bitmap = BitmapFactory.decodeFile(bitmapImage.getAbsolutePath(), option);
                                             int widgetHeight=WidgetUtils.getWidgetHeight(sp,appWidgetId);
                                             if(widgetHeight<bitmap.getHeight()){
-                                                // The crop starts at the stored "CenterY_epub" row.
-                                                // Offset plus widgetHeight must not exceed the
-                                                // bitmap height or createBitmap throws. With 1200
+                                                // The crop starts at the stored "CenterY_epub" row,
+                                                // kept at most bitmap height minus widgetHeight so
+                                                // the window stays inside the bitmap. With 1200
                                                 // rows, a 400-row widget and offset 300, rows 300 to
-                                                // 699 are shown.
-                                                bitmap = Bitmap.createBitmap(bitmap,0, sp.getInt(appWidgetId + "CenterY_epub", 0), bitmap.getWidth(),widgetHeight);
+                                                // 699 are shown; an offset of 1000 shows 800 to 1199.
+                                                bitmap = Bitmap.createBitmap(bitmap,0, Math.min(sp.getInt(appWidgetId + "CenterY_epub", 0), bitmap.getHeight()-widgetHeight), bitmap.getWidth(),widgetHeight);
                                             }
                                             views.setImageViewBitmap(R.id.epub, bitmap);
                                             WidgetRenderer.showEpubPage(views, appWidgetManager, appWidgetId, context, sp.getInt(appWidgetId + "epub_current_page", 0));

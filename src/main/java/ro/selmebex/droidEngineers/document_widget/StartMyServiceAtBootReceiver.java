@@ -266,12 +266,12 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
                                         Bitmap bitmap = BitmapFactory.decodeFile(currentPageImage.getAbsolutePath(),options);
                                         int height = WidgetUtils.getWidgetHeight(pref,widgetId);
                                         // The full layout crops from the saved CenterY_epub
-                                        // offset. Bitmap.createBitmap throws if offset + height is
-                                        // greater than the image height.
+                                        // offset, kept at most the image height minus height so
+                                        // the window stays inside the image.
                                         if(height<bitmap.getHeight()){
                                             int width = bitmap.getWidth();
-                                            bitmap =bitmap= Bitmap.createBitmap(bitmap,0,pref.getInt(widgetId+
-                                                    "CenterY_epub",0),width,height);
+                                            bitmap =bitmap= Bitmap.createBitmap(bitmap,0,Math.min(pref.getInt(widgetId+
+                                                    "CenterY_epub",0),bitmap.getHeight()-height),width,height);
                                         }
                                         views.setImageViewBitmap(R.id.epub,bitmap);
                                         WidgetRenderer.showEpubPage(views,appWidgetManager,widgetId,context,pref.getInt(widgetId+"epub_current_page",0));

@@ -12,7 +12,10 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.work.WorkInfo;
@@ -114,6 +117,22 @@ public class WidgetUpkeepTest {
         boot();
         assertTrue(page.exists());
         assertEquals("book.epub", text(id, R.id.file_name_epub));
+    }
+
+    @Test
+    public void refreshAndRebootKeepTheEpubWindowInsideThePage() throws Exception {
+        int id = Host.addWidgetShowing(Host.epub("book.epub", false, "line<br/>".repeat(60)));
+        Host.makeLarge(id);
+        File page = new File(WidgetUtils.getWidgetFolder(Host.app(), id), "pageAsBitmap" + id + "_pageNumber_0.jpg");
+        int pageHeight = BitmapFactory.decodeFile(page.getPath()).getHeight();
+        assertTrue(pageHeight > 400);
+        for (Runnable redraw : new Runnable[]{WidgetUpkeepTest::alarmFires, WidgetUpkeepTest::boot}) {
+            // The page was left scrolled to its bottom in a widget shorter than this one.
+            Host.prefs().edit().putInt(id + "CenterY_epub", pageHeight - 100).commit();
+            redraw.run();
+            ImageView shown = (ImageView) Host.widgetView(id, R.id.epub);
+            assertEquals(400, ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight());
+        }
     }
 
     @Test
