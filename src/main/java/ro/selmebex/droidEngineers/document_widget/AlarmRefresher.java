@@ -42,12 +42,12 @@ public class AlarmRefresher extends BroadcastReceiver {
         String currentPageEpub= sp.getString(Integer.toString(mAppWidgetId)+"_parsed_page_"+sp.getInt(mAppWidgetId+"epub_current_page",1),"unknown");
         boolean nightMode=sp.getBoolean(Integer.toString(mAppWidgetId)+"night_day_mode_epub",false);
         File file=WidgetRenderer.createSectionTextFile(context);
-        // A write failure is only logged; the work below is still enqueued with the same file
-        // path.
+        // A write failure is logged and no work is enqueued.
         try(FileOutputStream fos = new FileOutputStream(file)){
             fos.write(currentPageEpub.getBytes(StandardCharsets.UTF_8));
         }catch(IOException e){
             e.printStackTrace();
+            return;
         }
         Log.w("AlarmRefresher", "filePath is "+file.getAbsolutePath());
         // The worker only gets the file path, not the text, so the file must be written before
@@ -411,7 +411,7 @@ public class AlarmRefresher extends BroadcastReceiver {
                                                 bitmap = Bitmap.createBitmap(bitmap,0, Math.min(sp.getInt(appWidgetId + "CenterY_epub", 0), bitmap.getHeight()-widgetHeight), bitmap.getWidth(),widgetHeight);
                                             }
                                             views.setImageViewBitmap(R.id.epub, bitmap);
-                                            WidgetRenderer.showEpubPage(views, appWidgetManager, appWidgetId, context, sp.getInt(appWidgetId + "epub_current_page", 0));
+                                            WidgetRenderer.showEpubPage(views, appWidgetManager, appWidgetId, context, pageNr);
                                         }
                                         else {
                                             String currentPageEpub= sp.getString(Integer.toString(appWidgetId)+"_parsed_page_"+pageNr,"unknown");

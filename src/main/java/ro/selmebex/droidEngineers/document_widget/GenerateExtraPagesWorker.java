@@ -84,6 +84,7 @@ public class GenerateExtraPagesWorker extends Worker {
 					}
 					catch(IOException ex){
 							ex.printStackTrace();
+							continue;
 						}
 					Data data = new Data.Builder()
 			    			.putInt("widgetID", widgetId)

@@ -47,13 +47,13 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
         String text=pref.getString(widgetID+"_parsed_page_"+
                 pref.getInt(widgetID+"epub_current_page",1),"unknown");
         File fileWithWholeTxtPage = WidgetRenderer.createSectionTextFile(context);
-        // If writing fails, the error is only printed and the work is still enqueued with this
-        // path.
+        // If writing fails, the error is printed and no work is enqueued.
         try (FileOutputStream fileWithWholeTxtPage_fos = new FileOutputStream(fileWithWholeTxtPage)) {
             byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
             fileWithWholeTxtPage_fos.write(bytes);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Data generatingWorkData = new Data.Builder()
@@ -85,9 +85,8 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
         if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
             SharedPreferences pref = context.getSharedPreferences("savedSelectedFiles", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
-            // This is only staged. It reaches storage with the first commit() below on this same
-            // editor, and those commits run only inside the per-widget branches.
             editor.putBoolean("bootTookPlace",true);
+            editor.commit();
             // One RemoteViews is reused for every widget in the loop. A visibility set while
             // handling one widget stays set for the next unless it is overwritten.
             RemoteViews views = new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
@@ -274,7 +273,7 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
                                                     "CenterY_epub",0),bitmap.getHeight()-height),width,height);
                                         }
                                         views.setImageViewBitmap(R.id.epub,bitmap);
-                                        WidgetRenderer.showEpubPage(views,appWidgetManager,widgetId,context,pref.getInt(widgetId+"epub_current_page",0));
+                                        WidgetRenderer.showEpubPage(views,appWidgetManager,widgetId,context,pageNumber);
 
 
 
