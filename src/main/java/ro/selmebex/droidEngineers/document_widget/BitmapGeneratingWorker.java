@@ -41,12 +41,12 @@ public class BitmapGeneratingWorker extends Worker {
     }
 
     /**
-     * The lazy .*? ends each match at the first '>'. Any tag whose name starts with a or A is
-     * turned into <u>.
+     * The lazy .*? ends each match at the first '>'. Only a tag named a or A, alone or followed by
+     * whitespace and attributes, is turned into <u>; <abbr>, <article> and the like stay.
      */
     public static String replaceAnchorsWithUnderline(String html) {
         // Replace opening <a> tags with <u>
-        html = html.replaceAll("<[aA].*?>", "<u>");
+        html = html.replaceAll("<[aA](\\s.*?)?>", "<u>");
 
         // Replace closing </a> tags with </u>
         html = html.replaceAll("</[aA]>", "</u>");
@@ -180,12 +180,15 @@ public class BitmapGeneratingWorker extends Worker {
             if(i>20)
                 break;
         }
+        if(material==null)
+            return Result.failure();
         int size = material.getAllocationByteCount();
         SharedPreferences sharedPreferencesMaximumSize = getApplicationContext().getApplicationContext().getSharedPreferences("savedSelectedFiles", Context.MODE_PRIVATE);
         // This is read from the same preferences as the widget state and defaults to 0 when it was
         // never stored.
         int maximumDisplayBites=sharedPreferencesMaximumSize.getInt("maximumDisplayBites",0);
-        // Shrink the bitmap in 10% steps until it fits the allowed display size
+        // Shrink the bitmap in 10% steps until it fits the allowed display size, or down to the
+        // last step, 0.1, when no step fits (a limit never stored reads 0)
         if(size>maximumDisplayBites) {
             float percentage=1.0f;
             Bitmap material2=material;
@@ -198,7 +201,7 @@ public class BitmapGeneratingWorker extends Worker {
                 material2 = Bitmap.createScaledBitmap(
                         material, (int)(material.getWidth()*percentage ), (int)(material.getHeight() * percentage ), true);
                 size=material2.getAllocationByteCount();
-            }while(size>maximumDisplayBites);
+            }while(size>maximumDisplayBites && percentage>0.15f);
             material=material2;
         }
         // An unknown source matches no case, and the work still succeeds without saving or showing
@@ -253,9 +256,10 @@ public class BitmapGeneratingWorker extends Worker {
                         editor.commit();
                     }else {
                         // When called from an update, the stored scroll offset is kept, so the
-                        // widget shows the same part of the page as before.
+                        // widget shows the same part of the page as before, or the page's end
+                        // when the page is now shorter.
                         if(called_from_update)
-                            material = Bitmap.createBitmap(material, 0, sharedPreferences.getInt(widgetID + "CenterY_epub", 0), material.getWidth(),height);
+                            material = Bitmap.createBitmap(material, 0, Math.min(sharedPreferences.getInt(widgetID + "CenterY_epub", 0), material.getHeight() - height), material.getWidth(),height);
 
                         else {
                             // A new page starts at the top, so only moving down is allowed.

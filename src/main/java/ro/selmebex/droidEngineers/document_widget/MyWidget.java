@@ -1061,7 +1061,7 @@ public class MyWidget extends AppWidgetProvider {
                                                 bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
                                                 int variableWidgetHeight = WidgetUtils.getWidgetHeight(prefs, appWidgetId);
                                                 if (variableWidgetHeight < bitmap.getHeight())
-                                                    bitmap = Bitmap.createBitmap(bitmap, 0, prefs.getInt(appWidgetId + "CenterY_epub", 0), bitmap.getWidth(), variableWidgetHeight);
+                                                    bitmap = Bitmap.createBitmap(bitmap, 0, Math.min(prefs.getInt(appWidgetId + "CenterY_epub", 0), bitmap.getHeight() - variableWidgetHeight), bitmap.getWidth(), variableWidgetHeight);
                                                 currentWidgetRemoteViews.setImageViewBitmap(R.id.epub, bitmap);
                                                 WidgetRenderer.showEpubPage(currentWidgetRemoteViews, appWidgetManager, appWidgetId, context, prefs.getInt(appWidgetId + "epub_current_page", 0));
                                             } else {

@@ -163,6 +163,7 @@ abstract class WidgetRenderer {
             pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(inputFileImage, ParcelFileDescriptor.MODE_READ_ONLY));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         // Get page dimensions for scrolling calculations
@@ -198,6 +199,7 @@ abstract class WidgetRenderer {
                     if (xPosition < 0) xPosition = 0;
                     if (yPosition < 0) yPosition = 0;
                     resultBoolean = drawPdfPage(context, remoteViews, appWidgetId, currentPage, zoomLevel, xPosition, yPosition, rotationAngle);
+                    if (resultBoolean == null) return null;
                     permissionMoveLeft = resultBoolean[0];
                     permissionMoveUp = resultBoolean[1];
                     break;
@@ -205,6 +207,7 @@ abstract class WidgetRenderer {
                 case LEFT + DOWN:
                     if (xPosition < 0) xPosition = 0;
                     resultBoolean = drawPdfPage(context, remoteViews, appWidgetId, currentPage, zoomLevel, xPosition, yPosition, rotationAngle);
+                    if (resultBoolean == null) return null;
                     permissionMoveLeft = resultBoolean[0];
                     permissionMoveUp = resultBoolean[1];
                     break;
@@ -212,12 +215,14 @@ abstract class WidgetRenderer {
                 case RIGH + UP:
                     if (yPosition < 0) yPosition = 0;
                     resultBoolean = drawPdfPage(context, remoteViews, appWidgetId, currentPage, zoomLevel, xPosition, yPosition, rotationAngle);
+                    if (resultBoolean == null) return null;
                     permissionMoveLeft = resultBoolean[0];
                     permissionMoveUp = resultBoolean[1];
                     break;
 
                 case RIGH + DOWN:
                     resultBoolean = drawPdfPage(context, remoteViews, appWidgetId, currentPage, zoomLevel, xPosition, yPosition, rotationAngle);
+                    if (resultBoolean == null) return null;
                     permissionMoveLeft = resultBoolean[0];
                     permissionMoveUp = resultBoolean[1];
                     break;
@@ -335,13 +340,15 @@ abstract class WidgetRenderer {
             // above 3.
             File inputFileImage = new File(pdfPath);
             try {
-                // A missing file is rethrown to the caller; other failures are only logged.
+                // A missing file is rethrown to the caller; a file that does not open as a PDF
+                // reaches the caller the same way.
                 pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(inputFileImage, ParcelFileDescriptor.MODE_READ_ONLY));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 throw e;
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new FileNotFoundException(e.toString());
             }
 
             // Navigate to target page and get dimensions
@@ -523,9 +530,10 @@ abstract class WidgetRenderer {
         if (_allocationByteCount > maxBytes) {
             // Each pass scales scaledBitmap by 1/i, with i rising from 1.1 in steps of 0.1, until
             // the copy fits maximumDisplayBites. Bytes fall with i², so a bitmap three times the
-            // limit needs i of at least 1.74, which the loop reaches as about 1.8.
+            // limit needs i of at least 1.74, which the loop reaches as about 1.8. A limit that no
+            // copy reaches (or 0, when it was never stored) ends at the last copy with pixels.
             float i = 1.1f;
-            while (_allocationByteCount > maxBytes) {
+            while (_allocationByteCount > maxBytes && (int) (scaledBitmap.getWidth() / i) > 0 && (int) (scaledBitmap.getHeight() / i) > 0) {
                 newWidth = scaledBitmap.getWidth() / i;
                 newHeight = scaledBitmap.getHeight() / i;
                 currentBitmap = Bitmap.createScaledBitmap(scaledBitmap, (int) newWidth, (int) newHeight, false);
@@ -1086,8 +1094,9 @@ abstract class WidgetRenderer {
                         // Each pass retries from the view size with scaleFactor 0.1 smaller. At 2
                         // bytes per ARGB_4444 pixel, a 300×400 view starts at 600×800 = 960,000
                         // bytes. With a limit of 700,000 it steps through 1.9 and 1.8 and stops
-                        // near 1.7, at about 510×680 = 693,600 bytes.
-                        while (allocationByteCount > maxBytes) {
+                        // near 1.7, at about 510×680 = 693,600 bytes. A limit that no step reaches
+                        // (or 0, when it was never stored) ends at the last step, 0.1.
+                        while (allocationByteCount > maxBytes && scaleFactor > 0.15f) {
                             scaleFactor -= 0.1f;
                             currentBitmap = Bitmap.createBitmap((int) (viewWidth * scaleFactor), (int) (viewHeight * scaleFactor), Bitmap.Config.ARGB_4444);
                             allocationByteCount = currentBitmap.getAllocationByteCount();
@@ -1209,7 +1218,7 @@ abstract class WidgetRenderer {
                         int allocationByteCount = currentBitmap.getAllocationByteCount();
                         int maxBytes = widgetPreferences.getInt("maximumDisplayBites", 0);
                         scaleFactor = 2f;
-                        while (allocationByteCount > maxBytes) {
+                        while (allocationByteCount > maxBytes && scaleFactor > 0.15f) {
                             scaleFactor -= 0.1f;
                             currentBitmap = Bitmap.createBitmap((int) (viewWidth * scaleFactor), (int) (viewHeight * scaleFactor), Bitmap.Config.ARGB_4444);
                             allocationByteCount = currentBitmap.getAllocationByteCount();
@@ -1319,7 +1328,7 @@ abstract class WidgetRenderer {
                         int allocationByteCount = currentBitmap.getAllocationByteCount();
                         int maxBytes = widgetPreferences.getInt("maximumDisplayBites", 0);
                         scaleFactor = 2f;
-                        while (allocationByteCount > maxBytes) {
+                        while (allocationByteCount > maxBytes && scaleFactor > 0.15f) {
                             scaleFactor -= 0.1f;
                             currentBitmap = Bitmap.createBitmap((int) (viewWidth * scaleFactor), (int) (viewHeight * scaleFactor), Bitmap.Config.ARGB_4444);
                             allocationByteCount = currentBitmap.getAllocationByteCount();
@@ -1427,7 +1436,7 @@ abstract class WidgetRenderer {
                         int allocationByteCount = currentBitmap.getAllocationByteCount();
                         int maxBytes = widgetPreferences.getInt("maximumDisplayBites", 0);
                         scaleFactor = 2f;
-                        while (allocationByteCount > maxBytes) {
+                        while (allocationByteCount > maxBytes && scaleFactor > 0.15f) {
                             scaleFactor -= 0.1f;
                             currentBitmap = Bitmap.createBitmap((int) (viewWidth * scaleFactor), (int) (viewHeight * scaleFactor), Bitmap.Config.ARGB_4444);
                             allocationByteCount = currentBitmap.getAllocationByteCount();

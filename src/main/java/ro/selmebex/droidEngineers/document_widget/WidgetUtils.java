@@ -107,9 +107,9 @@ class WidgetUtils {
                 Map<String, ?> allEntries = prefs.getAll();
                 for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
                     String key = entry.getKey();
-                    // Substring match, so every key containing "<id>_parsed_page_" is removed,
-                    // whatever page suffix follows.
-                    if (key.contains(widgetId+"_parsed_page_")) {
+                    // Every key beginning with "<id>_parsed_page_" is removed, whatever page
+                    // suffix follows; widget 12's keys do not begin with "2_parsed_page_".
+                    if (key.startsWith(widgetId+"_parsed_page_")) {
                         editor.remove(key);
                     }
                 }
@@ -143,11 +143,12 @@ class WidgetUtils {
                 editor.remove(widgetId + "thumbNailVisibility");
                 editor.remove(widgetId + "keepImageCenterd");
                 editor.remove(widgetId + "night_day_mode");
-                // A case-insensitive substring match removes every key containing "thumbail<id>".
+                // A case-insensitive match removes every key beginning with "thumbail<id>_"
+                // (NavigatePagesWorker writes "thumbail<id>_first"); for id 4, not widget 42's.
                 String thumbnail = "thumbail" + widgetId;
                 Set<String> keys = prefs.getAll().keySet();
                 for (String key : keys) {
-                    if (key.toLowerCase().contains(thumbnail.toLowerCase())) {
+                    if (key.toLowerCase().startsWith(thumbnail.toLowerCase() + "_")) {
                         editor.remove(key);
                     }
                 }
@@ -314,7 +315,7 @@ class WidgetUtils {
                 Map<String, ?> allEntries = prefs.getAll();
                 for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
                     String key = entry.getKey();
-                    if (key.contains(widgetId+"_parsed_page_")) {
+                    if (key.startsWith(widgetId+"_parsed_page_")) {
                         editor.remove(key);
                     }
                 }
@@ -382,7 +383,7 @@ class WidgetUtils {
         String thumbnail = "thumbail" + widgetId;
         Set<String> keys = prefs.getAll().keySet();
         for (String key : keys) {
-            if (key.toLowerCase().contains(thumbnail.toLowerCase())) {
+            if (key.toLowerCase().startsWith(thumbnail.toLowerCase() + "_")) {
                 editor.remove(key);
             }
         }

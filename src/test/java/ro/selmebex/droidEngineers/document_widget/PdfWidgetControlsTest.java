@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /** A PDF widget's buttons, each tapped on the widget as a person would. */
 @RunWith(RobolectricTestRunner.class)
@@ -288,5 +290,26 @@ public class PdfWidgetControlsTest {
 
         assertEquals(View.VISIBLE, visibility(R.id.document_neselectat_layout));
         assertEquals(FileNotFoundExceptionMessage.class.getName(), Host.nextActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aZoomWhileAnotherPageIsBeingDrawnLeavesTheWorkerWhole() throws IOException {
+        showLargePdf(1);
+        // Another page is being drawn, so this one's turn does not come in time.
+        WidgetUtils.ready = false;
+        Host.tap(id, R.id.zoomIn);
+        WidgetUtils.ready = true;
+        // False while NavigatePagesWorker works, true again when it has run to its end.
+        assertTrue(WidgetUtils.autoUpdate);
+    }
+
+    @Test
+    public void aZoomOnAPdfThatNoLongerOpensLeavesTheWorkerWhole() throws IOException {
+        showLargePdf(1);
+        try (FileOutputStream broken = new FileOutputStream(Host.prefs().getString(id + "String", null))) {
+            broken.write("no longer a PDF".getBytes(StandardCharsets.US_ASCII));
+        }
+        Host.tap(id, R.id.zoomIn);
+        assertTrue(WidgetUtils.autoUpdate);
     }
 }

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.Set;
@@ -74,6 +76,55 @@ public class WidgetUpkeepTest {
         Host.prefs().edit().putInt(Integer.toString(pdf), 1).commit();
         alarmFires();
         assertEquals("2", text(pdf, R.id.pgNr));
+    }
+
+    @Test
+    public void aRefreshWithoutAStoredByteLimitRedrawsEveryWidget() throws Exception {
+        int pdf = Host.addWidgetShowing(Host.pdf("three.pdf", 3));
+        int image = Host.addWidgetShowing(Host.jpeg("blue.jpg", 200, 100));
+        int epub = Host.addWidgetShowing(Host.epub("book.epub", true, "One", "Two"));
+        for (int id : new int[]{pdf, image, epub}) {
+            Host.makeLarge(id);
+        }
+        File epubPage = new File(WidgetUtils.getWidgetFolder(Host.app(), epub), "pageAsBitmap" + epub + "_pageNumber_0.jpg");
+        assertTrue(epubPage.delete());
+        Host.prefs().edit().remove("maximumDisplayBites").putInt(Integer.toString(pdf), 2).commit();
+
+        // MyWidget draws the pdf and the image itself (a throw there would end the refresh) and
+        // has BitmapGeneratingWorker draw the EPUB page.
+        update();
+
+        assertEquals("3", text(pdf, R.id.pgNr));
+        assertTrue(epubPage.exists());
+    }
+
+    @Test
+    public void aPdfThatNoLongerOpensShowsTheEmptyWidget() throws Exception {
+        int id = Host.addWidgetShowing(Host.pdf("three.pdf", 3));
+        Host.makeLarge(id);
+        try (FileOutputStream broken = new FileOutputStream(Host.prefs().getString(id + "String", null))) {
+            broken.write("no longer a PDF".getBytes(StandardCharsets.US_ASCII));
+        }
+
+        update();
+
+        assertEquals(View.VISIBLE, Host.widgetView(id, R.id.document_neselectat_layout).getVisibility());
+    }
+
+    @Test
+    public void anEpubPageShorterThanItsStoredOffsetShowsItsEnd() throws Exception {
+        String page = "line<br/>".repeat(25);
+        int id = Host.addWidgetShowing(Host.epub("book.epub", false, page, page));
+        Host.makeLarge(id);
+        // The second page, scrolled down before its text got smaller, is drawn again.
+        Host.prefs().edit().putInt(id + "epub_current_page", 1).putInt(id + "CenterY_epub", 5000).commit();
+        new File(WidgetUtils.getWidgetFolder(Host.app(), id), "pageAsBitmap" + id + "_pageNumber_1.jpg").delete();
+
+        update();
+        assertEquals("2", text(id, R.id.pgNr_epub));
+        // Now from the page that BitmapGeneratingWorker stored.
+        update();
+        assertEquals("2", text(id, R.id.pgNr_epub));
     }
 
     @Test
@@ -173,6 +224,31 @@ public class WidgetUpkeepTest {
         assertNull(refreshAlarm());
         WorkInfo pending = WorkManager.getInstance(Host.app()).getWorkInfosForUniqueWork("always_pending_work").get().get(0);
         assertEquals(WorkInfo.State.CANCELLED, pending.getState());
+    }
+
+    @Test
+    public void removingAWidgetLeavesTheKeysOfWidgetsWhoseIdsHoldItsId() throws Exception {
+        int pdf = Host.addWidgetShowing(Host.pdf("three.pdf", 3));
+        int epub = Host.addWidgetShowing(Host.epub("book.epub", false, "One", "Two"));
+        while (Host.addWidget() < 10) {
+            // the home screen numbers its widgets 1, 2, 3, ...
+        }
+        int pdf11 = Host.addWidgetShowing(Host.pdf("three.pdf", 3));
+        int epub12 = Host.addWidgetShowing(Host.epub("book.epub", false, "One", "Two"));
+        assertEquals(pdf + "1", Integer.toString(pdf11));
+        assertEquals("1" + epub, Integer.toString(epub12));
+        for (int id : new int[]{pdf, pdf11}) {
+            Host.makeLarge(id);
+            Host.tap(id, R.id.thumbailView);
+        }
+
+        remove(pdf);
+        remove(epub);
+
+        assertFalse(Host.prefs().contains("thumbail" + pdf + "_first"));
+        assertTrue(Host.prefs().contains("thumbail" + pdf11 + "_first"));
+        assertFalse(Host.prefs().contains(epub + "_parsed_page_1"));
+        assertTrue(Host.prefs().contains(epub12 + "_parsed_page_1"));
     }
 
     @Test
