@@ -304,6 +304,7 @@ public class BitmapGeneratingWorker extends Worker {
                     material.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                     fOut.close();
                 } catch (IOException e) {
+                    return Result.failure();
                 }
                 break;
 

@@ -87,6 +87,7 @@ public class MyWidget extends AppWidgetProvider {
             outputStream.write(parsedPage.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         boolean isNightMode = prefs.getBoolean(appWidgetId + "night_day_mode_epub", false);
@@ -1014,8 +1015,7 @@ public class MyWidget extends AppWidgetProvider {
                                             // pageAsBitmap42_pageNumber_3.jpg in that widget's
                                             // folder.
                                             File f = new File(widgetFolder.getPath() + File.separator + "pageAsBitmap" + appWidgetId + "_pageNumber_" + currentPage + ".jpg");
-                                            if (f.exists()) {
-                                                bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
+                                            if (f.exists() && (bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), options)) != null) {
                                                 int variableWidgetHeight = WidgetUtils.getWidgetHeight(prefs, appWidgetId);
                                                 // The crop is taken from the top, at the widget
                                                 // height. A bitmap shorter than the widget is shown
@@ -1025,9 +1025,9 @@ public class MyWidget extends AppWidgetProvider {
                                                 currentWidgetRemoteViews.setImageViewBitmap(R.id.epub, bitmap);
                                                 WidgetRenderer.showEpubWithName(currentWidgetRemoteViews, appWidgetManager, appWidgetId, context, epubPath);
                                             } else {
-                                                // With no cached image, rendering is scheduled only
-                                                // when the page text exists. The result is not drawn
-                                                // in this call.
+                                                // With no cached image (or one that does not
+                                                // decode), rendering is scheduled only when the page
+                                                // text exists. The result is not drawn in this call.
                                                 String parsedPage = prefs.getString(appWidgetId + "_parsed_page_" + currentPage, "unknown");
                                                 if (!parsedPage.equalsIgnoreCase("unknown")) {
                                                     scheduleBitmapWork(context, appWidgetId, false, true);
@@ -1057,13 +1057,12 @@ public class MyWidget extends AppWidgetProvider {
                                             File widgetFolder = WidgetUtils.getWidgetFolder(context.getApplicationContext(), appWidgetId);
                                             int curentPage = prefs.getInt(appWidgetId + "epub_current_page", 1);
                                             File f = new File(widgetFolder.getPath() + File.separator + "pageAsBitmap" + appWidgetId + "_pageNumber_" + curentPage + ".jpg");
-                                            if (f.exists()) {
-                                                bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
+                                            if (f.exists() && (bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), options)) != null) {
                                                 int variableWidgetHeight = WidgetUtils.getWidgetHeight(prefs, appWidgetId);
                                                 if (variableWidgetHeight < bitmap.getHeight())
                                                     bitmap = Bitmap.createBitmap(bitmap, 0, Math.min(prefs.getInt(appWidgetId + "CenterY_epub", 0), bitmap.getHeight() - variableWidgetHeight), bitmap.getWidth(), variableWidgetHeight);
                                                 currentWidgetRemoteViews.setImageViewBitmap(R.id.epub, bitmap);
-                                                WidgetRenderer.showEpubPage(currentWidgetRemoteViews, appWidgetManager, appWidgetId, context, prefs.getInt(appWidgetId + "epub_current_page", 0));
+                                                WidgetRenderer.showEpubPage(currentWidgetRemoteViews, appWidgetManager, appWidgetId, context, curentPage);
                                             } else {
                                                 String parsedPage = prefs.getString(appWidgetId + "_parsed_page_" + curentPage, "unknown");
                                                 if (!parsedPage.equalsIgnoreCase("unknown")) {

@@ -237,6 +237,7 @@ abstract class WidgetRenderer {
             CenterUpdate centerUpdate = new CenterUpdate(permissionMoveLeft, permissionMoveUp, xPosition, yPosition);
             return centerUpdate;
         }
+        pdfRenderer.close();
         return null;
     }
 
@@ -362,6 +363,8 @@ abstract class WidgetRenderer {
                 // A center outside the page skips drawing but does not by itself make the call
                 // return false.
                 drawPdfPage(context, remoteViews, appWidgetId, currentPage, zoom, centerX, centerY, rotation);
+            } else {
+                pdfRenderer.close();
             }
         }
 
@@ -620,7 +623,7 @@ abstract class WidgetRenderer {
                     // shown and zooming out is blocked.
                     if ((width <= 0) & (height <= 0)) {
                         currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), null, false);
-                        editor.putBoolean(endWidgetId + "permissionToZoomOutImage", false);
+                        editor.putBoolean(endWidgetId + "permissionToZoomOutImage", false).commit();
                     } else if (width < 0) {
                         // When the bitmap is narrower than the window, it keeps its full width and
                         // only a horizontal band at centerY is cropped.
@@ -696,7 +699,7 @@ abstract class WidgetRenderer {
                 height = (int) (currentBitmap.getHeight() - dpToPixels(widgetHeight, context) / imageScaleId);
                 if ((width < 0) | (height < 0)) {
                     if ((width <= 0) & (height < 0)) {
-                        editor.putBoolean(endWidgetId + "permissionToZoomOutImage", false);
+                        editor.putBoolean(endWidgetId + "permissionToZoomOutImage", false).commit();
                         currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0,
                                 currentBitmap.getWidth(), currentBitmap.getHeight(), null, false);
                     } else if (width >= 0) {
@@ -778,7 +781,7 @@ abstract class WidgetRenderer {
                 height = (int) (currentBitmap.getHeight() - dpToPixels(widgetHeight, context) / imageScaleId);
                 if ((width < 0) | (height < 0)) {
                     if ((width <= 0) & (height <= 0)) {
-                        editor.putBoolean(endWidgetId + "permissionToZoomOutImage", false);
+                        editor.putBoolean(endWidgetId + "permissionToZoomOutImage", false).commit();
                         currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0,
                                 currentBitmap.getWidth(), currentBitmap.getHeight(), null, false);
                     } else if (width >= 0) {
@@ -857,7 +860,7 @@ abstract class WidgetRenderer {
                 height = (int) (currentBitmap.getHeight() - dpToPixels(widgetHeight, context) / imageScaleId);
                 if ((width < 0) | (height < 0)) {
                     if ((width <= 0) & (height <= 0)) {
-                        editor.putBoolean(endWidgetId + "permissionToZoomOutImage", false);
+                        editor.putBoolean(endWidgetId + "permissionToZoomOutImage", false).commit();
                         currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0,
                                 currentBitmap.getWidth(), currentBitmap.getHeight(), null, false);
                     } else if (width < 0) {
