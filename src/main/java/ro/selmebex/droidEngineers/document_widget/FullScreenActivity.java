@@ -63,7 +63,7 @@ public class FullScreenActivity extends AppCompatActivity {
             finish();
             return;
         }
-        // A newly picked PDF comes with no page count.
+        // A caller with no stored page count passes 0.
         if (pageCount <= 0) pageCount = renderer.getPageCount();
         showPage(currentPage);
 

@@ -103,7 +103,6 @@ public class PickFile_Api30 extends android.app.Activity {
 
                 }
 
-                InputStream inputStream = getContentResolver().openInputStream(uri);
                 // The destination must sit directly inside dataDir. A display name such as ".."
                 // resolves to dataDir's parent, whose parent is not dataDir, so the copy is
                 // refused with FileNotFoundException. That exception is caught at the end of this
@@ -115,7 +114,8 @@ public class PickFile_Api30 extends android.app.Activity {
                 if (!baseDir.equals(destinationFile.getCanonicalFile().getParentFile())) {
                     throw new FileNotFoundException(destinationFile.getPath());
                 }
-                try (FileOutputStream fos = new FileOutputStream(destinationFile)) {
+                try (InputStream inputStream = getContentResolver().openInputStream(uri);
+                     FileOutputStream fos = new FileOutputStream(destinationFile)) {
                     byte[ ] buffer = new byte[4096];
                     int length;
                     while ((length = inputStream.read(buffer)) != -1) {
@@ -131,11 +131,12 @@ public class PickFile_Api30 extends android.app.Activity {
 
                 int naberOfCharAtERrormessageTOasTin;
 
-                // The extension keeps its dot, is cut at the last '.' and is lower-cased, so
-                // "/data/.../report.v2.PDF" gives ".pdf".
+                // The extension keeps its dot, is cut at the last '.' of the file's own name and
+                // is lower-cased, so "/data/.../report.v2.PDF" gives ".pdf" and "/data/ro.x/report"
+                // has none.
                 naberOfCharAtERrormessageTOasTin = filePath.lastIndexOf(".");
 
-                if(naberOfCharAtERrormessageTOasTin != -1) {
+                if(naberOfCharAtERrormessageTOasTin > filePath.lastIndexOf('/')) {
 
                      fileExtension = filePath.substring(naberOfCharAtERrormessageTOasTin).toLowerCase();
 
@@ -144,6 +145,7 @@ public class PickFile_Api30 extends android.app.Activity {
                     // Files without an extension get the same toast as unsupported types.
                     Toast test = Toast.makeText(getApplicationContext(), R.string.not_a_pdf, Toast.LENGTH_LONG);
                     test.show();
+                    finish();
                     return;
                 }
 
@@ -169,6 +171,8 @@ public class PickFile_Api30 extends android.app.Activity {
                                 pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(destinationFile, ParcelFileDescriptor.MODE_READ_ONLY));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // Damaged or locked: nothing to show, and the picker closes below.
+                                break;
                             }
                             mainView = new RemoteViews(getPackageName(), R.layout.my_widget);
                             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
@@ -232,7 +236,7 @@ public class PickFile_Api30 extends android.app.Activity {
                             PdfRenderer.Page page;
                             int poitX, pointY;
 
-                            int pageCount = pdfRenderer.getPageCount();
+                            pageCount = pdfRenderer.getPageCount();
 
                             editPrefs.putInt(widgetIdString+"PageCount", pageCount);
                             editPrefs.commit();
@@ -541,9 +545,11 @@ public class PickFile_Api30 extends android.app.Activity {
                                     Bitmap bitmap1;
 
                                     bitmap1 = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+                                    if (bitmap1 == null) throw new ReadingException("test");
                                     int thisBitmapSize = bitmap1.getAllocationByteCount();
                                     // With the default of 0, any cover is larger than the limit,
-                                    // so the scaling loop below runs.
+                                    // so the scaling loop below runs. It stops before a side would
+                                    // become zero, so a limit it can't reach leaves the smallest cover.
                                     int maxByteSize = prefs.getInt("maximumDisplayBites", 0);
                                     float scale = 1f;
 
@@ -558,7 +564,8 @@ public class PickFile_Api30 extends android.app.Activity {
                                         // 3,000,000-byte limit, 0.9 gives 4,860,000, 0.8 gives
                                         // 3,840,000 and 0.7 gives about 2,940,000, which ends the
                                         // loop.
-                                        while (thisBitmapSize > maxByteSize) {
+                                        while (thisBitmapSize > maxByteSize && (int) (bitmap1.getWidth() * (scale - 0.1f)) > 0
+                                                && (int) (bitmap1.getHeight() * (scale - 0.1f)) > 0) {
 
                                             scale -= 0.1f;
                                             scaledBitmap = Bitmap.createScaledBitmap(bitmap1, (int) (bitmap1.getWidth() * scale), (int) (bitmap1.getHeight() * scale), true);
@@ -820,6 +827,9 @@ public class PickFile_Api30 extends android.app.Activity {
                 e.printStackTrace();
             }
         }
+        // Cancelled, rejected or failed picks end here too; unless a branch set RESULT_OK, the
+        // caller gets RESULT_CANCELED.
+        finish();
 
     }
 
@@ -882,9 +892,9 @@ public class PickFile_Api30 extends android.app.Activity {
                         fin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         fin.putExtra("path", filePath);
                         fin.putExtra("current_page", 0);
-                        // A newly picked PDF starts at page 0 with rotation 0. The page count is
-                        // passed as 0 here.
-                        fin.putExtra("pageCount", 0);
+                        // A newly picked PDF starts at page 0 with rotation 0, with the page count
+                        // read when it was set up.
+                        fin.putExtra("pageCount", pageCount);
                         fin.putExtra("rotation", 0f);
                         fin.putExtra("file_changed_from_fullscreen", true);
                         fin.putExtra("widgetID", widgetId);

@@ -41,12 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -159,6 +161,37 @@ public class AddingWidgetTest {
     }
 
     @Test
+    public void anEpubIsShownAndThePickerClosesWithNoByteLimitAnUnreadableCoverOrOnALargeWidget() throws Exception {
+        Host.grant(STORAGE);
+        int noLimit = Host.addWidget();
+        Configure configure = configureAndTapFile(noLimit);
+        Host.prefs().edit().remove("maximumDisplayBites").commit();
+        assertTrue(Host.pick(configure, Host.epub("covered.epub", true, "One")).isFinishing());
+        // Shrunk in steps of a tenth as far as it goes: about a tenth of its 180 pixels.
+        assertEquals(17, shown(noLimit, R.id.epub).getHeight());
+
+        // As a device's decoder does, no picture from bytes that are none.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        int badCover = Host.addWidget();
+        configure = configureAndTapFile(badCover);
+        // Read as UTF-8 text and written back, the cover's JPEG bytes are no longer a JPEG.
+        File book = withoutBody(Host.epub("cover.epub", true, "Once upon a time"), "OEBPS/cover.jpg");
+        Host.pick(configure, book);
+        assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
+        assertTrue(page(badCover, 0).isFile());
+        assertEquals(book.getName(), text(badCover, R.id.file_name_epub));
+
+        int large = Host.addWidgetShowing(Host.pdf("first.pdf", 1));
+        Host.makeLarge(large);
+        Host.tap(large, R.id.load_new_file);
+        NewFileActivity newFile = Robolectric.buildActivity(NewFileActivity.class, Host.nextActivity(NewFileActivity.class)).setup().get();
+        newFile.findViewById(R.id.pdf_epub_image_button).performClick();
+        assertTrue(Host.pick(newFile, Host.epub("plain.epub", false, "Once upon a time")).isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(newFile).getResultCode());
+        assertTrue(page(large, 0).isFile());
+    }
+
+    @Test
     public void aPickedImageIsShownWithTheWatermarkUntilTheFullVersionIsBought() throws Exception {
         int unpaid = Host.addWidgetShowing(Host.jpeg("blue.jpg", 200, 100));
         assertEquals("image", Host.prefs().getString(unpaid + "doc_type", null));
@@ -224,6 +257,18 @@ public class AddingWidgetTest {
     }
 
     @Test
+    public void aPdfPickedFromTheFullScreenViewerReopensItWithItsPageCount() throws Exception {
+        int id = Host.addWidgetShowing(Host.pdf("first.pdf", 2));
+        NewFileActivity newFile = Robolectric.buildActivity(NewFileActivity.class, new Intent().putExtra("widgetID", id)
+                .putExtra("source_of_intent", "FullScreenActivity").putExtra("type_of_full_screen", "pdf")).setup().get();
+        newFile.findViewById(R.id.pdf_epub_image_button).performClick();
+        while (Host.nextActivity() != null) {
+        }
+        Host.pick(newFile, Host.pdf("second.pdf", 4));
+        assertEquals(4, Host.nextActivity(FullScreenActivity.class).getIntExtra("pageCount", -1));
+    }
+
+    @Test
     public void storagePermissionRefusedOrGrantedLater() throws Exception {
         // Refused but may be asked again: Configure explains, and OK asks again.
         Configure configure = configure(Host.addWidget());
@@ -280,6 +325,20 @@ public class AddingWidgetTest {
         assertEquals("pdf", Host.prefs().getString(upperCase + "doc_type", null));
         assertEquals(2, Host.prefs().getInt(upperCase + "PageCount", -1));
         assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
+    }
+
+    @Test
+    public void aPickWithNothingToShowClosesThePickerAndConfigureIsCanceled() throws Exception {
+        Host.grant(STORAGE);
+        File damaged = new File(Host.app().getCacheDir(), "damaged.pdf");
+        Files.write(damaged.toPath(), "no pdf".getBytes(StandardCharsets.UTF_8));
+        File unreadable = withoutBody(Host.epub("unreadable.epub", false, "One", "Two"), "OEBPS/c1.xhtml");
+        // Backed out, a rejected type, a damaged PDF, an EPUB with neither a cover nor a readable first section.
+        for (File document : new File[]{null, Host.pdf("notes.txt", 1), damaged, unreadable}) {
+            Configure configure = configureAndTapFile(Host.addWidget());
+            assertTrue(Host.pick(configure, document).isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(configure).getResultCode());
+        }
     }
 
     @Test

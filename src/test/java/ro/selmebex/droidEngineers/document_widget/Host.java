@@ -180,19 +180,22 @@ final class Host {
     }
 
     /**
-     * Answers the activity's request for a PickFile_Api30 with the document, as the system's
-     * document picker would, and hands PickFile_Api30's result back to the activity.
+     * Answers the activity's request for a PickFile_Api30 with the document (null: the person backs
+     * out), as the system's document picker would, and hands PickFile_Api30's result back to the
+     * activity. Returns the PickFile_Api30.
      */
-    static void pick(Activity caller, File document) {
+    static PickFile_Api30 pick(Activity caller, File document) {
         ShadowActivity.IntentForResult pickRequest = shadowOf(caller).getNextStartedActivityForResult();
         ActivityController<PickFile_Api30> picker = Robolectric.buildActivity(PickFile_Api30.class, pickRequest.intent).setup();
         ShadowActivity.IntentForResult openDocument = shadowOf(picker.get()).getNextStartedActivityForResult();
-        shadowOf(picker.get()).receiveResult(openDocument.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
+        shadowOf(picker.get()).receiveResult(openDocument.intent, document == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                document == null ? null : new Intent().setData(Uri.fromFile(document)));
         idle();
         ShadowActivity shadowPicker = shadowOf(picker.get());
         shadowOf(caller).receiveResult(pickRequest.intent, shadowPicker.getResultCode(), shadowPicker.getResultIntent());
         picker.pause().stop().destroy();
         idle();
+        return picker.get();
     }
 
     /** A PDF of the given pages, 300 x 400 points each, page n with a black bar n x 20 points wide. */
