@@ -82,14 +82,15 @@ public class TakePhoto extends AppCompatActivity {
                 WidgetUtils.clearDocument(prefs.getString(widgetId + "doc_type", "unknown"), prefs, widgetId, filePath, editor, getApplicationContext());
             }
 
-            // The copy keeps the file name under dataDir. If copying throws, the error is only
-            // printed, and decoding below still reads the destination path.
+            // The copy keeps the file name under dataDir. If copying throws, the error is printed
+            // and a partial copy deleted, so decoding below finds nothing and shows the toast.
             File originalFile = new File(filePath);
             File internalStorage = new File(getApplicationInfo().dataDir, originalFile.getName());
             try {
                 copyFile(originalFile, internalStorage);
             } catch (IOException e) {
                 e.printStackTrace();
+                internalStorage.delete();
             }
             String imagePath = internalStorage.getAbsolutePath();
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -253,8 +254,10 @@ public class TakePhoto extends AppCompatActivity {
             }
         };
         // The camera opens only for a real id. 0 is AppWidgetManager's invalid id, and 999999999
-        // is the default read when the extra is absent.
-        if ((widgetId != 0) & (widgetId != 999999999)) {
+        // is the default read when the extra is absent. A recreated activity (saved state) finds
+        // the camera already open: onRestoreInstanceState gives back its capture path, and
+        // onActivityResult makes a new picker for it.
+        if ((widgetId != 0) & (widgetId != 999999999) & (savedInstanceState == null)) {
             picker = new FilePicker(this);
             picker.setListener(pickerListener);
             picker.setGenerateMetadata(false);

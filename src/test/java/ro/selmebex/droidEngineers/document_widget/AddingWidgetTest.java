@@ -241,6 +241,28 @@ public class AddingWidgetTest {
     }
 
     @Test
+    public void aPhotoTakenWhileTheScreenTurnsIsShownWithoutASecondCapture() throws Exception {
+        int id = Host.addWidget();
+        Host.grant(STORAGE, Manifest.permission.CAMERA);
+        Configure configure = configure(id);
+        configure.findViewById(R.id.camera_immage_button).performClick();
+        ActivityController<TakePhoto> camera = Robolectric.buildActivity(TakePhoto.class,
+                shadowOf(configure).getNextStartedActivityForResult().intent).setup();
+        ShadowActivity.IntentForResult capture = shadowOf(camera.get()).getNextStartedActivityForResult();
+
+        camera.recreate();
+        assertNull(shadowOf(camera.get()).getNextStartedActivityForResult());
+        String name = ((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
+        Host.jpeg("camera/" + name, 160, 120);
+        shadowOf(camera.get()).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        Host.idle();
+
+        assertTrue(camera.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(camera.get()).getResultCode());
+        assertEquals(copyOf(name).getPath(), Host.prefs().getString(id + "image_path", null));
+    }
+
+    @Test
     public void loadingANewFileReplacesTheDocumentAndDeletesTheOldCopy() throws Exception {
         int id = Host.addWidgetShowing(Host.pdf("old.pdf", 2));
         Host.makeLarge(id);
