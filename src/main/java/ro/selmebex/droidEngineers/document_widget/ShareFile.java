@@ -42,14 +42,17 @@ public class ShareFile extends Activity
                                         R.string.file_provider_authority), fileWithinMyDir);
 
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        // The MIME type is guessed from the file extension alone.
-                        intent.setType(URLConnection.guessContentTypeFromName(
-                                fileWithinMyDir.getName()));
+                        // The MIME type is guessed from the file extension alone; an extension
+                        // with no known type is sent as any type, which the apps that take any
+                        // file still match.
+                        String type = URLConnection.guessContentTypeFromName(
+                                fileWithinMyDir.getName());
+                        intent.setType(type != null ? type : "*/*");
                         intent.putExtra(Intent.EXTRA_STREAM, shareUri);
                         startActivity(intent);
                         break;
                     }
-                    return;
+                    break;
 
                 case "widget":
                     int widgetId = sourceOfIntent.getIntExtra("widgetID", 999999999);
@@ -69,15 +72,16 @@ public class ShareFile extends Activity
                                         ShareFile.this, getString(
                                                 R.string.file_provider_authority), sharedFile);
                                 Intent intent = new Intent(Intent.ACTION_SEND);
-                                intent.setType(URLConnection.guessContentTypeFromName(
-                                        sharedFile.getName()));
+                                String type = URLConnection.guessContentTypeFromName(
+                                        sharedFile.getName());
+                                intent.setType(type != null ? type : "*/*");
                                 intent.putExtra(Intent.EXTRA_STREAM, shareUri);
                                 startActivity(intent);
                                 break;
                             }
                         }
                     }
-                    return;
+                    break;
 
                 case "tell_other":
                     Intent tellFriendsIntent = new Intent(Intent.ACTION_SEND);
@@ -92,8 +96,8 @@ public class ShareFile extends Activity
                     startActivity(Intent.createChooser(tellFriendsIntent,"Send to friend"));
                     break;
             }
-            // Closes once the share has been handed off, so this activity does not stay on the
-            // back stack.
+            // Closes once the share has been handed off, or when there is nothing to share, so
+            // this activity does not stay on the back stack.
             finish();
         }
     }

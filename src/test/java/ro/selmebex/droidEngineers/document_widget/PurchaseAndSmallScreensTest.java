@@ -2,6 +2,7 @@ package ro.selmebex.droidEngineers.document_widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,29 @@ public class PurchaseAndSmallScreensTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("text/plain", text.getType());
         assertEquals(tell.getString(R.string.extra_text), text.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareSendsAFileOfNoKnownTypeAsAnyTypeAndClosesWhenTheFileIsGone() throws Exception {
+        int epub = Host.addWidgetShowing(Host.epub("book.epub", false, "Text 1.", "Text 2."));
+        Intent widgetShare = opens(epub, R.id.share_file_epub);
+        Activity share = start(ShareFile.class, widgetShare);
+        assertEquals("*/*", shadowOf(share).getNextStartedActivity().getType());
+        assertTrue(share.isFinishing());
+        assertTrue(new File(widgetShare.getStringExtra("path_of_file")).delete());
+        share = start(ShareFile.class, widgetShare);
+        assertNull(shadowOf(share).getNextStartedActivity());
+        assertTrue(share.isFinishing());
+
+        int image = Host.addWidgetShowing(Host.jpeg("blue.jpg", 200, 100));
+        Activity viewer = start(FullScreenImage.class, opens(image, R.id.full_screen_image));
+        viewer.findViewById(R.id.start_full_screen_image).performClick();
+        viewer.findViewById(R.id.share_file_full_screen).performClick();
+        Intent fullScreenShare = shadowOf(viewer).getNextStartedActivity();
+        assertTrue(new File(fullScreenShare.getStringExtra("path_of_file")).delete());
+        share = start(ShareFile.class, fullScreenShare);
+        assertNull(shadowOf(share).getNextStartedActivity());
+        assertTrue(share.isFinishing());
     }
 
     @Test
