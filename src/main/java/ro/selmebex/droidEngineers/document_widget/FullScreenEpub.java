@@ -89,6 +89,7 @@ import org.apache.commons.io.FileUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -1066,6 +1067,18 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // onCreate sets up the pager and the widget's views only with the storage permission:
+        // once granted, the screen opens anew at the same page; refused, there is nothing to show.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(getIntent()).setFlags(0)
+                    .putExtra("page_to_open", initialPage).putExtra("fontSize", fontSize));
+        }
+        finish();
+    }
+
+    @Override
     public View onFragmentReady(int position) {
         Log.d(TAG, "in onFragmentReady");
         if (prefs.getBoolean("goahead", false) | prefs.getBoolean("go_ahead_temporary", false)) {
@@ -1132,9 +1145,12 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
 
                 if (TextUtils.isDigitsOnly(query)){
                     collapseSearch();
-                    int intQuery = Integer.valueOf(query);
+                    // a number past the int range asks for a page past the book, like any page
+                    // past its end; the pager stops at the last page
+                    int intQuery = new BigInteger(query).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
                     if (intQuery >= 0){
-                        viewPager.setCurrentItem(intQuery);
+                        // the typed page number counts from 1, as the page numbers shown do
+                        viewPager.setCurrentItem(intQuery - 1);
                     } else {
                         Toast.makeText(FullScreenEpub.this, "Page number can't be less than 0", Toast.LENGTH_LONG).show();
                     }
@@ -1221,7 +1237,7 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("currentPage", viewPager.getCurrentItem());
+        outState.putInt("currentPage", viewPager != null ? viewPager.getCurrentItem() : initialPage);
         outState.putString("path", filePath);
         outState.putInt("widgetID", widgetId);
         outState.putInt("fontSizeInitial", fontSize);
@@ -1231,6 +1247,8 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
     protected void onStop() {
 
         super.onStop();
+        // Without the storage permission the pager was never set up: there is no page to keep.
+        if (viewPager == null) return;
         lastPageIndex = viewPager.getCurrentItem();
         File widgetFolder = WidgetUtils.getWidgetFolder(this, widgetId);
         widgetFolder.mkdirs();

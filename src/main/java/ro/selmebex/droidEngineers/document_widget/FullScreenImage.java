@@ -495,6 +495,8 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
                     intent.putExtra("path_of_file", filePath);
                     startActivity(intent);
                     findViewById(R.id.options_layout_full_screen).setVisibility(View.GONE);
+                    controlsVisible = true;
+                    timerRunning = false;
                     showControls();
                 }
             });
@@ -507,6 +509,8 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
                     intent.putExtra("source_of_intent", "tell_other");
                     startActivity(intent);
                     findViewById(R.id.options_layout_full_screen).setVisibility(View.GONE);
+                    controlsVisible = true;
+                    timerRunning = false;
                     showControls();
                 }
             });
@@ -539,9 +543,13 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
         findViewById(R.id.purchs_full_screen).setVisibility(View.INVISIBLE);
         findViewById(R.id.upgrade_for_dolars).setVisibility(View.GONE);
         BitmapFactory.Options options = new BitmapFactory.Options();
-        // filePath must name a decodable image. decodeFile returns null otherwise, and
-        // source.getWidth() then throws.
+        // decodeFile returns null when filePath names no decodable image (gone, moved or
+        // damaged): there is nothing to show, and the screen closes.
         Bitmap source = BitmapFactory.decodeFile(filePath, options);
+        if (source == null) {
+            finish();
+            return;
+        }
         Matrix matrix = new Matrix();
         // The per-widget pref overrides any rotation that came from the intent or the saved state.
         rotation=prefs.getFloat(widgetId+"Rotation_Image",0);
@@ -566,6 +574,10 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
         findViewById(R.id.upgrade_for_dolars).setVisibility(View.VISIBLE);
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap source = BitmapFactory.decodeFile(filePath, options);
+        if (source == null) {
+            finish();
+            return;
+        }
         Matrix matrix = new Matrix();
         rotation = prefs.getFloat(widgetId + "Rotation_Image", 0);
         matrix.postRotate(rotation);
@@ -710,11 +722,12 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
     protected void onDestroy() {
         super.onDestroy();
         // Runs only on a real finish, not on a configuration change. The widget is redrawn from
-        // prefs unless the file was changed from this screen.
+        // prefs unless the file was changed from this screen or its image is gone or cannot be
+        // decoded.
         if(this.isFinishing()){
             if (ContextCompat.checkSelfPermission(FullScreenImage.this, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
 
-                if(!fileChangedFromFullScreen) {
+                if(!fileChangedFromFullScreen && BitmapFactory.decodeFile(prefs.getString(widgetId + "image_path", "nici o valoare salvata")) != null) {
 
                     AppWidgetManager widgetManager = AppWidgetManager.getInstance(this);
                     RemoteViews rv = new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);

@@ -3,16 +3,20 @@ package ro.selmebex.droidEngineers.document_widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,8 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * The full-screen viewers as the widgets open them: the PDF viewer (FullScreenActivity), the EPUB
@@ -252,7 +259,7 @@ public class FullScreenViewersTest {
         assertTrue(html(viewer.get(), 0).contains("Text 1."));
         assertEquals("1/12", text(viewer.get(), R.id.page_number));
 
-        search(viewer.get(), "5");
+        search(viewer.get(), "6");
         assertEquals(5, pager(viewer.get()).getCurrentItem());
         assertEquals("6/12", text(viewer.get(), R.id.page_number));
         assertTrue(html(viewer.get(), 5).contains("Text 6."));
@@ -317,17 +324,46 @@ public class FullScreenViewersTest {
     public void epubPagesPastPage10NeedTheFullVersion() throws Exception {
         int id = bookWidget();
         FullScreenEpub free = openFromWidget(id, R.id.full_screen_epub, FullScreenEpub.class).get();
-        search(free, "10");
+        search(free, "11");
         assertEquals(9, pager(free).getCurrentItem());
         assertEquals(View.VISIBLE, free.findViewById(R.id.buy_full_full_screen).getVisibility());
 
         BillingClient.addPurchaseForTesting(Host.app().getString(R.string.product), Purchase.PurchaseState.PURCHASED);
         FullScreenEpub paid = openFromWidget(id, R.id.full_screen_epub, FullScreenEpub.class).get();
         Host.idle();
-        search(paid, "10");
+        search(paid, "11");
         assertEquals(10, pager(paid).getCurrentItem());
         assertTrue(html(paid, 10).contains("Text 11."));
         assertEquals(View.GONE, paid.findViewById(R.id.buy_full_full_screen).getVisibility());
+    }
+
+    @Test
+    public void epubViewerOpenedWithoutTheStoragePermissionOpensAnewWhenGrantedAndClosesWhenRefused() throws Exception {
+        int id = bookWidget();
+        Host.tap(id, R.id.next_epub);
+        while (Host.nextActivity() != null) {
+        }
+        Host.tap(id, R.id.full_screen_epub);
+        Intent opened = started(FullScreenEpub.class);
+        String storage = WidgetRenderer.getStoragePermission();
+        for (int answer : new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            shadowOf(Host.app()).denyPermissions(storage);
+            ActivityController<FullScreenEpub> asking = Robolectric.buildActivity(FullScreenEpub.class, opened).setup();
+            ShadowActivity.PermissionsRequest request = shadowOf(asking.get()).getLastRequestedPermission();
+            assertEquals(storage, request.requestedPermissions[0]);
+            asking.pause().saveInstanceState(new Bundle());
+            if (answer == PackageManager.PERMISSION_GRANTED) Host.grant(storage);
+            asking.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {answer, answer});
+            assertTrue(asking.get().isFinishing());
+            asking.stop().destroy();
+        }
+        ActivityController<FullScreenEpub> viewer = Robolectric.buildActivity(FullScreenEpub.class, started(FullScreenEpub.class)).setup();
+        assertEquals(1, pager(viewer.get()).getCurrentItem());
+        assertEquals("2/12", text(viewer.get(), R.id.page_number));
+        assertTrue(html(viewer.get(), 1).contains("Text 2."));
+        viewer.pause().stop().destroy();
+        Host.idle();
+        assertEquals("2", ((TextView) Host.widgetView(id, R.id.pgNr_epub)).getText().toString());
     }
 
     @Test
@@ -351,7 +387,7 @@ public class FullScreenViewersTest {
         assertEquals("tell_other", started(ShareFile.class).getStringExtra("source_of_intent"));
 
         epub = openFromWidget(id, R.id.full_screen_epub, FullScreenEpub.class).get();
-        search(epub, "3");
+        search(epub, "4");
         click(epub, R.id.take_photo_full_screen);
         Intent photo = started(TakePhoto.class);
         assertEquals("epub", photo.getStringExtra("type_of_full_screen"));
@@ -416,5 +452,36 @@ public class FullScreenViewersTest {
         assertEquals("FullScreenActivity", load.getStringExtra("source_of_intent"));
         assertEquals("img", load.getStringExtra("type_of_full_screen"));
         assertEquals(id, load.getIntExtra("widgetID", -1));
+    }
+
+    @Test
+    public void imageViewerShowsItsButtonsAgainAfterShareOrTellAFriend() throws Exception {
+        int id = Host.addWidgetShowing(Host.jpeg("photo.jpg", 200, 100));
+        Host.makeLarge(id);
+        FullScreenImage image = openFromWidget(id, R.id.full_screen_image, FullScreenImage.class).get();
+        for (int entry : new int[] {R.id.share_file_full_screen, R.id.tell_other_full}) {
+            click(image, R.id.start_full_screen_image);
+            click(image, entry);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            assertEquals(View.GONE, image.findViewById(R.id.options_layout_full_screen).getVisibility());
+            assertEquals(View.VISIBLE, image.findViewById(R.id.start_full_screen_image).getVisibility());
+            assertEquals(View.VISIBLE, image.findViewById(R.id.exit_full_screen_image).getVisibility());
+        }
+    }
+
+    @Test
+    public void imageViewerWhoseImageIsGoneClosesAndLeavesTheWidgetAsItIs() throws Exception {
+        int id = Host.addWidgetShowing(Host.jpeg("photo.jpg", 200, 100));
+        Host.makeLarge(id);
+        ActivityController<FullScreenImage> viewer = openFromWidget(id, R.id.full_screen_image, FullScreenImage.class);
+        Bitmap shown = bitmapOf(Host.widgetView(id, R.id.bitmap));
+        // As on a device, a file that is not there decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        assertTrue(new File(Host.prefs().getString(id + "image_path", null)).delete());
+        click(viewer.get(), R.id.start_full_screen_image);
+        click(viewer.get(), R.id.rotateRight_image);
+        assertTrue(viewer.get().isFinishing());
+        viewer.pause().stop().destroy();
+        assertSame(shown, bitmapOf(Host.widgetView(id, R.id.bitmap)));
     }
 }
