@@ -79,24 +79,13 @@ public class WidgetUpkeepTest {
         Host.prefs().edit().putInt(Integer.toString(pdf), 1).commit();
         alarmFires();
         assertEquals("2", text(pdf, R.id.pgNr));
-    }
 
-    @Test
-    public void aRefreshWithoutAStoredByteLimitRedrawsEveryWidget() throws Exception {
-        int pdf = Host.addWidgetShowing(Host.pdf("three.pdf", 3));
-        int image = Host.addWidgetShowing(Host.jpeg("blue.jpg", 200, 100));
-        int epub = Host.addWidgetShowing(Host.epub("book.epub", true, "One", "Two"));
-        for (int id : new int[]{pdf, image, epub}) {
-            Host.makeLarge(id);
-        }
-        File epubPage = new File(WidgetUtils.getWidgetFolder(Host.app(), epub), "pageAsBitmap" + epub + "_pageNumber_0.jpg");
+        // With no byte limit stored, each shrink loop stops at its smallest step: MyWidget draws
+        // the pdf and the image itself (a throw there would end the refresh) and has
+        // BitmapGeneratingWorker draw the EPUB page.
         assertTrue(epubPage.delete());
         Host.prefs().edit().remove("maximumDisplayBites").putInt(Integer.toString(pdf), 2).commit();
-
-        // MyWidget draws the pdf and the image itself (a throw there would end the refresh) and
-        // has BitmapGeneratingWorker draw the EPUB page.
         update();
-
         assertEquals("3", text(pdf, R.id.pgNr));
         assertTrue(epubPage.exists());
     }
