@@ -300,6 +300,12 @@ public class EpubWidgetControlsTest {
         assertEquals(View.VISIBLE, Host.widgetView(id, viewId).getVisibility());
     }
 
+    @Test
+    public void onlyLinksAreUnderlinedOnTheDrawnPage() {
+        assertEquals("<u>link</u> <article><abbr>x</abbr></article>", BitmapGeneratingWorker.replaceAnchorsWithUnderline(
+                "<a href=\"#n\">link</a> <article><abbr>x</abbr></article>"));
+    }
+
     private void assertGone(int viewId) {
         assertEquals(View.GONE, Host.widgetView(id, viewId).getVisibility());
     }
