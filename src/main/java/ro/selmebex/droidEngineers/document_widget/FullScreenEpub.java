@@ -390,10 +390,10 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
                 TextView nightText = findViewById(R.id.night_day_mode_text);
                 Resources res = getResources();
                 if (nightMode) {
-                    night.setImageDrawable(res.getDrawable(2131165506));
+                    night.setImageDrawable(res.getDrawable(R.drawable.day_mode_icon));
                     nightText.setText(R.string.day_mode);
                 } else {
-                    night.setImageDrawable(res.getDrawable(2131165505));
+                    night.setImageDrawable(res.getDrawable(R.drawable.night_mode_icon));
                     nightText.setText(R.string.night_mode);
                 }
             }
@@ -406,7 +406,7 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
                 TextView nightText = findViewById(R.id.night_day_mode_text);
                 Resources res = getResources();
                 if (nightMode) {
-                    night.setImageDrawable(res.getDrawable(2131165505));
+                    night.setImageDrawable(res.getDrawable(R.drawable.night_mode_icon));
                     nightText.setText(R.string.night_mode);
                     prefsEditor.putBoolean(widgetId + "night_day_mode_epub", false);
                     prefsEditor.commit();
@@ -415,7 +415,7 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
                     widgetViews.setInt(R.id.pgNr_epub, "setBackgroundColor", Color.WHITE);
                     widgetViews.setTextColor(R.id.pgNr_epub, Color.BLACK);
                 } else {
-                    night.setImageDrawable(res.getDrawable(2131165506));
+                    night.setImageDrawable(res.getDrawable(R.drawable.day_mode_icon));
                     nightText.setText(R.string.day_mode);
                     prefsEditor.putBoolean(widgetId + "night_day_mode_epub", true);
                     prefsEditor.commit();

@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
 		
 		final VideoView videoView = (VideoView) findViewById(R.id.start_video);
 		/** Plays the bundled raw video resource in a loop. */
-		videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131689473"));
+		videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.intro_video));
 		videoView.start();
 		videoView.setOnCompletionListener(new OnCompletionListener() {
 			

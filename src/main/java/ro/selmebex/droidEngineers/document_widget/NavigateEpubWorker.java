@@ -81,9 +81,9 @@ public class NavigateEpubWorker extends Worker {
                 // check. A missing file switches the widget to a fallback layout and opens
                 // FileNotFoundExceptionMessage.
                 if (new File(epubPath).exists()) {
-                	// resourceBitmap2 marks whether the shared button bitmaps are loaded; they are
+                	// leftButtonPressedBitmap marks whether the shared button bitmaps are loaded; they are
                 	// loaded only while it is still null.
-                	if (WidgetUtils.resourceBitmap2 == null)
+                	if (WidgetUtils.leftButtonPressedBitmap == null)
                 		WidgetUtils.loadBitmaps(getApplicationContext());
                     int viewId;
                     Intent intent;
@@ -106,7 +106,7 @@ public class NavigateEpubWorker extends Worker {
                                 pageNumberViewId = getApplicationContext().getResources().getIdentifier("pgNr_epub", "id", getApplicationContext().getPackageName());
                                 appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
                                 // pune logo-ul pentru "next" pe poz. butonului :)
-                                remoteViews.setImageViewBitmap(R.id.next_epub, WidgetUtils.resourceBitmap10);
+                                remoteViews.setImageViewBitmap(R.id.next_epub, WidgetUtils.nextPressedBitmap);
                                 appWidgetManager.updateAppWidget(widgetId, remoteViews);
                                 // Indices 0 to 9, the first ten pages, are always reachable.
                                 if(pageIndex<10) {
@@ -138,7 +138,7 @@ public class NavigateEpubWorker extends Worker {
                                 }
 
                                 // pune logo-ul pentru "next" pe poz. apasata
-                                remoteViews.setImageViewBitmap(R.id.next_epub, WidgetUtils.resourceBitmap9);
+                                remoteViews.setImageViewBitmap(R.id.next_epub, WidgetUtils.nextBitmap);
                                 appWidgetManager.updateAppWidget(widgetId, remoteViews);
                             }
                         }
@@ -148,7 +148,7 @@ public class NavigateEpubWorker extends Worker {
                             remoteViews = new RemoteViews("ro.selmebex.droidEngineers.document_widget",
                                     R.layout.my_widget);
                             scheduleCommandHide();
-                            remoteViews.setImageViewBitmap(R.id.next_epub, WidgetUtils.resourceBitmap9);
+                            remoteViews.setImageViewBitmap(R.id.next_epub, WidgetUtils.nextBitmap);
 
                             // This stops at index 0. From a missing entry (default 1) it goes to
                             // index 0.
@@ -157,7 +157,7 @@ public class NavigateEpubWorker extends Worker {
                             if (pageIndex >= 0) {
                                 appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
                                 // pune logo-ul pentru "previous" pe poz. butonului :)
-                                remoteViews.setImageViewBitmap(R.id.previous_epub, WidgetUtils.resourceBitmap12);
+                                remoteViews.setImageViewBitmap(R.id.previous_epub, WidgetUtils.previousPressedBitmap);
                                 appWidgetManager.updateAppWidget(widgetId, remoteViews);
                                 epubPath = prefs.getString(prefixKey + "epub_path", "nici o valoare salvata");
                                 pageNumberViewId = getApplicationContext().getResources().getIdentifier("pgNr_epub", "id", getApplicationContext().getPackageName());
@@ -165,7 +165,7 @@ public class NavigateEpubWorker extends Worker {
                                 prefsEditor.commit();
                                 renderPage( pageIndex, "previous", true, 0);
                                 // pune logo-ul pentru "previous" pe poz. apasata
-                                remoteViews.setImageViewBitmap(R.id.previous_epub, WidgetUtils.resourceBitmap11);
+                                remoteViews.setImageViewBitmap(R.id.previous_epub, WidgetUtils.previousBitmap);
                                 appWidgetManager.updateAppWidget(widgetId, remoteViews);
                             }
                         }
@@ -192,7 +192,7 @@ public class NavigateEpubWorker extends Worker {
 
                                 appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
                                 // pune logo-ul pentru "up" pe poz. butonului :)
-                                remoteViews.setImageViewBitmap(R.id.up_epub, WidgetUtils.resourceBitmap18);
+                                remoteViews.setImageViewBitmap(R.id.up_epub, WidgetUtils.epubUpPressedBitmap);
                                 appWidgetManager.updateAppWidget(widgetId, remoteViews);
                                 // One press moves 50 px (scrollStep), and a result at or below 0
                                 // is clamped to the top. For example, an offset of 30 gives 0.
@@ -209,7 +209,7 @@ public class NavigateEpubWorker extends Worker {
                                 prefsEditor.commit();
 
                                 // pune logo-ul pentru "up" pe poz. apasata
-                                remoteViews.setImageViewBitmap(R.id.up_epub, WidgetUtils.resourceBitmap17);
+                                remoteViews.setImageViewBitmap(R.id.up_epub, WidgetUtils.epubUpBitmap);
                                 appWidgetManager.updateAppWidget(widgetId, remoteViews);
                             } else {
                                 remoteViews = new RemoteViews("ro.selmebex.droidEngineers.document_widget",
@@ -237,7 +237,7 @@ public class NavigateEpubWorker extends Worker {
                                 remoteViews.setViewVisibility(R.id.limita_sus_epub, View.GONE);
 
                                 // pune logo-ul pentru "down" pe poz. butonului :)
-                                remoteViews.setImageViewBitmap(R.id.down_epub, WidgetUtils.resourceBitmap20);
+                                remoteViews.setImageViewBitmap(R.id.down_epub, WidgetUtils.epubDownPressedBitmap);
                                 appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
                                 appWidgetManager.updateAppWidget(widgetId, remoteViews);
                                 // There is no upper clamp here; renderPage pins an offset past the
@@ -247,7 +247,7 @@ public class NavigateEpubWorker extends Worker {
                                 renderPage( pageIndex, "next", false, newScrollY);
 
                                 // pune logo-ul pentru "down" pe poz. apasata
-                                remoteViews.setImageViewBitmap(R.id.down_epub, WidgetUtils.resourceBitmap19);
+                                remoteViews.setImageViewBitmap(R.id.down_epub, WidgetUtils.epubDownBitmap);
                                 appWidgetManager.updateAppWidget(widgetId, remoteViews);
                             } else {
                                 remoteViews = new RemoteViews("ro.selmebex.droidEngineers.document_widget",

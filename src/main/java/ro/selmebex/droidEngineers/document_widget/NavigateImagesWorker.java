@@ -254,10 +254,10 @@ public class NavigateImagesWorker extends Worker {
                         // Pushes the watermark state on every navigate command, before the
                         // command's own update is sent.
                         manager.updateAppWidget(widgetId,view);
-                        // A null resourceBitmap1 is taken as the sign that the button
+                        // A null upButtonPressedBitmap is taken as the sign that the button
                         // bitmaps still need loading. They are loaded once and kept in
                         // WidgetUtils.
-                        if(WidgetUtils.resourceBitmap1==null){
+                        if(WidgetUtils.upButtonPressedBitmap==null){
                             WidgetUtils.loadBitmaps(getApplicationContext());
                         }
                         // Each case builds fresh RemoteViews that carry only the views it changes.
@@ -411,7 +411,7 @@ public class NavigateImagesWorker extends Worker {
                                 // The pressed-button bitmap is sent before the move is computed.
                                 // The normal bitmap is restored after the if/else, whichever
                                 // branch runs.
-                                view1.setImageViewBitmap(R.id.buton_down_image, WidgetUtils.resourceBitmap6);
+                                view1.setImageViewBitmap(R.id.buton_down_image, WidgetUtils.downButtonPressedBitmap);
                                 appWidgetManager.updateAppWidget(widgetId,view1);
                                 // Starts from the center read at the beginning of the run. Each
                                 // command moves by exactly one moveStep.
@@ -476,7 +476,7 @@ public class NavigateImagesWorker extends Worker {
                                 // Resets the button to its normal bitmap after every move_down,
                                 // whether or not the move was allowed.
                                 RemoteViews v2=new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
-                                v2.setImageViewBitmap(R.id.buton_down_image,WidgetUtils.resourceBitmap4);
+                                v2.setImageViewBitmap(R.id.buton_down_image,WidgetUtils.downButtonBitmap);
                                 appWidgetManager.updateAppWidget(widgetId,v2);
                             }
                         break;
@@ -494,7 +494,7 @@ public class NavigateImagesWorker extends Worker {
                             // Defaults to false, so up moves stay blocked until this key is set.
                             if(sp.getBoolean(permission14,false)){
 
-                                viewUp.setImageViewBitmap(R.id.buton_up_image, WidgetUtils.resourceBitmap1);
+                                viewUp.setImageViewBitmap(R.id.buton_up_image, WidgetUtils.upButtonPressedBitmap);
                                 appWidgetManager.updateAppWidget(widgetId,viewUp);
 
                                 float x_initial_moveUp =centerX_initial;
@@ -545,7 +545,7 @@ public class NavigateImagesWorker extends Worker {
                                 scheduleLimitHide();
                             }
                             RemoteViews v=new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
-                            v.setImageViewBitmap(R.id.buton_up_image,WidgetUtils.resourceBitmap7);
+                            v.setImageViewBitmap(R.id.buton_up_image,WidgetUtils.upButtonBitmap);
                             appWidgetManager.updateAppWidget(widgetId,v);
                             }
                         break;
@@ -562,7 +562,7 @@ public class NavigateImagesWorker extends Worker {
                             // Defaults to false, so left moves stay blocked until this key is set.
                             // While blocked, limita_left_image shows for 2 s.
                             if(sp.getBoolean(permission13,false)){
-                                v1.setImageViewBitmap(R.id.buton_left_image, WidgetUtils.resourceBitmap2);
+                                v1.setImageViewBitmap(R.id.buton_left_image, WidgetUtils.leftButtonPressedBitmap);
                                 appWidgetManager.updateAppWidget(widgetId,v1);
                                 float x_initial_moveLeft =centerX_initial;
                                 float y_initial_moveLeft=centerY_initial;
@@ -612,7 +612,7 @@ public class NavigateImagesWorker extends Worker {
                                 scheduleLimitHide();
                             }
                             RemoteViews vx=new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
-                            vx.setImageViewBitmap(R.id.buton_left_image,WidgetUtils.resourceBitmap8);
+                            vx.setImageViewBitmap(R.id.buton_left_image,WidgetUtils.leftButtonBitmap);
                             appWidgetManager.updateAppWidget(widgetId, vx);
                             }
                             break;
@@ -629,7 +629,7 @@ public class NavigateImagesWorker extends Worker {
                             // Defaults to false, so right moves stay blocked until this key is
                             // set.
                             if(sp.getBoolean(permission12,false)){
-                                view2r.setImageViewBitmap(R.id.buton_right_image, WidgetUtils.resourceBitmap5);
+                                view2r.setImageViewBitmap(R.id.buton_right_image, WidgetUtils.rightButtonPressedBitmap);
                                 appWidgetManager.updateAppWidget(widgetId, view2r);
                                 float x_initial_move_right =centerX_initial;
                                 float y_initial_move_rifht=centerY_initial;
@@ -679,7 +679,7 @@ public class NavigateImagesWorker extends Worker {
                                 scheduleLimitHide();
                             }
                             RemoteViews vxr=new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
-                            vxr.setImageViewBitmap(R.id.buton_right_image,WidgetUtils.resourceBitmap3);
+                            vxr.setImageViewBitmap(R.id.buton_right_image,WidgetUtils.rightButtonBitmap);
                             appWidgetManager.updateAppWidget(widgetId, vxr);
                             }
                         break;
@@ -691,7 +691,7 @@ public class NavigateImagesWorker extends Worker {
                             // press reaches the upper bound, and zoom_out sets it true again.
                             if(sp.getBoolean(permission10,true)){
                                 RemoteViews zoom1=new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
-                                zoom1.setImageViewBitmap(R.id.zoomIn_image, WidgetUtils.resourceBitmap14);
+                                zoom1.setImageViewBitmap(R.id.zoomIn_image, WidgetUtils.zoomInPressedBitmap);
                                 appWidgetManager=AppWidgetManager.getInstance(getApplicationContext());
                                 appWidgetManager.updateAppWidget(widgetId,zoom1);
                                 float zoomCurent=sp.getFloat(widgetIDString+"Image_Zoom",1.0f);
@@ -725,7 +725,7 @@ public class NavigateImagesWorker extends Worker {
                                 }
                                 // Restores the normal button bitmap on the same RemoteViews that
                                 // now carries the fitted image.
-                                zoom1.setImageViewBitmap(R.id.zoomIn_image, WidgetUtils.resourceBitmap13);
+                                zoom1.setImageViewBitmap(R.id.zoomIn_image, WidgetUtils.zoomInBitmap);
                                 appWidgetManager.updateAppWidget(widgetId,zoom1);
                             }
                         }
@@ -738,7 +738,7 @@ public class NavigateImagesWorker extends Worker {
                             // zoom_in sets it true again.
                             if(sp.getBoolean(permission11,true)){
                                 RemoteViews zoom1x=new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
-                                zoom1x.setImageViewBitmap(R.id.zoomOut_image, WidgetUtils.resourceBitmap16);
+                                zoom1x.setImageViewBitmap(R.id.zoomOut_image, WidgetUtils.zoomOutPressedBitmap);
                                 appWidgetManager=AppWidgetManager.getInstance(getApplicationContext());
                                 appWidgetManager.updateAppWidget(widgetId,zoom1x);
                                 float zoomCurent=sp.getFloat(widgetIDString+"Image_Zoom",1.0f);
@@ -765,7 +765,7 @@ public class NavigateImagesWorker extends Worker {
                                     editor.commit();
                                     WidgetRenderer.fitImageToWidget(getApplicationContext(),zoom1x,widgetID,1.0f,centerX_initial,centerY_initial,rotation_initial,bitmapUnflipped);
                                 }
-                                zoom1x.setImageViewBitmap(R.id.zoomOut_image,WidgetUtils.resourceBitmap15);
+                                zoom1x.setImageViewBitmap(R.id.zoomOut_image,WidgetUtils.zoomOutBitmap);
                                 appWidgetManager.updateAppWidget(widgetId,zoom1x);
                             }
                         }

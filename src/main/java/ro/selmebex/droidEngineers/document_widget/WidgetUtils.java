@@ -19,26 +19,26 @@ import java.util.concurrent.ConcurrentHashMap;
  * suffix; e.g. widget 42's image path is under "42image_path".
  */
 class WidgetUtils {
-    static Bitmap resourceBitmap1;
-    static Bitmap resourceBitmap2;
-    static Bitmap resourceBitmap3;
-    static Bitmap resourceBitmap4;
-    static Bitmap resourceBitmap5;
-    static Bitmap resourceBitmap6;
-    static Bitmap resourceBitmap7;
-    static Bitmap resourceBitmap8;
-    static Bitmap resourceBitmap9;
-    static Bitmap resourceBitmap10;
-    static Bitmap resourceBitmap11;
-    static Bitmap resourceBitmap12;
-    static Bitmap resourceBitmap13;
-    static Bitmap resourceBitmap14;
-    static Bitmap resourceBitmap15;
-    static Bitmap resourceBitmap16;
-    static Bitmap resourceBitmap17;
-    static Bitmap resourceBitmap18;
-    static Bitmap resourceBitmap19;
-    static Bitmap resourceBitmap20;
+    static Bitmap upButtonPressedBitmap;
+    static Bitmap leftButtonPressedBitmap;
+    static Bitmap rightButtonBitmap;
+    static Bitmap downButtonBitmap;
+    static Bitmap rightButtonPressedBitmap;
+    static Bitmap downButtonPressedBitmap;
+    static Bitmap upButtonBitmap;
+    static Bitmap leftButtonBitmap;
+    static Bitmap nextBitmap;
+    static Bitmap nextPressedBitmap;
+    static Bitmap previousBitmap;
+    static Bitmap previousPressedBitmap;
+    static Bitmap zoomInBitmap;
+    static Bitmap zoomInPressedBitmap;
+    static Bitmap zoomOutBitmap;
+    static Bitmap zoomOutPressedBitmap;
+    static Bitmap epubUpBitmap;
+    static Bitmap epubUpPressedBitmap;
+    static Bitmap epubDownBitmap;
+    static Bitmap epubDownPressedBitmap;
     /**
      * These maps start null and are keyed by widget id.
      */
@@ -392,31 +392,30 @@ class WidgetUtils {
     }
 
     /**
-     * Decodes twenty drawable resources into the static fields by numeric resource id, so these
-     * numbers must match the ids generated for this build. decodeResource gives null for any it
-     * cannot decode.
+     * Decodes the twenty button drawables into the static fields. decodeResource gives null for
+     * any it cannot decode.
      */
     static void loadBitmaps(Context context) {
-        resourceBitmap1 = BitmapFactory.decodeResource(context.getResources(), 2131165325);
-        resourceBitmap2 = BitmapFactory.decodeResource(context.getResources(), 2131165321);
-        resourceBitmap3 = BitmapFactory.decodeResource(context.getResources(), 2131165322);
-        resourceBitmap4 = BitmapFactory.decodeResource(context.getResources(), 2131165318);
-        resourceBitmap5 = BitmapFactory.decodeResource(context.getResources(), 2131165323);
-        resourceBitmap6 = BitmapFactory.decodeResource(context.getResources(), 2131165319);
-        resourceBitmap7 = BitmapFactory.decodeResource(context.getResources(), 2131165324);
-        resourceBitmap8 = BitmapFactory.decodeResource(context.getResources(), 2131165320);
-        resourceBitmap9 = BitmapFactory.decodeResource(context.getResources(), 2131165466);
-        resourceBitmap10 = BitmapFactory.decodeResource(context.getResources(), 2131165467);
-        resourceBitmap11 = BitmapFactory.decodeResource(context.getResources(), 2131165493);
-        resourceBitmap12 = BitmapFactory.decodeResource(context.getResources(), 2131165494);
-        resourceBitmap13 = BitmapFactory.decodeResource(context.getResources(), 2131165513);
-        resourceBitmap14 = BitmapFactory.decodeResource(context.getResources(), 2131165514);
-        resourceBitmap15 = BitmapFactory.decodeResource(context.getResources(), 2131165515);
-        resourceBitmap16 = BitmapFactory.decodeResource(context.getResources(), 2131165516);
-        resourceBitmap17 = BitmapFactory.decodeResource(context.getResources(), 2131165510);
-        resourceBitmap18 = BitmapFactory.decodeResource(context.getResources(), 2131165511);
-        resourceBitmap19 = BitmapFactory.decodeResource(context.getResources(), 2131165368);
-        resourceBitmap20 = BitmapFactory.decodeResource(context.getResources(), 2131165369);
+        upButtonPressedBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.image_arrow_up_pressed);
+        leftButtonPressedBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.image_arrow_left_pressed);
+        rightButtonBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.image_arrow_right);
+        downButtonBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.image_arrow_down);
+        rightButtonPressedBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.image_arrow_right_pressed);
+        downButtonPressedBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.image_arrow_down_pressed);
+        upButtonBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.image_arrow_up);
+        leftButtonBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.image_arrow_left);
+        nextBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.epub_next);
+        nextPressedBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.epub_next_pressed);
+        previousBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.epub_previous);
+        previousPressedBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.epub_previous_pressed);
+        zoomInBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.zoom_in);
+        zoomInPressedBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.zoom_in_pressed);
+        zoomOutBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.zoom_out);
+        zoomOutPressedBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.zoom_out_pressed);
+        epubUpBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.epub_up);
+        epubUpPressedBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.epub_up_pressed);
+        epubDownBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.epub_down);
+        epubDownPressedBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.epub_down_pressed);
 
 
     }
