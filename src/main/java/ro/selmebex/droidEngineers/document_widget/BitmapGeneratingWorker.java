@@ -281,7 +281,7 @@ public class BitmapGeneratingWorker extends Worker {
 
                 // The single & evaluates both operands. The result is the same as a logical AND of
                 // the two flags.
-                if(WidgetUtils.showWatermark&generateExtra == true) {
+                if(WidgetUtils.extraPagesIdle&generateExtra == true) {
                     Data dataForBitmap = new Data.Builder()
                             .putInt("widgetID", widgetID)
                             .putString("command","next")

@@ -1363,7 +1363,7 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
                 prefsEditor.commit();
             }
         }
-        if (WidgetUtils.showWatermark) {
+        if (WidgetUtils.extraPagesIdle) {
             Data inputData = new Data.Builder().putInt("widgetID", widgetId).putString("command", "next").build();
             OneTimeWorkRequest getExtraPages = new OneTimeWorkRequest.Builder(GenerateExtraPagesWorker.class).setInputData(inputData).build();
             WorkManager.getInstance(getApplicationContext()).enqueue(getExtraPages);

@@ -52,7 +52,7 @@ public class GenerateExtraPagesWorker extends Worker {
 	@NonNull
 	@Override
 	public ListenableWorker.Result doWork() {
-		WidgetUtils.showWatermark=false;
+		WidgetUtils.extraPagesIdle=false;
 		Context context = getApplicationContext();
 		getApplicationContext();
 		SharedPreferences prefs = context.getSharedPreferences("savedSelectedFiles",
@@ -106,7 +106,7 @@ public class GenerateExtraPagesWorker extends Worker {
 		 }
 		}
 		 deleteStalePages(pageDir);
-		WidgetUtils.showWatermark=true;
+		WidgetUtils.extraPagesIdle=true;
 				return ListenableWorker.Result.success();
 	}
 	 

@@ -553,14 +553,14 @@ public class MyWidget extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         prefs = context.getSharedPreferences("savedSelectedFiles", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        // widgetIds and lastValue are static and keep the ids of the latest deletion after this
-        // method returns. lastValue ends as the last id in the array.
+        // widgetIds and lastDeletedWidgetId are static and keep the ids of the latest deletion
+        // after this method returns. lastDeletedWidgetId ends as the last id in the array.
         WidgetUtils.widgetIds = appWidgetIds;
         boolean stopLoop = false;
         // the outer loop runs only once
         for (int j = 0; !stopLoop & j < 6000; j++) {
             for (int appWidgetID : appWidgetIds) {
-                WidgetUtils.lastValue = appWidgetID;
+                WidgetUtils.lastDeletedWidgetId = appWidgetID;
                 String doc_type = prefs.getString(appWidgetID + "doc_type", "unknown");
                 switch (doc_type) {
                     case "image":

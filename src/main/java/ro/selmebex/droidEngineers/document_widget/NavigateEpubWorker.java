@@ -887,10 +887,10 @@ public class NavigateEpubWorker extends Worker {
         // navigation starts from pageNumber.
         prefsEditor.putInt(prefixKey + "epub_current_page", pageNumber);
         prefsEditor.commit();
-        // Extra pages are requested only on full page turns and while showWatermark is set; scroll
+        // Extra pages are requested only on full page turns and while extraPagesIdle is set; scroll
         // moves pass false. & evaluates both operands, but both are plain booleans, so the result
         // matches &&.
-        if((WidgetUtils.showWatermark)&shouldGenerateMoreBitmaps) {
+        if((WidgetUtils.extraPagesIdle)&shouldGenerateMoreBitmaps) {
             Data workInput2 = new Data.Builder()
                     .putInt("widgetID", widgetId)
                     .putString("command", command)

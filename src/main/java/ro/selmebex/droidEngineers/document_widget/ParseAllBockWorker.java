@@ -177,7 +177,7 @@ public class ParseAllBockWorker extends Worker
             // false.
             if(parsingInProgress){
 
-                if(WidgetUtils.showWatermark)
+                if(WidgetUtils.extraPagesIdle)
                 {
                     // The "next" command and the widget id are the inputs passed to
                     // GenerateExtraPagesWorker.

@@ -44,10 +44,10 @@ class WidgetUtils {
      */
     static ConcurrentHashMap<Integer, CountDownTimer> activeTimers;
     static boolean autoUpdate = true;
-    static boolean showWatermark = true;
+    static boolean extraPagesIdle = true;
     static int sizeMode;
     static int defaultSize = 100;
-    static int lastValue;
+    static int lastDeletedWidgetId;
     static ConcurrentHashMap<Integer, Boolean> visibilityMap;
     /**
      * 600,000 ms is ten minutes.

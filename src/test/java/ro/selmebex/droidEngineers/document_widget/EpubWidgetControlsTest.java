@@ -198,7 +198,7 @@ public class EpubWidgetControlsTest {
 
     @Test
     public void goingBackPreparesThePagesBefore() throws Exception {
-        WidgetUtils.showWatermark = true; // as the app starts: no extra pages being made
+        WidgetUtils.extraPagesIdle = true; // as the app starts: no extra pages being made
         showBook();
         type(8, 10);
         Host.tap(id, R.id.previous_epub);
