@@ -20,7 +20,7 @@ public class DialogActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dialog);
 		setTitle(R.string.ttl_alrt_dlg);
-		TextView text=(TextView)findViewById(R.id.text);
+		TextView text=findViewById(R.id.text);
 		Intent intent=getIntent();
 		if(intent!=null){
 		 String permission=intent.getStringExtra("permission");
@@ -36,7 +36,7 @@ public class DialogActivity extends Activity {
 		 alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, 3000,WidgetUtils.refreshIntervalMs, alarmIntent);
 		 }
 		}
-		Button go_to_settings=(Button)findViewById(R.id.go_to_settings);
+		Button go_to_settings=findViewById(R.id.go_to_settings);
 		go_to_settings.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -50,7 +50,7 @@ public class DialogActivity extends Activity {
 			}
 			
 		});
-		Button cancel=(Button)findViewById(R.id.cancel);
+		Button cancel=findViewById(R.id.cancel);
 		cancel.setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -22,11 +22,11 @@ public class FileNotFoundExceptionMessage extends Activity {
 			final int widgetId = intent.getIntExtra("widgetID", 999999999);
 		String file_name=FilenameUtils.getName(file_path);
          setContentView(R.layout.file_not_found);
-         TextView text=(TextView)findViewById(R.id.text_fnf);
+         TextView text=findViewById(R.id.text_fnf);
          text.setText(this.getString(R.string.File)+" \""+file_name+"\" "+this.getString(R.string.text_eroare));
         
-         Button go_to_settings=(Button)findViewById(R.id.open_browser_fnf);
- 		go_to_settings.setOnClickListener(new OnClickListener() {
+         Button choose_a_file=findViewById(R.id.open_browser_fnf);
+ 		choose_a_file.setOnClickListener(new OnClickListener() {
  			
  			@Override
  			public void onClick(View v) {
@@ -44,7 +44,7 @@ public class FileNotFoundExceptionMessage extends Activity {
  			
  		});
  		
- 		Button cancel=(Button)findViewById(R.id.cancel_action_fnf);
+ 		Button cancel=findViewById(R.id.cancel_action_fnf);
  		cancel.setOnClickListener(new OnClickListener() {
  			
  			@Override

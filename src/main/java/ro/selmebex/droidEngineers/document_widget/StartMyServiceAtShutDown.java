@@ -25,8 +25,7 @@ public class StartMyServiceAtShutDown extends BroadcastReceiver {
             ComponentName thisWidget = new ComponentName(
                     "ro.selmebex.droidEngineers.document_widget",
                     "ro.selmebex.droidEngineers.document_widget.MyWidget");
-            AppWidgetManager appWidgetManager1 = AppWidgetManager.getInstance(context);
-            int[] allWidgetIds = appWidgetManager1.getAppWidgetIds(thisWidget);
+            int[] allWidgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(thisWidget);
 
 
             for (int widgetId : allWidgetIds) {

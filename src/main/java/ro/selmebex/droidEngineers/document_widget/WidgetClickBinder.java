@@ -18,9 +18,9 @@ final class WidgetClickBinder {
      * type get a handler from this call.
      */
     static void bindClickIntents(int mAppWidgetId, Context context, RemoteViews widgetView) {
-        // Mode 0 is Context.MODE_PRIVATE. The key is the widget id followed by "doc_type", so
+        // The key is the widget id followed by "doc_type", so
         // widget 42 reads "42doc_type".
-        SharedPreferences prefs = context.getSharedPreferences("savedSelectedFiles", 0);
+        SharedPreferences prefs = context.getSharedPreferences("savedSelectedFiles", Context.MODE_PRIVATE);
         // A widget with no stored type falls back to "image".
         String doc_type = prefs.getString(mAppWidgetId + "doc_type", "image");
         PendingIntent pendingIntent;
@@ -29,8 +29,8 @@ final class WidgetClickBinder {
         switch (doc_type) {
             case "pdf":
                 // The "pdf" branch sends every broadcast to NavigatePagesIntent, almost all with
-                // action "navigate". Its request-code suffixes are 348–362, 363–445, 99–240,
-                // 241–260, 453 and 300–303, and none of them repeats inside this branch. A new
+                // action "navigate". Its request-code suffixes are 348–362, 363–445, 100–240,
+                // 241–261, 453 and 300–303, and none of them repeats inside this branch. A new
                 // button here needs a suffix outside all of those.
                 Intent previous = new Intent(context, NavigatePagesIntent.class);
                 previous.putExtra("command", "previous");
@@ -176,23 +176,18 @@ final class WidgetClickBinder {
                 widgetView.setOnClickPendingIntent(R.id.up17, upViewPendingIntent);
                 widgetView.setOnClickPendingIntent(R.id.up18, upViewPendingIntent);
 
-                // The variable names are swapped relative to their content. rotate_right carries
-                // "rotate_left" and is bound to R.id.rotateLeft. The command and the view id
-                // agree; the name does not.
-                Intent rotate_right = new Intent(context, NavigatePagesIntent.class);
-                rotate_right.putExtra("command", "rotate_left");
-                rotate_right.putExtra("widgetID", mAppWidgetId);
-                rotate_right.setAction("navigate");
-                pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(mAppWidgetId + "356"), rotate_right, PendingIntent.FLAG_IMMUTABLE);
-                widgetView.setOnClickPendingIntent(R.id.rotateLeft, pendingIntent);
-
-                // rotate_left carries "rotate_right" and is bound to R.id.rotateRight, the mirror
-                // of the block above.
                 Intent rotate_left = new Intent(context, NavigatePagesIntent.class);
-                rotate_left.putExtra("command", "rotate_right");
+                rotate_left.putExtra("command", "rotate_left");
                 rotate_left.putExtra("widgetID", mAppWidgetId);
                 rotate_left.setAction("navigate");
-                pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(mAppWidgetId + "357"), rotate_left, PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(mAppWidgetId + "356"), rotate_left, PendingIntent.FLAG_IMMUTABLE);
+                widgetView.setOnClickPendingIntent(R.id.rotateLeft, pendingIntent);
+
+                Intent rotate_right = new Intent(context, NavigatePagesIntent.class);
+                rotate_right.putExtra("command", "rotate_right");
+                rotate_right.putExtra("widgetID", mAppWidgetId);
+                rotate_right.setAction("navigate");
+                pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(mAppWidgetId + "357"), rotate_right, PendingIntent.FLAG_IMMUTABLE);
                 widgetView.setOnClickPendingIntent(R.id.rotateRight, pendingIntent);
 
                 Intent options = new Intent(context, NavigatePagesIntent.class);
@@ -2620,8 +2615,6 @@ final class WidgetClickBinder {
                 pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(mAppWidgetId + "311"), close_options_image, PendingIntent.FLAG_IMMUTABLE);
                 widgetView.setOnClickPendingIntent(R.id.closeOptions_image, pendingIntent);
 
-                // Unlike the pdf branch, the variable name here matches its command and its view:
-                // rotate_left goes to rotateLeft.
                 Intent rotate_left_image = new Intent(context, NavigateImageIntent.class);
                 rotate_left_image.putExtra("command", "rotate_left");
                 rotate_left_image.putExtra("widgetID", mAppWidgetId);
@@ -2658,13 +2651,11 @@ final class WidgetClickBinder {
                 widgetView.setOnClickPendingIntent(R.id.full_screen_image, pendingIntent);
                 widgetView.setOnClickPendingIntent(R.id.full_screen_miniature_button_immage, pendingIntent);
 
-                // Despite its name, load_new_pdf_epub sends "load_new_file" to the image receiver,
-                // and it is bound to new_pdf_epub_layout.
-                Intent load_new_pdf_epub = new Intent(context, NavigateImageIntent.class);
-                load_new_pdf_epub.putExtra("command", "load_new_file");
-                load_new_pdf_epub.putExtra("widgetID", mAppWidgetId);
-                load_new_pdf_epub.setAction("navigate");
-                pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(mAppWidgetId + "317"), load_new_pdf_epub, PendingIntent.FLAG_IMMUTABLE);
+                Intent load_new_image = new Intent(context, NavigateImageIntent.class);
+                load_new_image.putExtra("command", "load_new_file");
+                load_new_image.putExtra("widgetID", mAppWidgetId);
+                load_new_image.setAction("navigate");
+                pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(mAppWidgetId + "317"), load_new_image, PendingIntent.FLAG_IMMUTABLE);
                 widgetView.setOnClickPendingIntent(R.id.new_pdf_epub_layout, pendingIntent);
 
                 Intent purchs_image = new Intent(context, NavigateImageIntent.class);
