@@ -191,18 +191,18 @@ public class BitmapGeneratingWorker extends Worker {
         // last step, 0.1, when no step fits (a limit never stored reads 0)
         if(size>maximumDisplayBites) {
             float percentage=1.0f;
-            Bitmap material2=material;
+            Bitmap scaledBitmap=material;
             // Each step scales the unshrunk bitmap, not the previous result, so the factors go
             // 0.9, 0.8, 0.7 of the original. Bytes fall roughly with the square of the factor: a
             // 1000x2000 ARGB_8888 bitmap of 8,000,000 bytes becomes 700x1400, or 3,920,000 bytes,
             // at 0.7.
             do{
                 percentage-=0.1f;
-                material2 = Bitmap.createScaledBitmap(
+                scaledBitmap = Bitmap.createScaledBitmap(
                         material, (int)(material.getWidth()*percentage ), (int)(material.getHeight() * percentage ), true);
-                size=material2.getAllocationByteCount();
+                size=scaledBitmap.getAllocationByteCount();
             }while(size>maximumDisplayBites && percentage>0.15f);
-            material=material2;
+            material=scaledBitmap;
         }
         // An unknown source matches no case, and the work still succeeds without saving or showing
         // anything.
@@ -221,12 +221,12 @@ public class BitmapGeneratingWorker extends Worker {
                 break;
 
             case "BroadcastReceiver":
-                File path5 = WidgetUtils.getWidgetFolder(getApplicationContext(),widgetID);
-                path5.mkdirs();
+                File pagesFolder = WidgetUtils.getWidgetFolder(getApplicationContext(),widgetID);
+                pagesFolder.mkdirs();
                 try {
                     // Cached pages of this widget are wiped first, so only the page saved below
                     // stays on disk.
-                    FileUtils.cleanDirectory(path5);
+                    FileUtils.cleanDirectory(pagesFolder);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -294,13 +294,13 @@ public class BitmapGeneratingWorker extends Worker {
                 break;
 
             case "GenerateExtraPages":
-                File path6 = WidgetUtils.getWidgetFolder(getApplicationContext(),widgetID);
-                path6.mkdirs();
+                File extraPagesFolder = WidgetUtils.getWidgetFolder(getApplicationContext(),widgetID);
+                extraPagesFolder.mkdirs();
                 // This only stores the extra page. The widget view is left unchanged.
-                File file2 = new File(path6.getPath() + File.separator + "pageAsBitmap" + widgetID + "_pageNumber_" + pageToCreate + ".jpg");
+                File extraPageFile = new File(extraPagesFolder.getPath() + File.separator + "pageAsBitmap" + widgetID + "_pageNumber_" + pageToCreate + ".jpg");
                 FileOutputStream fOut = null;
                 try {
-                    fOut = new FileOutputStream(file2);
+                    fOut = new FileOutputStream(extraPageFile);
                     material.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                     fOut.close();
                 } catch (IOException e) {

@@ -76,11 +76,11 @@ public class GenerateExtraPagesWorker extends Worker {
 			 if(targetPage<0)break;
 			 targetFile=new File(pageDir.getPath() + File.separator + "pageAsBitmap"+widgetId+"_pageNumber_"+targetPage+".jpg");
 			 if(!targetFile.exists()) {
-				String base64Page=prefs.getString(widgetId+"_parsed_page_"+targetPage,"unknown");
-			     if(!base64Page.equalsIgnoreCase("unknown")){	
+				String pageHtml=prefs.getString(widgetId+"_parsed_page_"+targetPage,"unknown");
+			     if(!pageHtml.equalsIgnoreCase("unknown")){	
 					File sectionFile = WidgetRenderer.createSectionTextFile(getApplicationContext());
 					try (FileOutputStream out = new FileOutputStream(sectionFile)) {
-						   out.write(base64Page.getBytes(StandardCharsets.UTF_8));
+						   out.write(pageHtml.getBytes(StandardCharsets.UTF_8));
 					}
 					catch(IOException ex){
 							ex.printStackTrace();

@@ -56,12 +56,12 @@ public class ParseAllBockWorker extends Worker
         // This fallback text is what gets passed to setFullContent() when no path is saved for this widget.
         String epubPath = preferences.getString(widgetId+"epub_path", "nici o valoare salvata");
 
-        Reader epubBinder = new Reader();
-        epubBinder.setMaxContentPerSection(1300);
-        epubBinder.setCssStatus(CssStatus.INCLUDE);
-        epubBinder.setIsIncludingTextContent(false);
-        epubBinder.setIsOmittingTitleTag(false);
-        try { epubBinder.setFullContent(epubPath); }
+        Reader epubReader = new Reader();
+        epubReader.setMaxContentPerSection(1300);
+        epubReader.setCssStatus(CssStatus.INCLUDE);
+        epubReader.setIsIncludingTextContent(false);
+        epubReader.setIsOmittingTitleTag(false);
+        try { epubReader.setFullContent(epubPath); }
         catch (ReadingException e) { e.printStackTrace(); }
 
         // The package name must match the app's package, or the widget update will not resolve the
@@ -71,9 +71,9 @@ public class ParseAllBockWorker extends Worker
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
 
         // The id is looked up by name at runtime. getIdentifier returns 0 if no such id exists.
-        int idcepub = getApplicationContext().getResources().
+        int pagesDoneViewId = getApplicationContext().getResources().
                 getIdentifier("number_of_pages_done", "id", getApplicationContext().getPackageName());
-        view.setTextViewText(idcepub, "");
+        view.setTextViewText(pagesDoneViewId, "");
         view.setViewVisibility(R.id.incarcare_document_nou_epub, View.VISIBLE);
 
         view.setViewVisibility(R.id.full_screen_shortcut_layout_epub, View.GONE);
@@ -104,7 +104,7 @@ public class ParseAllBockWorker extends Worker
 
             try
             {
-                String pageContent = epubBinder.readSection(n).getSectionContent();
+                String pageContent = epubReader.readSection(n).getSectionContent();
 
 
                 // A page that is already cached is never overwritten, so a rerun keeps the earlier
@@ -119,7 +119,7 @@ public class ParseAllBockWorker extends Worker
                 // since the last commit stay only in the editor until the next commit.
                 if(n%50 == 0)
                 {
-                    view.setTextViewText(idcepub, Integer.toString(n));
+                    view.setTextViewText(pagesDoneViewId, Integer.toString(n));
                     appWidgetManager.updateAppWidget(widgetId, view);
                     preferencesEditor.commit();
                 }
@@ -142,14 +142,14 @@ public class ParseAllBockWorker extends Worker
 
                 e.printStackTrace();
 
-                int idcpgNr_epub = getApplicationContext().getResources().
+                int pageNumberViewId = getApplicationContext().getResources().
                         getIdentifier("pgNr_epub", "id", getApplicationContext().getPackageName());
 
                 view.setViewVisibility(R.id.incarcare_document_nou_epub, View.GONE);
                 view.setViewVisibility(R.id.epub, View.VISIBLE);
                 view.setViewVisibility(R.id.mesaj_eroare_epub, View.GONE);
 
-                view.setTextViewText(idcpgNr_epub, "1");
+                view.setTextViewText(pageNumberViewId, "1");
 
                 // A widget too small for a page shows the file name and a full-screen shortcut
                 // instead.

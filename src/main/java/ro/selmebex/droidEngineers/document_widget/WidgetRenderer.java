@@ -157,10 +157,10 @@ abstract class WidgetRenderer {
         boolean permissionMoveLeft = false, permissionMoveUp = false;
 
         // Load PDF document for viewing
-        File inputFileImage = new File(pdfPath);
+        File pdfFile = new File(pdfPath);
         try {
             // Each call opens a new renderer, and drawPdfPage closes it after drawing.
-            pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(inputFileImage, ParcelFileDescriptor.MODE_READ_ONLY));
+            pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -234,8 +234,7 @@ abstract class WidgetRenderer {
 
             // The returned positions are the clamped ones, paired with the move permissions from
             // drawPdfPage.
-            CenterUpdate centerUpdate = new CenterUpdate(permissionMoveLeft, permissionMoveUp, xPosition, yPosition);
-            return centerUpdate;
+            return new CenterUpdate(permissionMoveLeft, permissionMoveUp, xPosition, yPosition);
         }
         pdfRenderer.close();
         return null;
@@ -246,7 +245,7 @@ abstract class WidgetRenderer {
      * Similar to placePdfPage but for static image content.
      */
     static CenterUpdate placeImage(Context context, RemoteViews remoteViews, String path, int appWidgetId,
-                                   float zoom, float descendingOrderCenterX, float descendingOrderCenterY,
+                                   float zoom, float centerX, float centerY,
                                    float rotation) {
 
         String direction;
@@ -256,12 +255,12 @@ abstract class WidgetRenderer {
 
         // This follows the same quadrant rule as placePdfPage, using integer halves of the decoded
         // bitmap size.
-        if (descendingOrderCenterX <= bitmap.getWidth() / 2)
+        if (centerX <= bitmap.getWidth() / 2)
             direction = LEFT;
         else
             direction = RIGH;
 
-        if (descendingOrderCenterY <= bitmap.getHeight() / 2)
+        if (centerY <= bitmap.getHeight() / 2)
             direction = direction + UP;
         else
             direction = direction + DOWN;
@@ -271,33 +270,33 @@ abstract class WidgetRenderer {
             boolean[] resultBoolean;
             switch (direction) {
                 case LEFT + UP:
-                    if (descendingOrderCenterX < 0) descendingOrderCenterX = 0;
-                    if (descendingOrderCenterY < 0) descendingOrderCenterY = 0;
+                    if (centerX < 0) centerX = 0;
+                    if (centerY < 0) centerY = 0;
                     resultBoolean = fitImageToWidget(context, remoteViews, appWidgetId,
-                            zoom, descendingOrderCenterX, descendingOrderCenterY, rotation, bitmap);
+                            zoom, centerX, centerY, rotation, bitmap);
                     permissionMoveLeft = resultBoolean[0];
                     permissionMoveUp = resultBoolean[1];
                     break;
 
                 case LEFT + DOWN:
-                    if (descendingOrderCenterX < 0) descendingOrderCenterX = 0;
+                    if (centerX < 0) centerX = 0;
                     resultBoolean = fitImageToWidget(context, remoteViews, appWidgetId,
-                            zoom, descendingOrderCenterX, descendingOrderCenterY, rotation, bitmap);
+                            zoom, centerX, centerY, rotation, bitmap);
                     permissionMoveLeft = resultBoolean[0];
                     permissionMoveUp = resultBoolean[1];
                     break;
 
                 case RIGH + UP:
-                    if (descendingOrderCenterY < 0) descendingOrderCenterY = 0;
+                    if (centerY < 0) centerY = 0;
                     resultBoolean = fitImageToWidget(context, remoteViews, appWidgetId,
-                            zoom, descendingOrderCenterX, descendingOrderCenterY, rotation, bitmap);
+                            zoom, centerX, centerY, rotation, bitmap);
                     permissionMoveLeft = resultBoolean[0];
                     permissionMoveUp = resultBoolean[1];
                     break;
 
                 case RIGH + DOWN:
                     resultBoolean = fitImageToWidget(context, remoteViews, appWidgetId,
-                            zoom, descendingOrderCenterX, descendingOrderCenterY, rotation, bitmap);
+                            zoom, centerX, centerY, rotation, bitmap);
                     permissionMoveLeft = resultBoolean[0];
                     permissionMoveUp = resultBoolean[1];
                     break;
@@ -306,8 +305,7 @@ abstract class WidgetRenderer {
                     return null;
             }
 
-            CenterUpdate centerUpdate = new CenterUpdate(permissionMoveLeft, permissionMoveUp, descendingOrderCenterX, descendingOrderCenterY);
-            return centerUpdate;
+            return new CenterUpdate(permissionMoveLeft, permissionMoveUp, centerX, centerY);
         }
         return null;
     }
@@ -336,14 +334,14 @@ abstract class WidgetRenderer {
             zoom = 200f / 1000f;
 
         // Only render if zoom is within valid range
-        if ((double) zoom >= 200f / 1000f && zoom <= 3f) {
+        if (zoom >= 200f / 1000f && zoom <= 3f) {
             // Zoom was raised to at least 0.2 above, so the check before this only rejects zooms
             // above 3.
-            File inputFileImage = new File(pdfPath);
+            File pdfFile = new File(pdfPath);
             try {
                 // A missing file is rethrown to the caller; a file that does not open as a PDF
                 // reaches the caller the same way.
-                pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(inputFileImage, ParcelFileDescriptor.MODE_READ_ONLY));
+                pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 throw e;
@@ -369,7 +367,7 @@ abstract class WidgetRenderer {
         }
 
         // Mark as ready if all parameters are valid
-        if (zoom <= 3f && (double) zoom >= 200f / 1000f && currentPage >= 0 && currentPage < widgetPreferences.getInt(Integer.toString(appWidgetId) + "PageCount", 0)) {
+        if (zoom <= 3f && zoom >= 200f / 1000f && currentPage >= 0 && currentPage < widgetPreferences.getInt(Integer.toString(appWidgetId) + "PageCount", 0)) {
             // The result depends only on the zoom range and the page index, not on whether a page
             // was drawn.
             ready = true;
@@ -440,7 +438,7 @@ abstract class WidgetRenderer {
      * Fits an image to the widget with proper scaling and positioning.
      * Handles bitmap creation, sizing, boundary checking, and rotation.
      */
-    public static boolean[] fitImageToWidget(Context context, RemoteViews remoteViews, int appWidgetId, float imageScaleId,
+    public static boolean[] fitImageToWidget(Context context, RemoteViews remoteViews, int appWidgetId, float zoom,
                                              float centerX_image, float centerY_image, float rotation, Bitmap sourceBitmap) {
         // result[0] comes from the centerX checks and result[1] from the centerY checks. At 90°
         // and 270° these govern vertical and horizontal movement respectively.
@@ -452,7 +450,7 @@ abstract class WidgetRenderer {
 
         // An exact zoom of 1 is stored and used as 1.0001, which still passes the 1 to 3 range
         // check.
-        if (imageScaleId == 1f) imageScaleId = 1.0001f;
+        if (zoom == 1f) zoom = 1.0001f;
 
         // Read widget size dimensions based on size mode
         if (WidgetUtils.sizeMode == 2) {
@@ -470,17 +468,17 @@ abstract class WidgetRenderer {
         }
 
         // Validate and save zoom level to preferences
-        if (imageScaleId >= 1f && imageScaleId <= 3f) {
-            editor.putFloat(endWidgetId + "Image_Zoom", imageScaleId);
+        if (zoom >= 1f && zoom <= 3f) {
+            editor.putFloat(endWidgetId + "Image_Zoom", zoom);
             editor.commit();
-        } else if (imageScaleId < 1f) {
+        } else if (zoom < 1f) {
             // The clamped zoom is written here without its own commit. It is saved by the commit
             // inside the matching rotation case.
-            imageScaleId = 1f;
-            editor.putFloat(endWidgetId + "Image_Zoom", imageScaleId);
+            zoom = 1f;
+            editor.putFloat(endWidgetId + "Image_Zoom", zoom);
         } else {
-            imageScaleId = 3f;
-            editor.putFloat(endWidgetId + "Image_Zoom", imageScaleId);
+            zoom = 3f;
+            editor.putFloat(endWidgetId + "Image_Zoom", zoom);
         }
 
         // Convert widget dimensions from DP to pixels
@@ -548,7 +546,7 @@ abstract class WidgetRenderer {
         // gives 4. An enlarged image gives 0, which is raised to 1. Centers are held in units of
         // this ratio times currentBitmap pixels: they are divided by it to find a crop origin and
         // multiplied by it when written back.
-        int differenceRatio = (int) (sourceBitmap.getWidth() / currentBitmap.getWidth());
+        int differenceRatio = sourceBitmap.getWidth() / currentBitmap.getWidth();
         if (differenceRatio <= 0) {
             differenceRatio = 1;
         }
@@ -568,7 +566,7 @@ abstract class WidgetRenderer {
                     centerX_image = 0;
                     editor.putFloat(endWidgetId + "CenterX_image", 0);
                     editor.putBoolean(endWidgetId + "permissionToMoveLeftImage", false);
-                    if (currentBitmap.getWidth() > (int) (centerX_image / differenceRatio) + (int) (dpToPixels(widgetWidth, context) / imageScaleId)) {
+                    if (currentBitmap.getWidth() > (int) (centerX_image / differenceRatio) + (int) (dpToPixels(widgetWidth, context) / zoom)) {
                         editor.putBoolean(endWidgetId + "permissionToMoveRightImage", true);
                         result[0] = true;
                     } else {
@@ -576,14 +574,14 @@ abstract class WidgetRenderer {
                     }
                 } else {
                     editor.putBoolean(endWidgetId + "permissionToMoveLeftImage", true);
-                    if (currentBitmap.getWidth() > (int) (centerX_image / differenceRatio) + (int) (dpToPixels(widgetWidth, context) / imageScaleId)) {
+                    if (currentBitmap.getWidth() > (int) (centerX_image / differenceRatio) + (int) (dpToPixels(widgetWidth, context) / zoom)) {
                         editor.putBoolean(endWidgetId + "permissionToMoveRightImage", true);
                         result[0] = true;
                     } else {
                         // This pulls the center back so the window ends inside the bitmap's right
                         // edge. Width 1000, window 400 and ratio 2 give 1199, and 1199 / 2 = 599,
                         // so the window starts at column 599 and stays within 1000.
-                        centerX_image = (currentBitmap.getWidth() - (int) (dpToPixels(widgetWidth, context) / imageScaleId)) * differenceRatio - 1;
+                        centerX_image = (currentBitmap.getWidth() - (int) (dpToPixels(widgetWidth, context) / zoom)) * differenceRatio - 1;
                         editor.putFloat(endWidgetId + "CenterX_image", centerX_image);
                         editor.putBoolean(endWidgetId + "permissionToMoveRightImage", false);
                         result[0] = false;
@@ -592,7 +590,7 @@ abstract class WidgetRenderer {
                 if (centerY_image <= 0) {
                     centerY_image = 0;
                     editor.putBoolean(endWidgetId + "permissionToMoveUpImage", false);
-                    if (currentBitmap.getHeight() > (int) (centerY_image / differenceRatio) + (int) (dpToPixels(widgetHeight, context) / imageScaleId)) {
+                    if (currentBitmap.getHeight() > (int) (centerY_image / differenceRatio) + (int) (dpToPixels(widgetHeight, context) / zoom)) {
                         editor.putBoolean(endWidgetId + "permissionToMoveDownImage", true);
                         result[1] = true;
                     } else {
@@ -600,11 +598,11 @@ abstract class WidgetRenderer {
                     }
                 } else {
                     editor.putBoolean(endWidgetId + "permissionToMoveUpImage", true);
-                    if (currentBitmap.getHeight() > (int) (centerY_image / differenceRatio) + (int) (dpToPixels(widgetHeight, context) / imageScaleId)) {
+                    if (currentBitmap.getHeight() > (int) (centerY_image / differenceRatio) + (int) (dpToPixels(widgetHeight, context) / zoom)) {
                         editor.putBoolean(endWidgetId + "permissionToMoveDownImage", true);
                         result[1] = true;
                     } else {
-                        centerY_image = (currentBitmap.getHeight() - (int) (dpToPixels(widgetHeight, context) / imageScaleId)) * differenceRatio - 1;
+                        centerY_image = (currentBitmap.getHeight() - (int) (dpToPixels(widgetHeight, context) / zoom)) * differenceRatio - 1;
                         editor.putFloat(endWidgetId + "CenterY_image", centerY_image);
                         editor.putBoolean(endWidgetId + "permissionToMoveDownImage", false);
                         result[1] = false;
@@ -616,8 +614,8 @@ abstract class WidgetRenderer {
                         currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, false);
                 // width and height are the spare pixels beyond the crop window. A negative value
                 // means the bitmap is smaller than the window along that axis.
-                width = (int) (currentBitmap.getWidth() - dpToPixels(widgetWidth, context) / imageScaleId);
-                height = (int) (currentBitmap.getHeight() - dpToPixels(widgetHeight, context) / imageScaleId);
+                width = (int) (currentBitmap.getWidth() - dpToPixels(widgetWidth, context) / zoom);
+                height = (int) (currentBitmap.getHeight() - dpToPixels(widgetHeight, context) / zoom);
                 if ((width < 0) | (height < 0)) {
                     // When the bitmap is smaller than the window on both axes, the whole bitmap is
                     // shown and zooming out is blocked.
@@ -628,19 +626,19 @@ abstract class WidgetRenderer {
                         // When the bitmap is narrower than the window, it keeps its full width and
                         // only a horizontal band at centerY is cropped.
                         currentBitmap = Bitmap.createBitmap(currentBitmap, 0, (int) (centerY_image / differenceRatio),
-                                currentBitmap.getWidth(), (int) (dpToPixels(widgetHeight, context) / imageScaleId), null, false);
+                                currentBitmap.getWidth(), (int) (dpToPixels(widgetHeight, context) / zoom), null, false);
                     } else {
                         // When the bitmap is shorter than the window, it keeps its full height and
                         // only a vertical band at centerX is cropped.
                         currentBitmap = Bitmap.createBitmap(currentBitmap, (int) (centerX_image / differenceRatio), 0,
-                                (int) (dpToPixels(widgetWidth, context) / imageScaleId), currentBitmap.getHeight(), null, false);
+                                (int) (dpToPixels(widgetWidth, context) / zoom), currentBitmap.getHeight(), null, false);
                     }
                 } else {
                     // When the bitmap is large enough on both axes, the full window is cropped at
                     // the center position.
                     currentBitmap = Bitmap.createBitmap(currentBitmap, (int) (centerX_image / differenceRatio),
                             (int) (centerY_image / differenceRatio),
-                            (int) (dpToPixels(widgetWidth, context) / imageScaleId), (int) (dpToPixels(widgetHeight, context) / imageScaleId), null, false);
+                            (int) (dpToPixels(widgetWidth, context) / zoom), (int) (dpToPixels(widgetHeight, context) / zoom), null, false);
                 }
                 break;
 
@@ -652,7 +650,7 @@ abstract class WidgetRenderer {
                     centerX_image = 0;
                     editor.putFloat(endWidgetId + "CenterX_image", 0);
                     editor.putBoolean(endWidgetId + "permissionToMoveRightImage", false);
-                    if (currentBitmap.getWidth() > (int) (centerX_image / differenceRatio) + (int) (dpToPixels(widgetWidth, context) / imageScaleId)) {
+                    if (currentBitmap.getWidth() > (int) (centerX_image / differenceRatio) + (int) (dpToPixels(widgetWidth, context) / zoom)) {
                         editor.putBoolean(endWidgetId + "permissionToMoveLeftImage", true);
                         result[0] = true;
                     } else {
@@ -660,11 +658,11 @@ abstract class WidgetRenderer {
                     }
                 } else {
                     editor.putBoolean(endWidgetId + "permissionToMoveRightImage", true);
-                    if (currentBitmap.getWidth() > (int) (centerX_image / differenceRatio) + (int) (dpToPixels(widgetWidth, context) / imageScaleId)) {
+                    if (currentBitmap.getWidth() > (int) (centerX_image / differenceRatio) + (int) (dpToPixels(widgetWidth, context) / zoom)) {
                         editor.putBoolean(endWidgetId + "permissionToMoveLeftImage", true);
                         result[0] = true;
                     } else {
-                        centerX_image = (currentBitmap.getWidth() - (int) (dpToPixels(widgetWidth, context) / imageScaleId)) * differenceRatio - 1;
+                        centerX_image = (currentBitmap.getWidth() - (int) (dpToPixels(widgetWidth, context) / zoom)) * differenceRatio - 1;
                         editor.putFloat(endWidgetId + "CenterX_image", centerX_image);
                         editor.putBoolean(endWidgetId + "permissionToMoveLeftImage", false);
                         result[0] = false;
@@ -673,7 +671,7 @@ abstract class WidgetRenderer {
                 if (centerY_image <= 0) {
                     centerY_image = 0;
                     editor.putBoolean(endWidgetId + "permissionToMoveDownImage", false);
-                    if (currentBitmap.getHeight() > (int) (centerY_image / differenceRatio) + (int) (dpToPixels(widgetHeight, context) / imageScaleId)) {
+                    if (currentBitmap.getHeight() > (int) (centerY_image / differenceRatio) + (int) (dpToPixels(widgetHeight, context) / zoom)) {
                         editor.putBoolean(endWidgetId + "permissionToMoveUpImage", true);
                         result[1] = true;
                     } else {
@@ -681,11 +679,11 @@ abstract class WidgetRenderer {
                     }
                 } else {
                     editor.putBoolean(endWidgetId + "permissionToMoveDownImage", true);
-                    if (currentBitmap.getHeight() > (int) (centerY_image / differenceRatio) + (int) (dpToPixels(widgetHeight, context) / imageScaleId)) {
+                    if (currentBitmap.getHeight() > (int) (centerY_image / differenceRatio) + (int) (dpToPixels(widgetHeight, context) / zoom)) {
                         editor.putBoolean(endWidgetId + "permissionToMoveUpImage", true);
                         result[1] = true;
                     } else {
-                        centerY_image = (currentBitmap.getHeight() - (int) (dpToPixels(widgetHeight, context) / imageScaleId)) * differenceRatio - 1;
+                        centerY_image = (currentBitmap.getHeight() - (int) (dpToPixels(widgetHeight, context) / zoom)) * differenceRatio - 1;
                         editor.putFloat(endWidgetId + "CenterY_image", centerY_image);
                         editor.putBoolean(endWidgetId + "permissionToMoveUpImage", false);
                         result[1] = false;
@@ -695,8 +693,8 @@ abstract class WidgetRenderer {
                 matrix.postRotate(rotation);
                 currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0,
                         currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, false);
-                width = (int) (currentBitmap.getWidth() - dpToPixels(widgetWidth, context) / imageScaleId);
-                height = (int) (currentBitmap.getHeight() - dpToPixels(widgetHeight, context) / imageScaleId);
+                width = (int) (currentBitmap.getWidth() - dpToPixels(widgetWidth, context) / zoom);
+                height = (int) (currentBitmap.getHeight() - dpToPixels(widgetHeight, context) / zoom);
                 if ((width < 0) | (height < 0)) {
                     if ((width <= 0) & (height < 0)) {
                         editor.putBoolean(endWidgetId + "permissionToZoomOutImage", false).commit();
@@ -707,19 +705,19 @@ abstract class WidgetRenderer {
                         // centerX/ratio − window. Width 1000, centerX 200, ratio 2 and window 400
                         // give 500.
                         currentBitmap = Bitmap.createBitmap(currentBitmap,
-                                (int) (currentBitmap.getWidth() - centerX_image / differenceRatio - (int) (dpToPixels(widgetWidth, context) / imageScaleId)),
-                                0, (int) (dpToPixels(widgetWidth, context) / imageScaleId), currentBitmap.getHeight(), null, false);
+                                (int) (currentBitmap.getWidth() - centerX_image / differenceRatio - (int) (dpToPixels(widgetWidth, context) / zoom)),
+                                0, (int) (dpToPixels(widgetWidth, context) / zoom), currentBitmap.getHeight(), null, false);
                     } else {
                         currentBitmap = Bitmap.createBitmap(currentBitmap, 0,
-                                (int) (currentBitmap.getHeight() - centerY_image / differenceRatio - (int) (dpToPixels(widgetHeight, context) / imageScaleId)),
-                                currentBitmap.getWidth(), (int) (dpToPixels(widgetHeight, context) / imageScaleId), null, false);
+                                (int) (currentBitmap.getHeight() - centerY_image / differenceRatio - (int) (dpToPixels(widgetHeight, context) / zoom)),
+                                currentBitmap.getWidth(), (int) (dpToPixels(widgetHeight, context) / zoom), null, false);
                     }
                 } else {
                     currentBitmap = Bitmap.createBitmap(currentBitmap,
-                            (int) (currentBitmap.getWidth() - centerX_image / differenceRatio - (int) (dpToPixels(widgetWidth, context) / imageScaleId)),
-                            currentBitmap.getHeight() - (int) (centerY_image / differenceRatio) - (int) (dpToPixels(widgetHeight, context) / imageScaleId),
-                            (int) (dpToPixels(widgetWidth, context) / imageScaleId),
-                            (int) (dpToPixels(widgetHeight, context) / imageScaleId), null, false);
+                            (int) (currentBitmap.getWidth() - centerX_image / differenceRatio - (int) (dpToPixels(widgetWidth, context) / zoom)),
+                            currentBitmap.getHeight() - (int) (centerY_image / differenceRatio) - (int) (dpToPixels(widgetHeight, context) / zoom),
+                            (int) (dpToPixels(widgetWidth, context) / zoom),
+                            (int) (dpToPixels(widgetHeight, context) / zoom), null, false);
                 }
                 break;
 
@@ -731,7 +729,7 @@ abstract class WidgetRenderer {
                     centerX_image = 0;
                     editor.putFloat(endWidgetId + "CenterX_image", 0);
                     editor.putBoolean(endWidgetId + "permissionToMoveUpImage", false);
-                    if (currentBitmap.getWidth() > (int) (centerX_image / differenceRatio) + (int) (dpToPixels(widgetHeight, context) / imageScaleId)) {
+                    if (currentBitmap.getWidth() > (int) (centerX_image / differenceRatio) + (int) (dpToPixels(widgetHeight, context) / zoom)) {
                         editor.putBoolean(endWidgetId + "permissionToMoveDownImage", true);
                         result[0] = true;
                     } else {
@@ -739,11 +737,11 @@ abstract class WidgetRenderer {
                     }
                 } else {
                     editor.putBoolean(endWidgetId + "permissionToMoveUpImage", true);
-                    if (currentBitmap.getWidth() > (int) (centerX_image / differenceRatio) + (int) (dpToPixels(widgetHeight, context) / imageScaleId)) {
+                    if (currentBitmap.getWidth() > (int) (centerX_image / differenceRatio) + (int) (dpToPixels(widgetHeight, context) / zoom)) {
                         editor.putBoolean(endWidgetId + "permissionToMoveDownImage", true);
                         result[0] = true;
                     } else {
-                        centerX_image = (currentBitmap.getWidth() - (int) (dpToPixels(widgetHeight, context) / imageScaleId)) * differenceRatio - 1;
+                        centerX_image = (currentBitmap.getWidth() - (int) (dpToPixels(widgetHeight, context) / zoom)) * differenceRatio - 1;
                         editor.putFloat(endWidgetId + "CenterX_image", centerX_image);
                         editor.putBoolean(endWidgetId + "permissionToMoveDownImage", false);
                         result[0] = false;
@@ -752,7 +750,7 @@ abstract class WidgetRenderer {
                 if (centerY_image <= 0) {
                     centerY_image = 0;
                     editor.putBoolean(endWidgetId + "permissionToMoveRightImage", false);
-                    if (currentBitmap.getHeight() > (int) (centerY_image / differenceRatio) + (int) (dpToPixels(widgetWidth, context) / imageScaleId)) {
+                    if (currentBitmap.getHeight() > (int) (centerY_image / differenceRatio) + (int) (dpToPixels(widgetWidth, context) / zoom)) {
                         editor.putBoolean(endWidgetId + "permissionToMoveLeftImage", true);
                         result[1] = true;
                     } else {
@@ -760,11 +758,11 @@ abstract class WidgetRenderer {
                     }
                 } else {
                     editor.putBoolean(endWidgetId + "permissionToMoveRightImage", true);
-                    if (currentBitmap.getHeight() > (int) (centerY_image / differenceRatio) + (int) (dpToPixels(widgetWidth, context) / imageScaleId)) {
+                    if (currentBitmap.getHeight() > (int) (centerY_image / differenceRatio) + (int) (dpToPixels(widgetWidth, context) / zoom)) {
                         editor.putBoolean(endWidgetId + "permissionToMoveLeftImage", true);
                         result[1] = true;
                     } else {
-                        centerY_image = (int) ((currentBitmap.getHeight() - dpToPixels(widgetWidth, context) / imageScaleId) * differenceRatio) - 1;
+                        centerY_image = (int) ((currentBitmap.getHeight() - dpToPixels(widgetWidth, context) / zoom) * differenceRatio) - 1;
                         editor.putFloat(endWidgetId + "CenterY_image", centerY_image);
                         editor.putBoolean(endWidgetId + "permissionToMoveLeftImage", false);
                         result[1] = false;
@@ -777,8 +775,8 @@ abstract class WidgetRenderer {
                 currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0,
                         currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, false);
 
-                width = (int) (currentBitmap.getWidth() - dpToPixels(widgetWidth, context) / imageScaleId);
-                height = (int) (currentBitmap.getHeight() - dpToPixels(widgetHeight, context) / imageScaleId);
+                width = (int) (currentBitmap.getWidth() - dpToPixels(widgetWidth, context) / zoom);
+                height = (int) (currentBitmap.getHeight() - dpToPixels(widgetHeight, context) / zoom);
                 if ((width < 0) | (height < 0)) {
                     if ((width <= 0) & (height <= 0)) {
                         editor.putBoolean(endWidgetId + "permissionToZoomOutImage", false).commit();
@@ -788,20 +786,20 @@ abstract class WidgetRenderer {
                         // After rotation, centerY selects the horizontal crop, mirrored from the
                         // right edge, and centerX selects the vertical crop.
                         currentBitmap = Bitmap.createBitmap(currentBitmap,
-                                (int) (currentBitmap.getWidth() - centerY_image / differenceRatio - dpToPixels(widgetWidth, context) / imageScaleId),
+                                (int) (currentBitmap.getWidth() - centerY_image / differenceRatio - dpToPixels(widgetWidth, context) / zoom),
                                 0,
-                                (int) (dpToPixels(widgetWidth, context) / imageScaleId),
+                                (int) (dpToPixels(widgetWidth, context) / zoom),
                                 currentBitmap.getHeight(), null, false);
                     } else {
                         currentBitmap = Bitmap.createBitmap(currentBitmap, 0, (int) (centerX_image / differenceRatio),
-                                currentBitmap.getWidth(), (int) (dpToPixels(widgetHeight, context) / imageScaleId), null, false);
+                                currentBitmap.getWidth(), (int) (dpToPixels(widgetHeight, context) / zoom), null, false);
                     }
                 } else {
                     currentBitmap = Bitmap.createBitmap(currentBitmap,
-                            (int) (currentBitmap.getWidth() - centerY_image / differenceRatio - dpToPixels(widgetWidth, context) / imageScaleId),
+                            (int) (currentBitmap.getWidth() - centerY_image / differenceRatio - dpToPixels(widgetWidth, context) / zoom),
                             (int) (centerX_image / differenceRatio),
-                            (int) (dpToPixels(widgetWidth, context) / imageScaleId),
-                            (int) (dpToPixels(widgetHeight, context) / imageScaleId), null, false);
+                            (int) (dpToPixels(widgetWidth, context) / zoom),
+                            (int) (dpToPixels(widgetHeight, context) / zoom), null, false);
                 }
                 break;
 
@@ -812,7 +810,7 @@ abstract class WidgetRenderer {
                     centerX_image = 0;
                     editor.putFloat(endWidgetId + "CenterX_image", 0);
                     editor.putBoolean(endWidgetId + "permissionToMoveDownImage", false);
-                    if (currentBitmap.getWidth() > (int) (centerX_image / differenceRatio) + (int) (dpToPixels(widgetHeight, context) / imageScaleId)) {
+                    if (currentBitmap.getWidth() > (int) (centerX_image / differenceRatio) + (int) (dpToPixels(widgetHeight, context) / zoom)) {
                         editor.putBoolean(endWidgetId + "permissionToMoveUpImage", true);
                         result[0] = true;
                     } else {
@@ -820,11 +818,11 @@ abstract class WidgetRenderer {
                     }
                 } else {
                     editor.putBoolean(endWidgetId + "permissionToMoveDownImage", true);
-                    if (currentBitmap.getWidth() > (int) (centerX_image / differenceRatio) + (int) (dpToPixels(widgetHeight, context) / imageScaleId)) {
+                    if (currentBitmap.getWidth() > (int) (centerX_image / differenceRatio) + (int) (dpToPixels(widgetHeight, context) / zoom)) {
                         editor.putBoolean(endWidgetId + "permissionToMoveUpImage", true);
                         result[0] = true;
                     } else {
-                        centerX_image = (currentBitmap.getWidth() - (int) (dpToPixels(widgetHeight, context) / imageScaleId)) * differenceRatio - 1;
+                        centerX_image = (currentBitmap.getWidth() - (int) (dpToPixels(widgetHeight, context) / zoom)) * differenceRatio - 1;
                         editor.putFloat(endWidgetId + "CenterX_image", centerX_image);
                         editor.putBoolean(endWidgetId + "permissionToMoveUpImage", false);
                         result[0] = false;
@@ -833,7 +831,7 @@ abstract class WidgetRenderer {
                 if (centerY_image <= 0) {
                     centerY_image = 0;
                     editor.putBoolean(endWidgetId + "permissionToMoveLeftImage", false);
-                    if (currentBitmap.getHeight() > (int) (centerY_image / differenceRatio) + (int) (dpToPixels(widgetWidth, context) / imageScaleId)) {
+                    if (currentBitmap.getHeight() > (int) (centerY_image / differenceRatio) + (int) (dpToPixels(widgetWidth, context) / zoom)) {
                         editor.putBoolean(endWidgetId + "permissionToMoveRightImage", true);
                         result[1] = true;
                     } else {
@@ -841,11 +839,11 @@ abstract class WidgetRenderer {
                     }
                 } else {
                     editor.putBoolean(endWidgetId + "permissionToMoveLeftImage", true);
-                    if (currentBitmap.getHeight() > (int) (centerY_image / differenceRatio) + (int) (dpToPixels(widgetWidth, context) / imageScaleId)) {
+                    if (currentBitmap.getHeight() > (int) (centerY_image / differenceRatio) + (int) (dpToPixels(widgetWidth, context) / zoom)) {
                         editor.putBoolean(endWidgetId + "permissionToMoveRightImage", true);
                         result[1] = true;
                     } else {
-                        centerY_image = (int) ((currentBitmap.getHeight() - dpToPixels(widgetWidth, context) / imageScaleId) * differenceRatio) - 1;
+                        centerY_image = (int) ((currentBitmap.getHeight() - dpToPixels(widgetWidth, context) / zoom) * differenceRatio) - 1;
                         editor.putFloat(endWidgetId + "CenterY_image", centerY_image);
                         editor.putBoolean(endWidgetId + "permissionToMoveRightImage", false);
                         result[1] = false;
@@ -856,8 +854,8 @@ abstract class WidgetRenderer {
                 currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0,
                         currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, false);
 
-                width = (int) (currentBitmap.getWidth() - dpToPixels(widgetWidth, context) / imageScaleId);
-                height = (int) (currentBitmap.getHeight() - dpToPixels(widgetHeight, context) / imageScaleId);
+                width = (int) (currentBitmap.getWidth() - dpToPixels(widgetWidth, context) / zoom);
+                height = (int) (currentBitmap.getHeight() - dpToPixels(widgetHeight, context) / zoom);
                 if ((width < 0) | (height < 0)) {
                     if ((width <= 0) & (height <= 0)) {
                         editor.putBoolean(endWidgetId + "permissionToZoomOutImage", false).commit();
@@ -867,17 +865,17 @@ abstract class WidgetRenderer {
                         // At 270° the vertical crop is mirrored: it is counted from the bottom
                         // edge using centerX.
                         currentBitmap = Bitmap.createBitmap(currentBitmap, 0,
-                                (int) (currentBitmap.getHeight() - centerX_image / differenceRatio - dpToPixels(widgetHeight, context) / imageScaleId),
-                                currentBitmap.getWidth(), (int) (dpToPixels(widgetHeight, context) / imageScaleId), null, false);
+                                (int) (currentBitmap.getHeight() - centerX_image / differenceRatio - dpToPixels(widgetHeight, context) / zoom),
+                                currentBitmap.getWidth(), (int) (dpToPixels(widgetHeight, context) / zoom), null, false);
                     } else {
                         currentBitmap = Bitmap.createBitmap(currentBitmap, (int) (centerY_image / differenceRatio), 0,
-                                (int) (dpToPixels(widgetWidth, context) / imageScaleId), currentBitmap.getHeight(), null, false);
+                                (int) (dpToPixels(widgetWidth, context) / zoom), currentBitmap.getHeight(), null, false);
                     }
                 } else {
                     currentBitmap = Bitmap.createBitmap(currentBitmap,
                             (int) (centerY_image / differenceRatio),
-                            (int) (currentBitmap.getHeight() - centerX_image / differenceRatio - dpToPixels(widgetHeight, context) / imageScaleId),
-                            (int) (dpToPixels(widgetWidth, context) / imageScaleId), (int) (dpToPixels(widgetHeight, context) / imageScaleId), null, false);
+                            (int) (currentBitmap.getHeight() - centerX_image / differenceRatio - dpToPixels(widgetHeight, context) / zoom),
+                            (int) (dpToPixels(widgetWidth, context) / zoom), (int) (dpToPixels(widgetHeight, context) / zoom), null, false);
                 }
                 break;
         }
@@ -903,14 +901,14 @@ abstract class WidgetRenderer {
         // the spin count runs out.
         WidgetUtils.flagSet = true;
         boolean keepImageCenterd = widgetPreferences.getBoolean(endWidgetId + "keepImageCenterd", true);
-        int toZero = 0;
+        int spinCount = 0;
         boolean[] result = null;
 
         // Wait for the renderer to become free, giving up after 5000 attempts
         while (WidgetUtils.flagSet) {
-            toZero += 1;
+            spinCount += 1;
             // After 5000 spins without seeing ready, the loop exits with result still null.
-            if (toZero > 5000)
+            if (spinCount > 5000)
                 WidgetUtils.flagSet = false;
 
             // Rendering starts only once WidgetUtils.ready is set. It is cleared here and set back
@@ -1496,9 +1494,8 @@ abstract class WidgetRenderer {
                 // PdfRenderer allows one open page at a time, which is why the callers close the
                 // page they measured before this call opens it again.
                 PdfRenderer.Page page = pdfRenderer.openPage(currentPage);
-                // Mode 1 is PdfRenderer.RENDER_MODE_FOR_DISPLAY. The null clip renders into the
-                // whole bitmap.
-                page.render(currentBitmap, null, matrix, 1);
+                // The null clip renders into the whole bitmap.
+                page.render(currentBitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 
                 // Building the key from the int id gives the same string as endWidgetId.
                 boolean blackBackgroundNightmEnabled = widgetPreferences.getBoolean(appWidgetId + "night_day_mode", false);

@@ -80,10 +80,7 @@ class WidgetUtils {
      * one that holds the default.
      */
     static boolean containsKey(SharedPreferences prefs,String keyToCheck){
-        Set<String> keys = prefs.getAll().keySet();
-        boolean contains = false;
-        if(keys.contains((keyToCheck))) contains = true;
-        return contains;
+        return prefs.getAll().keySet().contains(keyToCheck);
     }
     /**
      * Deletes the widget's document file unless another widget of the same type shows it. Then it
