@@ -53,7 +53,7 @@ public class AlarmRefresher extends BroadcastReceiver {
         // The worker only gets the file path, not the text, so the file must be written before
         // this point. Font size is always 15 here, and "sursa" always marks the request as coming
         // from this receiver.
-        Data filePathPage=new Data.Builder()
+        Data inputData=new Data.Builder()
                         .putInt("widgetID",mAppWidgetId)
                         .putString("sursa","BroadcastReceiver")
                         .putInt("width",width)
@@ -64,12 +64,12 @@ public class AlarmRefresher extends BroadcastReceiver {
                         .putBoolean("generateExtra",generateExtra)
                         .putBoolean("called_from_update",calledFromUpdate)
                         .build();
-        OneTimeWorkRequest bitmapGeneratingWorker = new OneTimeWorkRequest.Builder(BitmapGeneratingWorker.class)
-                .setInputData(filePathPage)
+        OneTimeWorkRequest bitmapWorkRequest = new OneTimeWorkRequest.Builder(BitmapGeneratingWorker.class)
+                .setInputData(inputData)
                 .build();
         // Enqueueing returns at once; the page bitmap is drawn later by BitmapGeneratingWorker,
         // not during this broadcast.
-        WorkManager.getInstance(context).enqueue(bitmapGeneratingWorker);
+        WorkManager.getInstance(context).enqueue(bitmapWorkRequest);
     }
     /**
      * The intent is never read, so every broadcast that reaches this receiver triggers the same
@@ -219,8 +219,8 @@ public class AlarmRefresher extends BroadcastReceiver {
                                         views.setViewVisibility(R.id.image,View.VISIBLE);
                                         // This resolves the same view as R.id.pgNr, by name at run
                                         // time.
-                                        int currentMediumResource =context.getResources().getIdentifier("pgNr", "id", context.getPackageName());
-                                        views.setTextViewText(currentMediumResource, String.valueOf(currentPage + 1));
+                                        int pgNrId =context.getResources().getIdentifier("pgNr", "id", context.getPackageName());
+                                        views.setTextViewText(pgNrId, String.valueOf(currentPage + 1));
                                         views.setViewVisibility(R.id.pgNr,View.VISIBLE);
                                     }
                                     if (sp.getBoolean(appWidgetId + "keyPadVisibility", false)) {

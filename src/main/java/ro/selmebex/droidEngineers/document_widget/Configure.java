@@ -72,24 +72,24 @@ public class Configure extends Activity implements OnClickListener {
 		editor.putInt(widgetId+"widgetWidthMax", widthMax);
 		editor.putInt(widgetId+"widgetHeightMin", heightMin);
 		
-		editor.putLong("last_time_showing_add", ((Long)System.currentTimeMillis()).longValue());
+		editor.putLong("last_time_showing_add", System.currentTimeMillis());
 		
-		editor.putLong("last_time_showing_add_epub", ((Long)System.currentTimeMillis()).longValue());
+		editor.putLong("last_time_showing_add_epub", System.currentTimeMillis());
 	
-		editor.putLong("last_time_showing_add_image", ((Long)System.currentTimeMillis()).longValue());
+		editor.putLong("last_time_showing_add_image", System.currentTimeMillis());
 		
 		editor.putBoolean("go_ahead_temporary", false);
 		
 		editor.putLong("last_time_checking_go_ahead", ((Long)System.currentTimeMillis()).longValue());
 		
-		Locale  l = getResources().getConfiguration().locale;
+		Locale  locale = getResources().getConfiguration().locale;
 		
-		String idiom = l.getDisplayLanguage();
+		String idiom = locale.getDisplayLanguage();
 		
 		editor.putString(widgetId+"Language", idiom );
 		
 		// "time" is only initialised once
-        if(prefs.getLong("time", 0)==0)editor.putLong("time", ((Long)System.currentTimeMillis()).longValue());
+        if(prefs.getLong("time", 0)==0)editor.putLong("time", System.currentTimeMillis());
         
         editor.commit();	
         
@@ -203,8 +203,8 @@ public class Configure extends Activity implements OnClickListener {
 		} 
         else {
 			setContentView(R.layout.type_of_file);
-			RelativeLayout PDFEPUB = (RelativeLayout) findViewById(R.id.pdf_epub_image_button);
-			RelativeLayout camera = (RelativeLayout) findViewById(R.id.camera_immage_button);
+			RelativeLayout PDFEPUB = findViewById(R.id.pdf_epub_image_button);
+			RelativeLayout camera = findViewById(R.id.camera_immage_button);
 			PDFEPUB.setOnClickListener(this);
 			camera.setOnClickListener(this);
 		} 
@@ -289,8 +289,8 @@ public class Configure extends Activity implements OnClickListener {
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 				setContentView(R.layout.type_of_file);
-				RelativeLayout PDFEPUB = (RelativeLayout) findViewById(R.id.pdf_epub_image_button);
-				RelativeLayout camera = (RelativeLayout) findViewById(R.id.camera_immage_button);
+				RelativeLayout PDFEPUB = findViewById(R.id.pdf_epub_image_button);
+				RelativeLayout camera = findViewById(R.id.camera_immage_button);
 				PDFEPUB.setOnClickListener(this);
 				camera.setOnClickListener(this);
 

@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
 		
 		setContentView(R.layout.activity_main);	
 		
-		final VideoView videoView = (VideoView) findViewById(R.id.start_video);
+		final VideoView videoView = findViewById(R.id.start_video);
 		/** Plays the bundled raw video resource in a loop. */
 		videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.intro_video));
 		videoView.start();
@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 		});
 
-		Button legal_notice=(Button)findViewById(R.id.legal_notice);
+		Button legal_notice=findViewById(R.id.legal_notice);
 		legal_notice.setOnClickListener(new OnClickListener() {
 			
 			@Override

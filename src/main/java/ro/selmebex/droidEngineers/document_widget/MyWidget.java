@@ -154,11 +154,10 @@ public class MyWidget extends AppWidgetProvider {
         editor.putInt(appWidgetID + "widgetHeightMax", maxHeightDimension);
         editor.commit();
 
-        RemoteViews smallWidget;
-        int layout = R.layout.my_widget;
+        RemoteViews views;
         // A fresh RemoteViews is built on every call. Only what this method sets, plus the click
         // intents bound at the end, reaches the widget.
-        smallWidget = new RemoteViews("ro.selmebex.droidEngineers.document_widget", layout);
+        views = new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
         String doc_type = prefs.getString(appWidgetID + "doc_type", "unknown");
 
         // The full layout is drawn when the widget is large enough. The else branch draws the
@@ -181,27 +180,27 @@ public class MyWidget extends AppWidgetProvider {
                         // context is not an activity.
                         if (androidx.core.content.ContextCompat.checkSelfPermission(context, WidgetRenderer.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
                             try {
-                                WidgetRenderer.renderPdfPage(context.getApplicationContext(), smallWidget, pdf_path, curentPage, appWidgetId, pdf_image_zoom, pdf_image_moveX, pdf_image_moveY, pdf_rotation);
-                                smallWidget.setViewVisibility(R.id.full_screen_shortcut_layout, View.GONE);
-                                smallWidget.setViewVisibility(R.id.big_layout, View.VISIBLE);
-                                smallWidget.setViewVisibility(R.id.keypad, View.GONE);
-                                smallWidget.setViewVisibility(R.id.add_layout, View.GONE);
+                                WidgetRenderer.renderPdfPage(context.getApplicationContext(), views, pdf_path, curentPage, appWidgetId, pdf_image_zoom, pdf_image_moveX, pdf_image_moveY, pdf_rotation);
+                                views.setViewVisibility(R.id.full_screen_shortcut_layout, View.GONE);
+                                views.setViewVisibility(R.id.big_layout, View.VISIBLE);
+                                views.setViewVisibility(R.id.keypad, View.GONE);
+                                views.setViewVisibility(R.id.add_layout, View.GONE);
                                 int pgNr_ID = context.getResources().getIdentifier("pgNr", "id", context.getPackageName());
-                                smallWidget.setTextViewText(pgNr_ID, Integer.toString(curentPage + 1));
-                                smallWidget.setViewVisibility(R.id.pgNr, View.VISIBLE);
+                                views.setTextViewText(pgNr_ID, Integer.toString(curentPage + 1));
+                                views.setViewVisibility(R.id.pgNr, View.VISIBLE);
                                 boolean nightMode = prefs.getBoolean(appWidgetId + "night_day_mode", false);
                                 Log.w("MyWidget", "pdf BIG widget nightmode is " + nightMode);
                                 if (nightMode) {
-                                    smallWidget.setInt(R.id.image, "setBackgroundColor", Color.BLACK);
-                                    smallWidget.setInt(R.id.pgNr, "setBackgroundColor", Color.BLACK);
-                                    smallWidget.setTextColor(R.id.pgNr, Color.WHITE);
+                                    views.setInt(R.id.image, "setBackgroundColor", Color.BLACK);
+                                    views.setInt(R.id.pgNr, "setBackgroundColor", Color.BLACK);
+                                    views.setTextColor(R.id.pgNr, Color.WHITE);
                                 } else {
-                                    smallWidget.setInt(R.id.image, "setBackgroundColor", Color.WHITE);
-                                    smallWidget.setInt(R.id.pgNr, "setBackgroundColor", Color.WHITE);
-                                    smallWidget.setTextColor(R.id.pgNr, Color.BLACK);
+                                    views.setInt(R.id.image, "setBackgroundColor", Color.WHITE);
+                                    views.setInt(R.id.pgNr, "setBackgroundColor", Color.WHITE);
+                                    views.setTextColor(R.id.pgNr, Color.BLACK);
                                 }
-                                appWidgetManager.updateAppWidget(appWidgetId, smallWidget);
-                                WidgetRenderer.showPdfPage(smallWidget, appWidgetManager, appWidgetId, context, curentPage);
+                                appWidgetManager.updateAppWidget(appWidgetId, views);
+                                WidgetRenderer.showPdfPage(views, appWidgetManager, appWidgetId, context, curentPage);
                                 // appWidgetId + "..." and appWidgetID + "..." build the same key,
                                 // since the int is concatenated in decimal.
                                 editor.putBoolean(appWidgetId + "addVisibility", false);
@@ -219,7 +218,7 @@ public class MyWidget extends AppWidgetProvider {
                                 editor.putBoolean(appWidgetID + "thumbNailVisibility", false);
                                 editor.commit();
                                 e.printStackTrace();
-                                WidgetRenderer.showPdfNoDocument(smallWidget, appWidgetManager, appWidgetId);
+                                WidgetRenderer.showPdfNoDocument(views, appWidgetManager, appWidgetId);
                             }
                         } else {
                             Intent dialogIntent = new Intent(context, DialogActivity.class);
@@ -250,20 +249,20 @@ public class MyWidget extends AppWidgetProvider {
                                     boolean nightMode = prefs.getBoolean(appWidgetId + "night_day_mode_epub", false);
                                     Log.w("MyWidget", "EPUB BIG widget nightmode is " + nightMode);
                                     if (nightMode) {
-                                        smallWidget.setInt(R.id.epub, "setBackgroundColor", Color.BLACK);
-                                        smallWidget.setInt(R.id.pgNr_epub, "setBackgroundColor", Color.BLACK);
-                                        smallWidget.setTextColor(R.id.pgNr_epub, Color.WHITE);
+                                        views.setInt(R.id.epub, "setBackgroundColor", Color.BLACK);
+                                        views.setInt(R.id.pgNr_epub, "setBackgroundColor", Color.BLACK);
+                                        views.setTextColor(R.id.pgNr_epub, Color.WHITE);
                                     } else {
-                                        smallWidget.setInt(R.id.epub, "setBackgroundColor", Color.WHITE);
-                                        smallWidget.setInt(R.id.pgNr_epub, "setBackgroundColor", Color.WHITE);
-                                        smallWidget.setTextColor(R.id.pgNr_epub, Color.BLACK);
+                                        views.setInt(R.id.epub, "setBackgroundColor", Color.WHITE);
+                                        views.setInt(R.id.pgNr_epub, "setBackgroundColor", Color.WHITE);
+                                        views.setTextColor(R.id.pgNr_epub, Color.BLACK);
                                     }
-                                    appWidgetManager.updateAppWidget(appWidgetId, smallWidget);
+                                    appWidgetManager.updateAppWidget(appWidgetId, views);
                                     scheduleBitmapWork(context, appWidgetId, false, false);
                                 }
 
                             } else {
-                                WidgetRenderer.showEpubNoDocument(smallWidget, appWidgetManager, appWidgetId);
+                                WidgetRenderer.showEpubNoDocument(views, appWidgetManager, appWidgetId);
                                 editor.putBoolean(appWidgetId + "addVisibility_epub", false);
                                 editor.putBoolean(appWidgetID + "startVisibility_epub", false);
                                 editor.putBoolean(appWidgetID + "optionsVisibility_epub", false);
@@ -294,19 +293,19 @@ public class MyWidget extends AppWidgetProvider {
                                 bitmap = BitmapFactory.decodeFile(imagePath, options);
 
                                 if (bitmap != null) {
-                                    WidgetRenderer.fitImageToWidget(context, smallWidget, appWidgetId, image_zoom, image_moveX, image_moveY, image_rotation, bitmap);
-                                    smallWidget.setViewVisibility(R.id.full_screen_miniature_image, View.GONE);
+                                    WidgetRenderer.fitImageToWidget(context, views, appWidgetId, image_zoom, image_moveX, image_moveY, image_rotation, bitmap);
+                                    views.setViewVisibility(R.id.full_screen_miniature_image, View.GONE);
                                     // Either the purchase flag or the temporary flag hides the
                                     // watermark and the upgrade prompt.
                                     if (prefs.getBoolean("goahead", false) | prefs.getBoolean("go_ahead_temporary", false)) {
-                                        smallWidget.setViewVisibility(R.id.upgrade_for_dolars, View.GONE);
-                                        smallWidget.setViewVisibility(R.id.watermark, View.GONE);
+                                        views.setViewVisibility(R.id.upgrade_for_dolars, View.GONE);
+                                        views.setViewVisibility(R.id.watermark, View.GONE);
                                     } else {
-                                        smallWidget.setViewVisibility(R.id.watermark, View.VISIBLE);
-                                        smallWidget.setViewVisibility(R.id.upgrade_for_dolars, View.VISIBLE);
+                                        views.setViewVisibility(R.id.watermark, View.VISIBLE);
+                                        views.setViewVisibility(R.id.upgrade_for_dolars, View.VISIBLE);
                                     }
-                                    smallWidget.setViewVisibility(R.id.add_layout_image, View.GONE);// hide the ad
-                                    WidgetRenderer.showImagePage(smallWidget, appWidgetManager, appWidgetId);
+                                    views.setViewVisibility(R.id.add_layout_image, View.GONE);// hide the ad
+                                    WidgetRenderer.showImagePage(views, appWidgetManager, appWidgetId);
                                     editor.putBoolean(appWidgetId + "addVisibility_image", false);
                                     editor.putBoolean(appWidgetID + "startVisibility_image", true);
                                     editor.putBoolean(appWidgetID + "optionsVisibility_image", false);
@@ -314,7 +313,7 @@ public class MyWidget extends AppWidgetProvider {
 
                                 }
                             } else {
-                                WidgetRenderer.showImageNoDocument(smallWidget, appWidgetManager, appWidgetId);
+                                WidgetRenderer.showImageNoDocument(views, appWidgetManager, appWidgetId);
                                 editor.putBoolean(appWidgetId + "addVisibility_image", false);
                                 editor.putBoolean(appWidgetID + "startVisibility_image", false);
                                 editor.putBoolean(appWidgetID + "optionsVisibility_image", false);
@@ -347,22 +346,22 @@ public class MyWidget extends AppWidgetProvider {
                                 // This is committed together with the visibility flags in either
                                 // branch below, since both commit the same editor.
                                 editor.putBoolean(appWidgetID + "keepImageCenterd", true);
-                                WidgetRenderer.renderPdfPage(context, smallWidget, pdf_path, curentPage, appWidgetId, 0.2f, half_page_width, half_page_height, pdf_rotation);
+                                WidgetRenderer.renderPdfPage(context, views, pdf_path, curentPage, appWidgetId, 0.2f, half_page_width, half_page_height, pdf_rotation);
                                 int textViewIfName = context.getResources().getIdentifier("file_name", "id", context.getPackageName());
-                                smallWidget.setTextViewText(textViewIfName, org.apache.commons.io.FilenameUtils.getName(pdf_path));
+                                views.setTextViewText(textViewIfName, org.apache.commons.io.FilenameUtils.getName(pdf_path));
                                 boolean nightMode = prefs.getBoolean(appWidgetId + "night_day_mode", false);
                                 Log.w("MyWidget", "pdf SMALL widget nightmode is " + nightMode);
                                 if (nightMode) {
-                                    smallWidget.setInt(R.id.image, "setBackgroundColor", Color.BLACK);
-                                    smallWidget.setInt(R.id.pgNr, "setBackgroundColor", Color.BLACK);
-                                    smallWidget.setTextColor(R.id.pgNr, Color.WHITE);
+                                    views.setInt(R.id.image, "setBackgroundColor", Color.BLACK);
+                                    views.setInt(R.id.pgNr, "setBackgroundColor", Color.BLACK);
+                                    views.setTextColor(R.id.pgNr, Color.WHITE);
                                 } else {
-                                    smallWidget.setInt(R.id.image, "setBackgroundColor", Color.WHITE);
-                                    smallWidget.setInt(R.id.pgNr, "setBackgroundColor", Color.WHITE);
-                                    smallWidget.setTextColor(R.id.pgNr, Color.BLACK);
+                                    views.setInt(R.id.image, "setBackgroundColor", Color.WHITE);
+                                    views.setInt(R.id.pgNr, "setBackgroundColor", Color.WHITE);
+                                    views.setTextColor(R.id.pgNr, Color.BLACK);
                                 }
-                                appWidgetManager.updateAppWidget(appWidgetId, smallWidget);
-                                WidgetRenderer.showPdfWithName(smallWidget, appWidgetManager, appWidgetId, context, pdf_path, curentPage);
+                                appWidgetManager.updateAppWidget(appWidgetId, views);
+                                WidgetRenderer.showPdfWithName(views, appWidgetManager, appWidgetId, context, pdf_path, curentPage);
                                 editor.putBoolean(appWidgetID + "startVisibility", false);
                                 editor.putBoolean(appWidgetId + "addVisibility", false);
                                 editor.putBoolean(appWidgetID + "keyPadVisibility", false);
@@ -377,7 +376,7 @@ public class MyWidget extends AppWidgetProvider {
                                 editor.putBoolean(appWidgetId + "thumbNailVisibility", false);
                                 editor.putBoolean(appWidgetId + "addVisibility", false);
                                 editor.commit();
-                                WidgetRenderer.showPdfNoDocumentFull(smallWidget, appWidgetManager, appWidgetId);
+                                WidgetRenderer.showPdfNoDocumentFull(views, appWidgetManager, appWidgetId);
                                 e.printStackTrace();
                             }
                         } else {
@@ -405,20 +404,20 @@ public class MyWidget extends AppWidgetProvider {
                                     boolean nightMode = prefs.getBoolean(appWidgetId + "night_day_mode_epub", false);
                                     Log.w("MyWidget", "EPUB SMALL widget nightmode is " + nightMode);
                                     if (nightMode) {
-                                        smallWidget.setInt(R.id.epub, "setBackgroundColor", Color.BLACK);
-                                        smallWidget.setInt(R.id.pgNr_epub, "setBackgroundColor", Color.BLACK);
-                                        smallWidget.setTextColor(R.id.pgNr_epub, Color.WHITE);
+                                        views.setInt(R.id.epub, "setBackgroundColor", Color.BLACK);
+                                        views.setInt(R.id.pgNr_epub, "setBackgroundColor", Color.BLACK);
+                                        views.setTextColor(R.id.pgNr_epub, Color.WHITE);
                                     } else {
-                                        smallWidget.setInt(R.id.epub, "setBackgroundColor", Color.WHITE);
-                                        smallWidget.setInt(R.id.pgNr_epub, "setBackgroundColor", Color.WHITE);
-                                        smallWidget.setTextColor(R.id.pgNr_epub, Color.BLACK);
+                                        views.setInt(R.id.epub, "setBackgroundColor", Color.WHITE);
+                                        views.setInt(R.id.pgNr_epub, "setBackgroundColor", Color.WHITE);
+                                        views.setTextColor(R.id.pgNr_epub, Color.BLACK);
                                     }
-                                    appWidgetManager.updateAppWidget(appWidgetId, smallWidget);
+                                    appWidgetManager.updateAppWidget(appWidgetId, views);
                                     scheduleBitmapWork(context, appWidgetId, false, false);
                                 }
 
                             } else {
-                                WidgetRenderer.showEpubNoDocumentFull(smallWidget, appWidgetManager, appWidgetId);
+                                WidgetRenderer.showEpubNoDocumentFull(views, appWidgetManager, appWidgetId);
                                 editor.putBoolean(appWidgetID + "startVisibility_epub", false);
                                 editor.putBoolean(appWidgetId + "addVisibility_epub", false);
                                 editor.putBoolean(appWidgetID + "optionsVisibility_epub", false);
@@ -444,7 +443,7 @@ public class MyWidget extends AppWidgetProvider {
                                 bitmap = BitmapFactory.decodeFile(imagePath, options);
 
                                 if (bitmap != null) {
-                                    WidgetRenderer.fitImageToWidget(context, smallWidget, appWidgetId, 1, 0, 0, image_rotation, bitmap);
+                                    WidgetRenderer.fitImageToWidget(context, views, appWidgetId, 1, 0, 0, image_rotation, bitmap);
                                     // The stored zoom is reset to 1 and the centre to 0 to match
                                     // the view drawn above. Returning to the full layout then
                                     // starts unzoomed, with zoom in and out allowed and all moves
@@ -462,11 +461,11 @@ public class MyWidget extends AppWidgetProvider {
                                     // In this layout the upgrade prompt is always hidden, and only
                                     // the watermark depends on the flags.
                                     if (prefs.getBoolean("goahead", false) | prefs.getBoolean("go_ahead_temporary", false))
-                                        smallWidget.setViewVisibility(R.id.watermark, View.GONE);
+                                        views.setViewVisibility(R.id.watermark, View.GONE);
                                     else
-                                        smallWidget.setViewVisibility(R.id.watermark, View.VISIBLE);
-                                    smallWidget.setViewVisibility(R.id.upgrade_for_dolars, View.GONE);
-                                    WidgetRenderer.showImageMiniature(smallWidget, appWidgetManager, appWidgetId);
+                                        views.setViewVisibility(R.id.watermark, View.VISIBLE);
+                                    views.setViewVisibility(R.id.upgrade_for_dolars, View.GONE);
+                                    WidgetRenderer.showImageMiniature(views, appWidgetManager, appWidgetId);
                                     editor.putBoolean(appWidgetID + "addVisibility_image", false);
                                     editor.putBoolean(appWidgetID + "startVisibility_image", false);
                                     editor.putBoolean(appWidgetID + "optionsVisibility_image", false);
@@ -474,7 +473,7 @@ public class MyWidget extends AppWidgetProvider {
 
                                 }
                             } else {
-                                WidgetRenderer.showImageNoDocumentFull(smallWidget, appWidgetManager, appWidgetId);
+                                WidgetRenderer.showImageNoDocumentFull(views, appWidgetManager, appWidgetId);
                                 editor.putBoolean(appWidgetID + "addVisibility_image", false);
                                 editor.putBoolean(appWidgetID + "startVisibility_image", false);
                                 editor.putBoolean(appWidgetID + "optionsVisibility_image", false);
@@ -493,8 +492,8 @@ public class MyWidget extends AppWidgetProvider {
         }
         // Click intents are bound last, on whatever views the branches above set, and pushed in
         // one final update.
-        WidgetClickBinder.bindClickIntents(appWidgetId, context, smallWidget);
-        appWidgetManager.updateAppWidget(appWidgetId, smallWidget);
+        WidgetClickBinder.bindClickIntents(appWidgetId, context, views);
+        appWidgetManager.updateAppWidget(appWidgetId, views);
     }
 
 
@@ -534,11 +533,11 @@ public class MyWidget extends AppWidgetProvider {
             super.onEnabled(context);
             // The delay is 5000 days, and the work is enqueued under the name always_pending_work,
             // which onDisabled uses to cancel it.
-            OneTimeWorkRequest notificationWork =
+            OneTimeWorkRequest alwaysPendingWork =
                     new OneTimeWorkRequest.Builder(NavigatePagesWorker.class)
                             .setInitialDelay(5000L, TimeUnit.DAYS)
                             .build();
-            WorkManager.getInstance(context).enqueueUniqueWork("always_pending_work", ExistingWorkPolicy.KEEP, notificationWork);
+            WorkManager.getInstance(context).enqueueUniqueWork("always_pending_work", ExistingWorkPolicy.KEEP, alwaysPendingWork);
         }
     }
 
@@ -692,9 +691,9 @@ public class MyWidget extends AppWidgetProvider {
         }
         for (int i = 0; i < appWidgetIds_only_by_this.length; i++) {
             int appWidgetId = appWidgetIds_only_by_this[i];
-            String var = prefs.getString(appWidgetId + "doc_type", "unknown");
+            String doc_type = prefs.getString(appWidgetId + "doc_type", "unknown");
 
-            switch (var) {
+            switch (doc_type) {
                 case "image":
                     // Widgets with id 999999999 are skipped throughout this loop.
                     if (appWidgetId != 999999999) {
@@ -713,8 +712,7 @@ public class MyWidget extends AppWidgetProvider {
                         // left untouched: no views are built and no update is pushed.
                         if (imagePath.compareToIgnoreCase("nici o valoare salvata") != 0) {
                             RemoteViews currentWidgetRemoteViews;
-                            int layout = R.layout.my_widget;
-                            currentWidgetRemoteViews = new RemoteViews("ro.selmebex.droidEngineers.document_widget", layout);
+                            currentWidgetRemoteViews = new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
                             WidgetClickBinder.bindClickIntents(appWidgetId, context, currentWidgetRemoteViews);
 
 
@@ -788,7 +786,7 @@ public class MyWidget extends AppWidgetProvider {
                                                 temp = (temp | showAndrogFirsTime) & !prefs.getBoolean(appWidgetId + "thumbNailVisibility", false);
                                                 if ((temp)) {
                                                     currentWidgetRemoteViews.setViewVisibility(R.id.add_layout_image, View.VISIBLE);
-                                                    WidgetRenderer.showUpgradePrompt(context, currentWidgetRemoteViews, prefs, var);
+                                                    WidgetRenderer.showUpgradePrompt(context, currentWidgetRemoteViews, prefs, doc_type);
                                                     currentWidgetRemoteViews.setViewVisibility(R.id.start_image, View.GONE);
                                                     currentWidgetRemoteViews.setViewVisibility(R.id.full_screen_image, View.GONE);
                                                     currentWidgetRemoteViews.setViewVisibility(R.id.options_layout_image, View.GONE);
@@ -849,8 +847,7 @@ public class MyWidget extends AppWidgetProvider {
                         String pdfPath = prefs.getString(appWidgetId + "String", "nici o valoare salvata");
                         if (pdfPath.compareToIgnoreCase("nici o valoare salvata") != 0) {
                             RemoteViews currentWidgetRemoteViews;
-                            int layout = R.layout.my_widget;
-                            currentWidgetRemoteViews = new RemoteViews("ro.selmebex.droidEngineers.document_widget", layout);
+                            currentWidgetRemoteViews = new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
                             WidgetClickBinder.bindClickIntents(appWidgetId, context, currentWidgetRemoteViews);
 
 
@@ -925,7 +922,7 @@ public class MyWidget extends AppWidgetProvider {
 
                                                 if ((temp)) {
                                                     currentWidgetRemoteViews.setViewVisibility(R.id.add_layout, View.VISIBLE);
-                                                    WidgetRenderer.showUpgradePrompt(context, currentWidgetRemoteViews, prefs, var);
+                                                    WidgetRenderer.showUpgradePrompt(context, currentWidgetRemoteViews, prefs, doc_type);
                                                     currentWidgetRemoteViews.setViewVisibility(R.id.start, View.GONE);
                                                     currentWidgetRemoteViews.setViewVisibility(R.id.full_screen, View.GONE);
                                                     currentWidgetRemoteViews.setViewVisibility(R.id.options_layout, View.GONE);
@@ -998,8 +995,7 @@ public class MyWidget extends AppWidgetProvider {
                         String epubPath = prefs.getString(appWidgetId + "epub_path", "nici o valoare salvata");
                         if (epubPath.compareToIgnoreCase("nici o valoare salvata") != 0) {
                             RemoteViews currentWidgetRemoteViews;
-                            int layout = R.layout.my_widget;
-                            currentWidgetRemoteViews = new RemoteViews("ro.selmebex.droidEngineers.document_widget", layout);
+                            currentWidgetRemoteViews = new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
                             WidgetClickBinder.bindClickIntents(appWidgetId, context, currentWidgetRemoteViews);
                             if (!epubParserRunning & prefs.getBoolean("bootTookPlace", false)) {
                                 if (WidgetRenderer.isWidgetSizeTooSmall(context, appWidgetId)) {
@@ -1014,8 +1010,8 @@ public class MyWidget extends AppWidgetProvider {
                                             // widget 42 on page 3 the file is
                                             // pageAsBitmap42_pageNumber_3.jpg in that widget's
                                             // folder.
-                                            File f = new File(widgetFolder.getPath() + File.separator + "pageAsBitmap" + appWidgetId + "_pageNumber_" + currentPage + ".jpg");
-                                            if (f.exists() && (bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), options)) != null) {
+                                            File currentPageImage = new File(widgetFolder.getPath() + File.separator + "pageAsBitmap" + appWidgetId + "_pageNumber_" + currentPage + ".jpg");
+                                            if (currentPageImage.exists() && (bitmap = BitmapFactory.decodeFile(currentPageImage.getAbsolutePath(), options)) != null) {
                                                 int variableWidgetHeight = WidgetUtils.getWidgetHeight(prefs, appWidgetId);
                                                 // The crop is taken from the top, at the widget
                                                 // height. A bitmap shorter than the widget is shown
@@ -1056,8 +1052,8 @@ public class MyWidget extends AppWidgetProvider {
                                             BitmapFactory.Options options = new BitmapFactory.Options();
                                             File widgetFolder = WidgetUtils.getWidgetFolder(context.getApplicationContext(), appWidgetId);
                                             int curentPage = prefs.getInt(appWidgetId + "epub_current_page", 1);
-                                            File f = new File(widgetFolder.getPath() + File.separator + "pageAsBitmap" + appWidgetId + "_pageNumber_" + curentPage + ".jpg");
-                                            if (f.exists() && (bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), options)) != null) {
+                                            File currentPageImage = new File(widgetFolder.getPath() + File.separator + "pageAsBitmap" + appWidgetId + "_pageNumber_" + curentPage + ".jpg");
+                                            if (currentPageImage.exists() && (bitmap = BitmapFactory.decodeFile(currentPageImage.getAbsolutePath(), options)) != null) {
                                                 int variableWidgetHeight = WidgetUtils.getWidgetHeight(prefs, appWidgetId);
                                                 if (variableWidgetHeight < bitmap.getHeight())
                                                     bitmap = Bitmap.createBitmap(bitmap, 0, Math.min(prefs.getInt(appWidgetId + "CenterY_epub", 0), bitmap.getHeight() - variableWidgetHeight), bitmap.getWidth(), variableWidgetHeight);
@@ -1081,7 +1077,7 @@ public class MyWidget extends AppWidgetProvider {
                                                 temp = (temp | showAndrogFirsTime);
                                                 if ((temp)) {
                                                     currentWidgetRemoteViews.setViewVisibility(R.id.add_layout_epub, View.VISIBLE);
-                                                    WidgetRenderer.showUpgradePrompt(context, currentWidgetRemoteViews, prefs, var);
+                                                    WidgetRenderer.showUpgradePrompt(context, currentWidgetRemoteViews, prefs, doc_type);
                                                     currentWidgetRemoteViews.setViewVisibility(R.id.start_epub, View.GONE);
                                                     currentWidgetRemoteViews.setViewVisibility(R.id.full_screen_epub, View.GONE);
                                                     currentWidgetRemoteViews.setViewVisibility(R.id.options_layout_epub, View.GONE);
@@ -1141,11 +1137,11 @@ public class MyWidget extends AppWidgetProvider {
         // onDisabled and onDeleted, or their cancel calls will not match this alarm.
         PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        // The first trigger of 3 * 1000 = 3000 ms is counted on the elapsed-since-boot clock, so
+        // The first trigger of 3000 ms is counted on the elapsed-since-boot clock, so
         // on a running device it has already passed and the first broadcast comes at once.
         // ELAPSED_REALTIME does not wake a sleeping device. Setting an alarm again with an equal
         // PendingIntent replaces the earlier one instead of adding a second.
-        alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, ((long) (3)) * 1000, WidgetUtils.refreshIntervalMs, alarmPendingIntent);
+        alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, 3000L, WidgetUtils.refreshIntervalMs, alarmPendingIntent);
 
         // Temporary rights are expired only while the purchase flag is false. When no check time
         // is stored, the gap from 0 is larger than any interval up to the current epoch time, so

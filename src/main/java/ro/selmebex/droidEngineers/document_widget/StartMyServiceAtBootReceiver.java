@@ -34,10 +34,10 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
     /**
      * Writes the saved parsed text of the current epub page to a file and hands its path to
      * BitmapGeneratingWorker, in the widget's night mode. Font size (15) is fixed here.
-     * shouldRestartThread is sent as "generateExtra" and isOnTopOfTheHomePage as
+     * generateExtra is sent as "generateExtra" and calledFromUpdate as
      * "called_from_update".
      */
-    void enqueueBitmapWork(Context context, int widgetID, boolean shouldRestartThread, boolean isOnTopOfTheHomePage){
+    void enqueueBitmapWork(Context context, int widgetID, boolean generateExtra, boolean calledFromUpdate){
          SharedPreferences pref = context.getSharedPreferences("savedSelectedFiles", Context.MODE_PRIVATE);
 
          int width = WidgetUtils.getWidgetWidth(pref,widgetID);
@@ -64,17 +64,17 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
                 .putString("path",pref.getString(widgetID+"epub_path",null))
                 .putBoolean("nightMode",pref.getBoolean(widgetID+"night_day_mode_epub",false))
                 .putInt("fontSize", 15)
-                .putBoolean("generateExtra",shouldRestartThread)
-                .putBoolean("called_from_update",isOnTopOfTheHomePage)
+                .putBoolean("generateExtra",generateExtra)
+                .putBoolean("called_from_update",calledFromUpdate)
                 .build();
 
-        OneTimeWorkRequest callParsingWord = new OneTimeWorkRequest.Builder(BitmapGeneratingWorker.class).
+        OneTimeWorkRequest bitmapWorkRequest = new OneTimeWorkRequest.Builder(BitmapGeneratingWorker.class).
                 setInputData(generatingWorkData).
                 build();
 
         // Enqueuing returns at once, and the page image is produced later by the worker. The
         // receiver does not wait for it.
-        WorkManager.getInstance(context).enqueue(callParsingWord);
+        WorkManager.getInstance(context).enqueue(bitmapWorkRequest);
 
 
     }
@@ -112,8 +112,8 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
                         case "pdf": {
                             // For pdf, the page is stored under the bare widget id and the path
                             // under id + "String".
-                            int valueAtWidgetId = pref.getInt(keyForSaving, 0);
-                            String valueAtWidgetIdString = pref.getString(keyForSaving + "String", "nici o valoare salvata");
+                            int currentPage = pref.getInt(keyForSaving, 0);
+                            String pdfPath = pref.getString(keyForSaving + "String", "nici o valoare salvata");
                             float widgetIdZoom = pref.getFloat(keyForSaving + "Zoom", 1f);
                             float widgetIdCenterX = pref.getFloat(keyForSaving + "CenterX", 0f);
                             float widgetIdCenterY = pref.getFloat(keyForSaving + "CenterY", 0f);
@@ -134,16 +134,16 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
                                     WidgetRenderer.renderPdfPage(
                                             context.getApplicationContext(),
                                             views,
-                                            valueAtWidgetIdString,
-                                            valueAtWidgetId, widgetId,
+                                            pdfPath,
+                                            currentPage, widgetId,
                                             widgetIdZoom, widgetIdCenterX, widgetIdCenterY, widgetIdRotation
 
                                     );
                                     views.setViewVisibility(R.id.epubViewer, View.GONE);
                                     views.setViewVisibility(R.id.imageViewer, View.GONE);
                                     views.setViewVisibility(R.id.pdfViewer, View.VISIBLE);
-                                    WidgetRenderer.showPdfWithName(views, appWidgetManager, widgetId, context, valueAtWidgetIdString
-                                            , valueAtWidgetId);
+                                    WidgetRenderer.showPdfWithName(views, appWidgetManager, widgetId, context, pdfPath
+                                            , currentPage);
                                 }
                                 catch (FileNotFoundException e){
                                     //pdf doesnt exist nothing will be shown
@@ -163,8 +163,8 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
                                     WidgetRenderer.renderPdfPage(
                                             context.getApplicationContext(),
                                             views,
-                                            valueAtWidgetIdString,
-                                            valueAtWidgetId, widgetId,
+                                            pdfPath,
+                                            currentPage, widgetId,
                                             widgetIdZoom, widgetIdCenterX, widgetIdCenterY, widgetIdRotation
 
                                     );
@@ -176,7 +176,7 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
                                     editor.putBoolean(widgetId+"startVisibility",true);
                                     editor.putBoolean(widgetId+"optionsVisibility",false);
                                     editor.commit();
-                                    WidgetRenderer.showPdfPage(views,appWidgetManager,widgetId,context,valueAtWidgetId);
+                                    WidgetRenderer.showPdfPage(views,appWidgetManager,widgetId,context,currentPage);
                                 }
                                 catch (FileNotFoundException e){
                                     //pdf doesnt exist nothing will be shown
@@ -189,11 +189,11 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
                             break;
                         }
                         case "epub": {
-                            String valueAtWidgetIdString = pref.getString(keyForSaving + "epub_path", "nici o valoare salvata");
-                            int Y = pref.getInt(keyForSaving + "CenterY_epub", 0);
+                            String epubPath = pref.getString(keyForSaving + "epub_path", "nici o valoare salvata");
+                            int epubCenterY = pref.getInt(keyForSaving + "CenterY_epub", 0);
                             if(WidgetRenderer.isWidgetSizeTooSmall(context,widgetId)){
                                 //mini widget
-                                if (new File(valueAtWidgetIdString).exists()) {
+                                if (new File(epubPath).exists()) {
                                     views.setViewVisibility(R.id.pdfViewer, View.GONE);
                                     views.setViewVisibility(R.id.imageViewer, View.GONE);
                                     views.setViewVisibility(R.id.epubViewer, View.VISIBLE);
@@ -219,7 +219,7 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
                                             bitmap = Bitmap.createBitmap(bitmap,0,0,width,height);
                                         }
                                         views.setImageViewBitmap(R.id.epub,bitmap);
-                                        WidgetRenderer.showEpubWithName(views,appWidgetManager,widgetId,context,valueAtWidgetIdString);
+                                        WidgetRenderer.showEpubWithName(views,appWidgetManager,widgetId,context,epubPath);
 
                                     }
                                     else{
@@ -245,7 +245,7 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
                                 }
                             }
                             else{
-                                if (new File(valueAtWidgetIdString).exists()) {
+                                if (new File(epubPath).exists()) {
                                     views.setViewVisibility(R.id.pdfViewer, View.GONE);
                                     views.setViewVisibility(R.id.imageViewer, View.GONE);
                                     views.setViewVisibility(R.id.epubViewer, View.VISIBLE);
@@ -269,7 +269,7 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
                                         // the window stays inside the image.
                                         if(height<bitmap.getHeight()){
                                             int width = bitmap.getWidth();
-                                            bitmap =bitmap= Bitmap.createBitmap(bitmap,0,Math.min(pref.getInt(widgetId+
+                                            bitmap = Bitmap.createBitmap(bitmap,0,Math.min(pref.getInt(widgetId+
                                                     "CenterY_epub",0),bitmap.getHeight()-height),width,height);
                                         }
                                         views.setImageViewBitmap(R.id.epub,bitmap);
@@ -303,17 +303,17 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
                         }
 
                         case "image": {
-                            String valueAtWidgetIdString = pref.getString(keyForSaving + "image_path", "nici o valoare salvata");
+                            String imagePath = pref.getString(keyForSaving + "image_path", "nici o valoare salvata");
                             float widgetIdZoom = pref.getFloat(keyForSaving + "Image_Zoom", 1f);
                             float widgetIdCenterX = pref.getFloat(keyForSaving + "CenterX_image", 0f);
                             float widgetIdCenterY = pref.getFloat(keyForSaving + "CenterY_image", 0f);
                             float widgetIdRotation = pref.getFloat(keyForSaving + "Rotation_Image", 0f);
                             if(WidgetRenderer.isWidgetSizeTooSmall(context,widgetId)){
                                 //mini widget
-                                if (new File(valueAtWidgetIdString).exists()) {
+                                if (new File(imagePath).exists()) {
                                     // The image is decoded from the saved path with default
                                     // options, at full size.
-                                    Bitmap bitmap = BitmapFactory.decodeFile(valueAtWidgetIdString,new BitmapFactory.Options());
+                                    Bitmap bitmap = BitmapFactory.decodeFile(imagePath,new BitmapFactory.Options());
                                     editor.putBoolean(widgetId+"startVisibility_image",false);
                                     editor.putBoolean(widgetId+"optionsVisibility_image",false);
                                     editor.putBoolean(widgetId+"addVisibility_image",false);
@@ -341,8 +341,8 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
                                 }
                             }
                             else{
-                                if (new File(valueAtWidgetIdString).exists()) {
-                                    Bitmap bitmap = BitmapFactory.decodeFile(valueAtWidgetIdString,new BitmapFactory.Options());
+                                if (new File(imagePath).exists()) {
+                                    Bitmap bitmap = BitmapFactory.decodeFile(imagePath,new BitmapFactory.Options());
                                     // The full layout applies the saved zoom, centre and rotation.
                                     WidgetRenderer.fitImageToWidget(context,views,widgetId,widgetIdZoom,widgetIdCenterX,widgetIdCenterY,widgetIdRotation,bitmap);
                                     views.setViewVisibility(R.id.add_layout_image, View.GONE);
