@@ -80,6 +80,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -177,8 +179,8 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return EpubPageFragment.newInstance(i);
+        public Fragment getItem(int position) {
+            return EpubPageFragment.newInstance(position);
         }
     }
 
@@ -197,10 +199,8 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
     final String TAG = "FullScreenEpub";
 
     void requestReviewInfo() {
-        ReviewManager manager = ReviewManagerFactory.create(this);
-        reviewManager = manager;
-        Task<ReviewInfo> request = manager.requestReviewFlow();
-        request.addOnCompleteListener(r -> onReviewInfoRequested(r));
+        reviewManager = ReviewManagerFactory.create(this);
+        reviewManager.requestReviewFlow().addOnCompleteListener(r -> onReviewInfoRequested(r));
     }
 
     boolean controlsVisible = true;
@@ -475,10 +475,10 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
             @Override
             public void onClick(View view) {
                 buyLayout.setVisibility(View.GONE);
-                Intent newWidgetIntent = new Intent(FullScreenEpub.this, BuyFullVersion_2.class);
-                newWidgetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                newWidgetIntent.putExtra("widgetID", widgetId);
-                startActivity(newWidgetIntent);
+                Intent intent = new Intent(FullScreenEpub.this, BuyFullVersion_2.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.putExtra("widgetID", widgetId);
+                startActivity(intent);
                 finish();
 
             }
@@ -487,9 +487,9 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
         fullApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent newWidgetIntent = new Intent(FullScreenEpub.this, BuyFullVersion.class);
-                newWidgetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(newWidgetIntent);
+                Intent intent = new Intent(FullScreenEpub.this, BuyFullVersion.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
                 finish();
             }
         });
@@ -765,12 +765,12 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
         loadNewFile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent newWidgetIntent = new Intent(FullScreenEpub.this, NewFileActivity.class);
-                newWidgetIntent.putExtra("source_of_intent", "FullScreenActivity");
-                newWidgetIntent.putExtra("curent_page_from_fullscreen", initialPage);
-                newWidgetIntent.putExtra("widgetID", widgetId);
-                newWidgetIntent.putExtra("type_of_full_screen", "epub");
-                startActivity(newWidgetIntent);
+                Intent intent = new Intent(FullScreenEpub.this, NewFileActivity.class);
+                intent.putExtra("source_of_intent", "FullScreenActivity");
+                intent.putExtra("curent_page_from_fullscreen", initialPage);
+                intent.putExtra("widgetID", widgetId);
+                intent.putExtra("type_of_full_screen", "epub");
+                startActivity(intent);
             }
         });
 
@@ -781,22 +781,22 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
             public void onClick(View v) {
                 boolean cameraPermission = ContextCompat.checkSelfPermission(FullScreenEpub.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
                 if (cameraPermission) {
-                    Intent newWidgetIntent = new Intent(FullScreenEpub.this, TakePhoto.class);
-                    newWidgetIntent.putExtra("widgetID", widgetId);
-                    newWidgetIntent.putExtra("source_of_intent", "FullScreenActivity");
-                    newWidgetIntent.putExtra("type_of_full_screen", "epub");
-                    newWidgetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    newWidgetIntent.putExtra("path", filePath);
-                    newWidgetIntent.putExtra("current_page", viewPager.getCurrentItem());
-                    startActivity(newWidgetIntent);
+                    Intent intent = new Intent(FullScreenEpub.this, TakePhoto.class);
+                    intent.putExtra("widgetID", widgetId);
+                    intent.putExtra("source_of_intent", "FullScreenActivity");
+                    intent.putExtra("type_of_full_screen", "epub");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.putExtra("path", filePath);
+                    intent.putExtra("current_page", viewPager.getCurrentItem());
+                    startActivity(intent);
                     findViewById(R.id.options_layout_full_screen).setVisibility(View.GONE);
                     controlsVisible = false;
                     finish();
                 } else {
-                    Intent newWidgetIntent = new Intent(FullScreenEpub.this, DialogActivity.class);
-                    newWidgetIntent.putExtra("permission", "camera");
-                    newWidgetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(newWidgetIntent);
+                    Intent intent = new Intent(FullScreenEpub.this, DialogActivity.class);
+                    intent.putExtra("permission", "camera");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
 
                 }
             }
@@ -807,10 +807,10 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
         shareFile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent newWidgetIntent = new Intent(FullScreenEpub.this, ShareFile.class);
-                newWidgetIntent.putExtra("source_of_intent", "full_screen");
-                newWidgetIntent.putExtra("path_of_file", filePath);
-                startActivity(newWidgetIntent);
+                Intent intent = new Intent(FullScreenEpub.this, ShareFile.class);
+                intent.putExtra("source_of_intent", "full_screen");
+                intent.putExtra("path_of_file", filePath);
+                startActivity(intent);
                 findViewById(R.id.options_layout_full_screen).setVisibility(View.GONE);
                 showControls();
                 finish();
@@ -822,9 +822,9 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
         tellOther.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent newWidgetIntent = new Intent(FullScreenEpub.this, ShareFile.class);
-                newWidgetIntent.putExtra("source_of_intent", "tell_other");
-                startActivity(newWidgetIntent);
+                Intent intent = new Intent(FullScreenEpub.this, ShareFile.class);
+                intent.putExtra("source_of_intent", "tell_other");
+                startActivity(intent);
                 findViewById(R.id.options_layout_full_screen).setVisibility(View.GONE);
                 showControls();
                 finish();
@@ -943,7 +943,7 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
                             prefsEditor.putLong("lastTimeAskingReview", System.currentTimeMillis());
                             prefsEditor.commit();
                             analytics.logEvent("subsequent_review_asking_epub", null);
-                            requestReviewFlow();
+                            requestReview();
                         }
                     } else {
                         firstUseTime = prefs.getLong("time", 0);
@@ -957,7 +957,7 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
                                 prefsEditor.commit();
                                 analytics.logEvent("first_review_asking_epub", null);
 
-                                requestReviewFlow();
+                                requestReview();
                             }
                         }
                     }
@@ -1053,12 +1053,11 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
         }
 
         appUpdateManager = AppUpdateManagerFactory.create(this);
-        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
-        appUpdateInfoTask.addOnSuccessListener((info) -> startUpdateIfAvailable(info));
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener((info) -> startUpdateIfAvailable(info));
     }
 
     final int updateMode = 0;
-    int minUpdateVersion = 4;
+    int minStalenessDays = 4;
     int updateRequestCode = 4321;
 
     @Override
@@ -1201,32 +1200,29 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
     @Override
     protected void onResume() {
         super.onResume();
-        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
-        appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> this.onUpdateDownloaded(appUpdateInfo));
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> this.resumeUpdateInProgress(appUpdateInfo));
     }
 
-    private void onUpdateDownloaded(AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.updateAvailability() == 3)
+    private void resumeUpdateInProgress(AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS)
             try {
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, updateRequestCode);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, updateRequestCode);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
     }
 
-    void requestReviewFlow() {
+    void requestReview() {
         if (reviewInfo != null) {
-            ReviewManager manager = reviewManager;
-            Task<Void> flow = manager.launchReviewFlow(this, reviewInfo);
-            flow.addOnCompleteListener(r -> onReviewFlowComplete(r));
+            reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(r -> onReviewFlowComplete(r));
         }
     }
 
     private void startUpdateIfAvailable(AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.clientVersionStalenessDays() != null && appUpdateInfo.clientVersionStalenessDays().intValue() >= minUpdateVersion
-                && appUpdateInfo.isUpdateTypeAllowed(1)) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.clientVersionStalenessDays() != null && appUpdateInfo.clientVersionStalenessDays().intValue() >= minStalenessDays
+                && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             try {
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, updateRequestCode);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, updateRequestCode);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -1311,8 +1307,8 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
                     BookSection page = textExtractor.readSection(lastPageIndex);
                     textExtractor.saveProgress();
                     pageContent = page.getSectionContent();
-                    File filterFile = WidgetRenderer.createSectionTextFile(getApplicationContext());
-                    try (FileOutputStream out = new FileOutputStream(filterFile)) {
+                    File sectionTextFile = WidgetRenderer.createSectionTextFile(getApplicationContext());
+                    try (FileOutputStream out = new FileOutputStream(sectionTextFile)) {
                         out.write(pageContent.getBytes(StandardCharsets.UTF_8));
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1322,13 +1318,13 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
                     data.putString("sursa", "FullScreenEpub");
                     data.putInt("width", widgetWidth);
                     data.putInt("page_to_widget", lastPageIndex);
-                    data.putString("filePath", filterFile.getAbsolutePath());
+                    data.putString("filePath", sectionTextFile.getAbsolutePath());
                     data.putBoolean("nightMode", nightMode);
                     data.putInt("fontSize", fontSize);
 
                     Data inputData = data.build();
-                    OneTimeWorkRequest currentTime = new OneTimeWorkRequest.Builder(BitmapGeneratingWorker.class).setInputData(inputData).build();
-                    WorkManager.getInstance(getApplicationContext()).enqueue(currentTime);
+                    OneTimeWorkRequest renderRequest = new OneTimeWorkRequest.Builder(BitmapGeneratingWorker.class).setInputData(inputData).build();
+                    WorkManager.getInstance(getApplicationContext()).enqueue(renderRequest);
                     prefsEditor.putInt(widgetId + "epub_current_page", lastPageIndex);
                     prefsEditor.commit();
                 } catch (OutOfPagesException e) {
@@ -1339,8 +1335,8 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
                 }
             } else {
 
-                File filterFile = WidgetRenderer.createSectionTextFile(getApplicationContext());
-                try (FileOutputStream out = new FileOutputStream(filterFile)) {
+                File sectionTextFile = WidgetRenderer.createSectionTextFile(getApplicationContext());
+                try (FileOutputStream out = new FileOutputStream(sectionTextFile)) {
                     out.write(parsedPage.getBytes(StandardCharsets.UTF_8));
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1351,13 +1347,13 @@ public class FullScreenEpub extends AppCompatActivity implements EpubPageFragmen
                 data.putString("sursa", "FullScreenEpub");
                 data.putInt("width", widgetWidth);
                 data.putInt("page_to_widget", lastPageIndex);
-                data.putString("filePath", filterFile.getAbsolutePath());
+                data.putString("filePath", sectionTextFile.getAbsolutePath());
                 data.putBoolean("nightMode", nightMode);
                 data.putInt("fontSize", fontSize);
 
                 Data inputData = data.build();
-                OneTimeWorkRequest currentTime = new OneTimeWorkRequest.Builder(BitmapGeneratingWorker.class).setInputData(inputData).build();
-                WorkManager.getInstance(getApplicationContext()).enqueue(currentTime);
+                OneTimeWorkRequest renderRequest = new OneTimeWorkRequest.Builder(BitmapGeneratingWorker.class).setInputData(inputData).build();
+                WorkManager.getInstance(getApplicationContext()).enqueue(renderRequest);
 
                 prefsEditor.putInt(widgetId + "epub_current_page", lastPageIndex);
                 prefsEditor.commit();

@@ -23,10 +23,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -55,6 +52,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -97,7 +96,7 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
      * Lets listeners and lambdas pass the activity without writing FullScreenImage.this.
      */
     Activity activity=this;
-    int minUpdatePriority=4;
+    int minStalenessDays=4;
     int updateRequestCode=4321;
     AppUpdateManager appUpdateManager;
     /**
@@ -138,25 +137,23 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
     }
 
     private void startUpdateIfAvailable(AppUpdateInfo updateInfo) {
-        // Play Core values: availability 2 is UPDATE_AVAILABLE and update type 1 is IMMEDIATE.
-        // minUpdatePriority is compared with clientVersionStalenessDays, so it works as a day
-        // count: with 4, the blocking update starts once the installed version has been stale for
-        // at least four days. A null staleness never triggers.
-        if ((updateInfo.updateAvailability() == 2) && (updateInfo.clientVersionStalenessDays()!=null) && (updateInfo.clientVersionStalenessDays() >= minUpdatePriority)&&(updateInfo.isUpdateTypeAllowed(1))) {
+        // With minStalenessDays 4, the blocking update starts once the installed version has been
+        // stale for at least four days. A null staleness never triggers.
+        if ((updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) && (updateInfo.clientVersionStalenessDays()!=null) && (updateInfo.clientVersionStalenessDays() >= minStalenessDays)&&(updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE))) {
             try {
-                appUpdateManager.startUpdateFlowForResult(updateInfo, 1, this, updateRequestCode);
+                appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, this, updateRequestCode);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private void resumeFlexibleUpdate(AppUpdateInfo updateInfo) {
-        // Availability 3 means an update flow is already in progress, for example when the user
-        // left and came back. It is restarted with the same immediate type and request code.
-        if(updateInfo.updateAvailability() == 3){
+    private void resumeUpdateInProgress(AppUpdateInfo updateInfo) {
+        // An update flow may already be in progress, for example when the user left and came
+        // back. It is restarted with the same immediate type and request code.
+        if(updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS){
             try {
-                appUpdateManager.startUpdateFlowForResult(updateInfo, 1, this, updateRequestCode);
+                appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, this, updateRequestCode);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -272,9 +269,8 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
                 long lastTimeLoggingTrigger2=prefs.getLong("lastTimeLoggingEvent_2_image",noneValue);
 
                 if(lastTimeLoggingTrigger2!=noneValue){
-                    // The window is WidgetUtils.tenDaysMillis. The local name does not set it.
-                    boolean aYearPassed=System.currentTimeMillis()-lastTimeLoggingTrigger2>WidgetUtils.tenDaysMillis;
-                    if(aYearPassed){
+                    boolean tenDaysPassed=System.currentTimeMillis()-lastTimeLoggingTrigger2>WidgetUtils.tenDaysMillis;
+                    if(tenDaysPassed){
                         analytics.logEvent("subsequent_event_for_add_triger_2_image",null);
                         editor.putLong("lastTimeLoggingEvent_2_image",System.currentTimeMillis());
                         editor.commit();
@@ -282,8 +278,8 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
                 }else{
                     firstLaunchTime =prefs.getLong("time",noneValue);
                     if(firstLaunchTime!=noneValue){
-                        boolean aYearPassed=System.currentTimeMillis()-firstLaunchTime>WidgetUtils.tenDaysMillis;
-                        if(aYearPassed){
+                        boolean tenDaysPassed=System.currentTimeMillis()-firstLaunchTime>WidgetUtils.tenDaysMillis;
+                        if(tenDaysPassed){
                             analytics.logEvent("first_event_for_add_triger_2_image",null);
                             editor.putLong("lastTimeLoggingEvent_2_image",System.currentTimeMillis());
                             editor.commit();
@@ -295,8 +291,8 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
 
                 if(lastTimeLoggingTrigger3!=noneValue){
                     // The window is WidgetUtils.graceMillis.
-                    boolean aDayPassed=System.currentTimeMillis()-lastTimeLoggingTrigger3>WidgetUtils.graceMillis;
-                    if(aDayPassed){
+                    boolean twoWeeksPassed=System.currentTimeMillis()-lastTimeLoggingTrigger3>WidgetUtils.graceMillis;
+                    if(twoWeeksPassed){
                         analytics.logEvent("subsequent_event_for_add_triger_3_image",null);
                         editor.putLong("lastTimeLoggingEvent_3_image",System.currentTimeMillis());
                         editor.commit();
@@ -304,8 +300,8 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
                 }else{
                     firstLaunchTime =prefs.getLong("time",noneValue);
                     if(firstLaunchTime!=noneValue){
-                        boolean aDayPassed=System.currentTimeMillis()-firstLaunchTime>WidgetUtils.graceMillis;
-                        if(aDayPassed){
+                        boolean twoWeeksPassed=System.currentTimeMillis()-firstLaunchTime>WidgetUtils.graceMillis;
+                        if(twoWeeksPassed){
                             analytics.logEvent("first_event_for_add_triger_3_image",null);
                             editor.putLong("lastTimeLoggingEvent_3_image",System.currentTimeMillis());
                             editor.commit();
@@ -317,8 +313,8 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
 
                 if(lastTimeLoggingTrigger4!=noneValue){
                     // The window is WidgetUtils.twentyDaysMillis.
-                    boolean aNightPassed=System.currentTimeMillis()-lastTimeLoggingTrigger4>WidgetUtils.twentyDaysMillis;
-                    if(aNightPassed){
+                    boolean twentyDaysPassed=System.currentTimeMillis()-lastTimeLoggingTrigger4>WidgetUtils.twentyDaysMillis;
+                    if(twentyDaysPassed){
                         analytics.logEvent("subsequent_event_for_add_triger_4_image",null);
                         editor.putLong("lastTimeLoggingEvent_4_image",System.currentTimeMillis());
                         editor.commit();
@@ -326,8 +322,8 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
                 }else{
                     firstLaunchTime =prefs.getLong("time",noneValue);
                     if(firstLaunchTime!=noneValue){
-                        boolean aNightPassed=System.currentTimeMillis()-firstLaunchTime>WidgetUtils.twentyDaysMillis;
-                        if(aNightPassed){
+                        boolean twentyDaysPassed=System.currentTimeMillis()-firstLaunchTime>WidgetUtils.twentyDaysMillis;
+                        if(twentyDaysPassed){
                             analytics.logEvent("first_event_for_add_triger_4_image",null);
                             editor.putLong("lastTimeLoggingEvent_4_image",System.currentTimeMillis());
                             editor.commit();
@@ -372,7 +368,7 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
                     controlsVisible = false;
                 }
             });
-            ((Button) findViewById(R.id.purchs_full_screen)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.purchs_full_screen).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(FullScreenImage.this, BuyFullVersion.class);
@@ -382,7 +378,7 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
                 }
 
             });
-            ((Button) findViewById(R.id.upgrade_for_dolars)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.upgrade_for_dolars).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(FullScreenImage.this, BuyFullVersion.class);
@@ -394,7 +390,7 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
                     finish();
                 }
             });
-            ((ImageView) findViewById(R.id.closeOptions_full_screen)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.closeOptions_full_screen).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     findViewById(R.id.options_layout_full_screen).setVisibility(View.GONE);
@@ -405,7 +401,7 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
                     showControls();
                 }
             });
-            ((RelativeLayout) findViewById(R.id.rotateLeft_image)).setOnClickListener(view -> {
+            findViewById(R.id.rotateLeft_image).setOnClickListener(view -> {
                 // Keeps rotation in {0, 90, 180, 270}. For example, 0 − 90 = −90 becomes 270, and
                 // 270 + 90 = 360 becomes 0.
                 rotation = rotation - 90;
@@ -431,7 +427,7 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
                     showFreeImage();
                 }
             });
-            ((RelativeLayout) findViewById(R.id.rotateRight_image)).setOnClickListener(view -> {
+            findViewById(R.id.rotateRight_image).setOnClickListener(view -> {
                 rotation = rotation + 90;
                 if ((rotation == -360) | (rotation == 360)) {
                     rotation = 0;
@@ -453,7 +449,7 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
                     showFreeImage();
                 }
             });
-            ((RelativeLayout) findViewById(R.id.new_file)).setOnClickListener(view -> {
+            findViewById(R.id.new_file).setOnClickListener(view -> {
                 Intent intent = new Intent(FullScreenImage.this, NewFileActivity.class);
                 intent.putExtra("source_of_intent", "FullScreenActivity");
                 intent.putExtra("widgetID", widgetId);
@@ -464,7 +460,7 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
                 startActivity(intent);
                 finish();
             });
-            ((RelativeLayout) findViewById(R.id.takePhoto)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.takePhoto).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Without camera permission, DialogActivity is started to handle it and this
@@ -487,7 +483,7 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
                     }
                 }
             });
-            ((RelativeLayout) findViewById(R.id.share_file_full_screen)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.share_file_full_screen).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(FullScreenImage.this, ShareFile.class);
@@ -501,7 +497,7 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
                 }
             });
 
-            ((RelativeLayout) findViewById(R.id.tell_other_full)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.tell_other_full).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -557,7 +553,7 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
         // Rotates the whole bitmap by the matrix. The false flag turns off filtering, which only
         // matters for angles that are not multiples of 90.
         Bitmap rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, false);
-        PhotoView photoView = (PhotoView) findViewById(R.id.photo_view);
+        PhotoView photoView = findViewById(R.id.photo_view);
         photoView.setImageBitmap(rotated);
         // Any pan or zoom on the photo brings the controls back and restarts their hide countdown.
         photoView.setOnMatrixChangeListener(new OnMatrixChangedListener() {
@@ -582,7 +578,7 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
         rotation = prefs.getFloat(widgetId + "Rotation_Image", 0);
         matrix.postRotate(rotation);
         Bitmap rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, false);
-        PhotoView photoView = (PhotoView) findViewById(R.id.photo_view);
+        PhotoView photoView = findViewById(R.id.photo_view);
         photoView.setImageBitmap(rotated);
 
         photoView.setOnMatrixChangeListener(new OnMatrixChangedListener() {
@@ -693,8 +689,8 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
 
         // Must be assigned before setupAnimations, whose listeners and showControls use both
         // buttons.
-        startButton= (ImageButton)findViewById(R.id.start_full_screen_image);
-        exitButton=(ImageButton)findViewById(R.id.exit_full_screen_image);
+        startButton= findViewById(R.id.start_full_screen_image);
+        exitButton=findViewById(R.id.exit_full_screen_image);
 
         if (ContextCompat.checkSelfPermission(FullScreenImage.this, WidgetRenderer.getStoragePermission()) != PackageManager.PERMISSION_GRANTED) {
 
@@ -733,8 +729,7 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
                     RemoteViews rv = new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
                     // A widget that is too small gets the miniature with zoom 1 and center (0, 0).
                     // Otherwise the saved zoom and center are applied.
-                    boolean widgetFitCondition = WidgetRenderer.isWidgetSizeTooSmall(getApplicationContext(), widgetId);
-                    if (widgetFitCondition) {
+                    if (WidgetRenderer.isWidgetSizeTooSmall(getApplicationContext(), widgetId)) {
                         rotation = prefs.getFloat(widgetId + "Rotation_Image", 0);
                         // The image is read from the widget's saved path, not from this screen's
                         // filePath.
@@ -839,7 +834,7 @@ public class FullScreenImage extends AppCompatActivity implements PurchasesUpdat
     protected void onResume() {
         super.onResume();
         // Checked on every resume so an in-progress update that was left is brought back.
-        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(updateInfo -> resumeFlexibleUpdate(updateInfo));
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(updateInfo -> resumeUpdateInProgress(updateInfo));
     }
 
     @Override
