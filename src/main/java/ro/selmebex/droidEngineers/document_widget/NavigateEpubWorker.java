@@ -445,11 +445,11 @@ public class NavigateEpubWorker extends Worker {
                                         remoteViews.setTextViewTextSize(viewId, TypedValue.COMPLEX_UNIT_DIP, 25);
                                     } else {
                                         viewId = getApplicationContext().getResources().getIdentifier("text_field_epub", "id", getApplicationContext().getPackageName());
-                                        int nrJumPage = prefs.getInt(prefixKey + "_epub_page_count", 0);
+                                        int maximumPageNr = prefs.getInt(prefixKey + "_epub_page_count", 0);
                                         remoteViews.setTextColor(viewId, getApplicationContext().getResources().getColor(R.color.maximumPageNumeberIsColor));
                                         remoteViews.setTextViewTextSize(viewId, TypedValue.COMPLEX_UNIT_DIP, 22);
 
-                                        remoteViews.setTextViewText(viewId, getApplicationContext().getResources().getString(R.string.maximum_page_number) + " " + nrJumPage);
+                                        remoteViews.setTextViewText(viewId, getApplicationContext().getResources().getString(R.string.maximum_page_number) + " " + maximumPageNr);
                                         prefsEditor.putInt(prefixKey + "jumpToPage_epub", -2);
                                         prefsEditor.commit();
                                         appWidgetManager.updateAppWidget(widgetId, remoteViews);
@@ -715,10 +715,10 @@ public class NavigateEpubWorker extends Worker {
                 }
 
             } else {
-                Intent intent2 = new Intent(getApplicationContext(), DialogActivity.class);
-                intent2.putExtra("permission", "storage");
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getApplicationContext().startActivity(intent2);
+                Intent intent = new Intent(getApplicationContext(), DialogActivity.class);
+                intent.putExtra("permission", "storage");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                getApplicationContext().startActivity(intent);
             }
 
         }
@@ -739,11 +739,11 @@ public class NavigateEpubWorker extends Worker {
 
 
 
-        File picturesDirectory = WidgetUtils.getWidgetFolder(getApplicationContext(), widgetId);
-        picturesDirectory.mkdirs();
+        File widgetFolder = WidgetUtils.getWidgetFolder(getApplicationContext(), widgetId);
+        widgetFolder.mkdirs();
         // Rendered pages are cached per widget and page as pageAsBitmap<id>_pageNumber_<n>.jpg in
         // the widget folder. mkdirs just returns false when the folder already exists.
-        File mediaFile = new File(picturesDirectory.getPath() + File.separator + "pageAsBitmap" + widgetId + "_pageNumber_" + pageNumber + ".jpg");
+        File mediaFile = new File(widgetFolder.getPath() + File.separator + "pageAsBitmap" + widgetId + "_pageNumber_" + pageNumber + ".jpg");
 
         // A cached image is cropped and shown right away. Otherwise the page text is produced and
         // handed to BitmapGeneratingWorker, and only the page number changes now.
@@ -891,17 +891,17 @@ public class NavigateEpubWorker extends Worker {
         // moves pass false. & evaluates both operands, but both are plain booleans, so the result
         // matches &&.
         if((WidgetUtils.extraPagesIdle)&shouldGenerateMoreBitmaps) {
-            Data workInput2 = new Data.Builder()
+            Data extraPagesInput = new Data.Builder()
                     .putInt("widgetID", widgetId)
                     .putString("command", command)
                     .build();
-            OneTimeWorkRequest commutePageWorkRequest =
+            OneTimeWorkRequest extraPagesWorkRequest =
                     new OneTimeWorkRequest.Builder(GenerateExtraPagesWorker.class)
-                            .setInputData(workInput2)
+                            .setInputData(extraPagesInput)
                             .build();
 
             WorkManager.getInstance((getApplicationContext()))
-                    .enqueue(commutePageWorkRequest);
+                    .enqueue(extraPagesWorkRequest);
         }
         
     }
@@ -945,11 +945,11 @@ public class NavigateEpubWorker extends Worker {
 										R.layout.my_widget);
 
 								rviews.setViewVisibility(R.id.command_layout_epub, View.GONE);
-								SharedPreferences prefs1=getApplicationContext().getSharedPreferences("savedSelectedFiles",Context.MODE_PRIVATE);
+								SharedPreferences sharedPreferences=getApplicationContext().getSharedPreferences("savedSelectedFiles",Context.MODE_PRIVATE);
 
 								// This defaults to true, so a widget with no stored flag gets its
 								// start controls back.
-								if(prefs1.getBoolean(widgetId+"startVisibility_epub",true)) {
+								if(sharedPreferences.getBoolean(widgetId+"startVisibility_epub",true)) {
                                     rviews.setViewVisibility(R.id.start_epub, View.VISIBLE);
                                     rviews.setViewVisibility(R.id.full_screen_epub, View.VISIBLE);
 								}

@@ -73,24 +73,24 @@ public class NavigateImagesWorker extends Worker {
                 existingTimer.cancel();
             }
         }
-        Thread t=new Thread(){
+        Thread thread=new Thread(){
             @Override
             public void run() {
                 // CountDownTimer delivers its callbacks through a Looper. Creating it on the main
                 // looper gives it one and puts onFinish on the main thread.
                 Looper looper=Looper.getMainLooper();
-                Handler h = new Handler(looper);
-                h.post(new Runnable() {
+                Handler handler = new Handler(looper);
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // Marks the controls as shown for this widget. onFinish sets the entry
                         // back to false when it hides them.
-                        WidgetUtils.visibilityMap.put(new Integer(widgetId),(Boolean) true);
+                        WidgetUtils.visibilityMap.put(new Integer(widgetId),true);
                         // 5500 ms total with 1000 ms ticks. onTick is empty, so only the moment
                         // onFinish runs matters.
                         imageHideTimer = new CountDownTimer(5500,1000){
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
 
                             }
 
@@ -102,7 +102,7 @@ public class NavigateImagesWorker extends Worker {
                                 // sets it to false, which stops this callback from bringing back
                                 // the start and full-screen buttons while the options panel is
                                 // open.
-                                SharedPreferences sp=getApplicationContext().getSharedPreferences("savedSelectedFiles",getApplicationContext().MODE_PRIVATE);
+                                SharedPreferences sp=getApplicationContext().getSharedPreferences("savedSelectedFiles",Context.MODE_PRIVATE);
                                 boolean isVisible=sp.getBoolean(widgetId+"startVisibility_image",true);
                                 if(isVisible){
                                     view.setViewVisibility(R.id.start_image,View.VISIBLE);
@@ -134,7 +134,7 @@ public class NavigateImagesWorker extends Worker {
 
             }
         };
-        t.start();
+        thread.start();
     }
     /**
      * Hides all four limita_* indicators 2 s after a blocked move. Like scheduleImageHide, it
@@ -148,12 +148,12 @@ public class NavigateImagesWorker extends Worker {
                 existingTimer.cancel();
             }
         }
-        Thread t=new Thread(){
+        Thread thread=new Thread(){
             @Override
             public void run() {
                 Looper looper=Looper.getMainLooper();
-                Handler h = new Handler(looper);
-                h.post(new Runnable() {
+                Handler handler = new Handler(looper);
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // Built on the main looper for the same reason as the image hide timer.
@@ -194,7 +194,7 @@ public class NavigateImagesWorker extends Worker {
                 });
             }
         };
-        t.start();
+        thread.start();
 
     }
     /**
@@ -219,7 +219,7 @@ public class NavigateImagesWorker extends Worker {
                 String widgetIDString=Integer.toString(getInputData().getInt("widgetID",0));
                 widgetId=getInputData().getInt("widgetID",0);
                 appWidgetManager=AppWidgetManager.getInstance(getApplicationContext());
-                SharedPreferences sp= getApplicationContext().getSharedPreferences("savedSelectedFiles", getApplicationContext().MODE_PRIVATE);
+                SharedPreferences sp= getApplicationContext().getSharedPreferences("savedSelectedFiles", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor=sp.edit();
                 // Values read once at the start of the run. A widget with nothing saved starts at
                 // zoom 1.0, center (0, 0) and rotation 0.
@@ -286,10 +286,10 @@ public class NavigateImagesWorker extends Worker {
 
                             case "start":{
                                 appWidgetManager=AppWidgetManager.getInstance(getApplicationContext());
-                                RemoteViews view1= new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
-                                view1.setViewVisibility(R.id.start_image,View.GONE);
-                                view1.setViewVisibility(R.id.command_layout_image,View.VISIBLE);
-                                appWidgetManager.updateAppWidget(widgetId,view1);
+                                RemoteViews views= new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
+                                views.setViewVisibility(R.id.start_image,View.GONE);
+                                views.setViewVisibility(R.id.command_layout_image,View.VISIBLE);
+                                appWidgetManager.updateAppWidget(widgetId,views);
                                 // The command layout appears here. It is hidden again by the timer
                                 // unless another press restarts the timer.
                                 scheduleImageHide();// start timer to hide images if not touched
@@ -311,11 +311,11 @@ public class NavigateImagesWorker extends Worker {
 
                             case "load_new_file":{
                                 appWidgetManager=AppWidgetManager.getInstance(getApplicationContext());
-                                RemoteViews view1= new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
-                                view1.setViewVisibility(R.id.options_layout_image,View.GONE);
-                                view1.setViewVisibility(R.id.start_image,View.VISIBLE);
-                                view1.setViewVisibility(R.id.full_screen_image,View.VISIBLE);
-                                appWidgetManager.updateAppWidget(widgetId,view1);
+                                RemoteViews views= new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
+                                views.setViewVisibility(R.id.options_layout_image,View.GONE);
+                                views.setViewVisibility(R.id.start_image,View.VISIBLE);
+                                views.setViewVisibility(R.id.full_screen_image,View.VISIBLE);
+                                appWidgetManager.updateAppWidget(widgetId,views);
                                 Intent intent =new Intent(getApplicationContext(), NewFileActivity.class);
                                 intent.putExtra("source_of_intent","widget");
                                 intent.putExtra("widgetID",widgetId);
@@ -400,51 +400,50 @@ public class NavigateImagesWorker extends Worker {
                                 scheduleImageHide();// start timer to hide images if not touched
                             // Hides the indicator for the opposite edge, because moving down moves
                             // away from it.
-                            RemoteViews view1=new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
-                            view1.setViewVisibility(R.id.limita_sus_image,View.GONE);
+                            RemoteViews viewDown=new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
+                            viewDown.setViewVisibility(R.id.limita_sus_image,View.GONE);
                             appWidgetManager=AppWidgetManager.getInstance(getApplicationContext());
-                            appWidgetManager.updateAppWidget(widgetId,view1);
+                            appWidgetManager.updateAppWidget(widgetId,viewDown);
                             // This move is blocked until the key is set to true, since it defaults
                             // to false. A blocked move shows limita_jos_image for 2 s.
-                            String  permission16=widgetIDString+"permissionToMoveDownImage";
-                            if(sp.getBoolean(permission16,false)){
+                            if(sp.getBoolean(widgetIDString+"permissionToMoveDownImage",false)){
                                 // The pressed-button bitmap is sent before the move is computed.
                                 // The normal bitmap is restored after the if/else, whichever
                                 // branch runs.
-                                view1.setImageViewBitmap(R.id.buton_down_image, WidgetUtils.downButtonPressedBitmap);
-                                appWidgetManager.updateAppWidget(widgetId,view1);
+                                viewDown.setImageViewBitmap(R.id.buton_down_image, WidgetUtils.downButtonPressedBitmap);
+                                appWidgetManager.updateAppWidget(widgetId,viewDown);
                                 // Starts from the center read at the beginning of the run. Each
                                 // command moves by exactly one moveStep.
-                                float x_initial_moveUp =centerX_initial;
-                                float y_initial_moveUp=centerY_initial;
+                                float x_initial_moveDown =centerX_initial;
+                                float y_initial_moveDown=centerY_initial;
                                 // the on-screen direction depends on the current rotation
                                 switch ((int) rotation_initial){
                                     case 0:
                                         // For example, rotation 90 with center (100, 50) gives
                                         // (120, 50). Rotation 180 gives (100, 30) and rotation 270
                                         // gives (80, 50).
-                                        y_initial_moveUp=y_initial_moveUp+moveStep;
+                                        y_initial_moveDown=y_initial_moveDown+moveStep;
 
                                         break;
                                     case 90:
-                                        x_initial_moveUp=x_initial_moveUp +moveStep;
+                                        x_initial_moveDown=x_initial_moveDown +moveStep;
                                         break;
                                     case 180:
-                                        y_initial_moveUp=y_initial_moveUp-moveStep;
+                                        y_initial_moveDown=y_initial_moveDown-moveStep;
                                         break;
                                     case 270:
-                                        x_initial_moveUp =x_initial_moveUp -moveStep;
+                                        x_initial_moveDown =x_initial_moveDown -moveStep;
                                         break;
                                     // The cast drops any fraction, so only 0, 90, 180 and 270 move
                                     // the image. Any other stored rotation sends (0, 0) to
                                     // placeImage instead.
                                     default:
-                                        x_initial_moveUp =0;
-                                        y_initial_moveUp=0;
+                                        x_initial_moveDown =0;
+                                        y_initial_moveDown=0;
 
                                 }
 
-                                CenterUpdate move_down=WidgetRenderer.placeImage(getApplicationContext(),view1,path_initial,widgetId,zoomFactorInitial,x_initial_moveUp,y_initial_moveUp,rotation_initial);
+                                CenterUpdate move_down=WidgetRenderer.placeImage(getApplicationContext(),viewDown,path_initial,widgetId,zoomFactorInitial,x_initial_moveDown,y_initial_moveDown,rotation_initial);
                                 // Only an axis that placeImage reports as changed is saved. The
                                 // other axis keeps its stored value.
                                 boolean update_x_moveDown=move_down.changedX;
@@ -463,11 +462,11 @@ public class NavigateImagesWorker extends Worker {
                                 }
                                 // A second update after the pressed bitmap, carrying the image
                                 // placed by placeImage.
-                                appWidgetManager.updateAppWidget(widgetId,view1);
+                                appWidgetManager.updateAppWidget(widgetId,viewDown);
                             }else{
-                                RemoteViews view2=new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
-                                view2.setViewVisibility(R.id.limita_jos_image,View.VISIBLE);
-                                appWidgetManager.updateAppWidget(widgetId,view2);
+                                RemoteViews limitView=new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
+                                limitView.setViewVisibility(R.id.limita_jos_image,View.VISIBLE);
+                                appWidgetManager.updateAppWidget(widgetId,limitView);
 
                                 // The limit indicator stays up for 2 s after the last blocked
                                 // press, because each call restarts the timer.
@@ -475,9 +474,9 @@ public class NavigateImagesWorker extends Worker {
                             }
                                 // Resets the button to its normal bitmap after every move_down,
                                 // whether or not the move was allowed.
-                                RemoteViews v2=new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
-                                v2.setImageViewBitmap(R.id.buton_down_image,WidgetUtils.downButtonBitmap);
-                                appWidgetManager.updateAppWidget(widgetId,v2);
+                                RemoteViews buttonView=new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
+                                buttonView.setImageViewBitmap(R.id.buton_down_image,WidgetUtils.downButtonBitmap);
+                                appWidgetManager.updateAppWidget(widgetId,buttonView);
                             }
                         break;
 
@@ -490,9 +489,8 @@ public class NavigateImagesWorker extends Worker {
                             appWidgetManager=AppWidgetManager.getInstance(getApplicationContext());
                             appWidgetManager.updateAppWidget(widgetId,viewUp);
 
-                            String  permission14=widgetIDString+"permissionToMoveUpImage";
                             // Defaults to false, so up moves stay blocked until this key is set.
-                            if(sp.getBoolean(permission14,false)){
+                            if(sp.getBoolean(widgetIDString+"permissionToMoveUpImage",false)){
 
                                 viewUp.setImageViewBitmap(R.id.buton_up_image, WidgetUtils.upButtonPressedBitmap);
                                 appWidgetManager.updateAppWidget(widgetId,viewUp);
@@ -538,15 +536,15 @@ public class NavigateImagesWorker extends Worker {
                                 }
                                 appWidgetManager.updateAppWidget(widgetId,viewUp);
                             }else{
-                                RemoteViews view2=new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
-                                view2.setViewVisibility(R.id.limita_sus_image,View.VISIBLE);
-                                appWidgetManager.updateAppWidget(widgetId,view2);
+                                RemoteViews limitView=new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
+                                limitView.setViewVisibility(R.id.limita_sus_image,View.VISIBLE);
+                                appWidgetManager.updateAppWidget(widgetId,limitView);
 
                                 scheduleLimitHide();
                             }
-                            RemoteViews v=new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
-                            v.setImageViewBitmap(R.id.buton_up_image,WidgetUtils.upButtonBitmap);
-                            appWidgetManager.updateAppWidget(widgetId,v);
+                            RemoteViews buttonView=new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
+                            buttonView.setImageViewBitmap(R.id.buton_up_image,WidgetUtils.upButtonBitmap);
+                            appWidgetManager.updateAppWidget(widgetId,buttonView);
                             }
                         break;
 
@@ -554,16 +552,15 @@ public class NavigateImagesWorker extends Worker {
                                 // At rotation 0 this changes x; at 90 and 270 it changes y. The
                                 // sign flips between opposite rotations.
                                 scheduleImageHide();// start timer to hide images if not touched
-                            RemoteViews v1=new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
-                            v1.setViewVisibility(R.id.limita_right_image,View.GONE);
+                            RemoteViews viewLeft=new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
+                            viewLeft.setViewVisibility(R.id.limita_right_image,View.GONE);
                             appWidgetManager=AppWidgetManager.getInstance(getApplicationContext());
-                            appWidgetManager.updateAppWidget(widgetId,v1);
-                            String  permission13=widgetIDString+"permissionToMoveLeftImage";
+                            appWidgetManager.updateAppWidget(widgetId,viewLeft);
                             // Defaults to false, so left moves stay blocked until this key is set.
                             // While blocked, limita_left_image shows for 2 s.
-                            if(sp.getBoolean(permission13,false)){
-                                v1.setImageViewBitmap(R.id.buton_left_image, WidgetUtils.leftButtonPressedBitmap);
-                                appWidgetManager.updateAppWidget(widgetId,v1);
+                            if(sp.getBoolean(widgetIDString+"permissionToMoveLeftImage",false)){
+                                viewLeft.setImageViewBitmap(R.id.buton_left_image, WidgetUtils.leftButtonPressedBitmap);
+                                appWidgetManager.updateAppWidget(widgetId,viewLeft);
                                 float x_initial_moveLeft =centerX_initial;
                                 float y_initial_moveLeft=centerY_initial;
                                 // the on-screen direction depends on the current rotation
@@ -588,7 +585,7 @@ public class NavigateImagesWorker extends Worker {
                                         y_initial_moveLeft=0;
 
                                 }
-                                CenterUpdate move_left=WidgetRenderer.placeImage(getApplicationContext(),v1,path_initial,widgetId,zoomFactorInitial,x_initial_moveLeft,y_initial_moveLeft,rotation_initial);
+                                CenterUpdate move_left=WidgetRenderer.placeImage(getApplicationContext(),viewLeft,path_initial,widgetId,zoomFactorInitial,x_initial_moveLeft,y_initial_moveLeft,rotation_initial);
                                 boolean update_x_moveLeft=move_left.changedX;
                                 boolean update_y_moveLeft=move_left.changedY;
                                 float x_move_left_f=move_left.x;
@@ -603,17 +600,17 @@ public class NavigateImagesWorker extends Worker {
                                     editor.putFloat(widgetIDString+"CenterY_image",y_move_left_f);
                                     editor.commit();
                                 }
-                                appWidgetManager.updateAppWidget(widgetId, v1);
+                                appWidgetManager.updateAppWidget(widgetId, viewLeft);
                             }else{
-                                RemoteViews view2=new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
-                                view2.setViewVisibility(R.id.limita_left_image,View.VISIBLE);
-                                appWidgetManager.updateAppWidget(widgetId, view2);
+                                RemoteViews limitView=new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
+                                limitView.setViewVisibility(R.id.limita_left_image,View.VISIBLE);
+                                appWidgetManager.updateAppWidget(widgetId, limitView);
 
                                 scheduleLimitHide();
                             }
-                            RemoteViews vx=new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
-                            vx.setImageViewBitmap(R.id.buton_left_image,WidgetUtils.leftButtonBitmap);
-                            appWidgetManager.updateAppWidget(widgetId, vx);
+                            RemoteViews buttonView=new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
+                            buttonView.setImageViewBitmap(R.id.buton_left_image,WidgetUtils.leftButtonBitmap);
+                            appWidgetManager.updateAppWidget(widgetId, buttonView);
                             }
                             break;
 
@@ -621,16 +618,15 @@ public class NavigateImagesWorker extends Worker {
                                 // Mirror of move_left. Each rotation case applies the opposite
                                 // sign.
                                 scheduleImageHide();// start timer to hide images if not touched
-                            RemoteViews view2r=new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
-                            view2r.setViewVisibility(R.id.limita_left_image,View.GONE);
+                            RemoteViews viewRight=new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
+                            viewRight.setViewVisibility(R.id.limita_left_image,View.GONE);
                             appWidgetManager=AppWidgetManager.getInstance(getApplicationContext());
-                            appWidgetManager.updateAppWidget(widgetId, view2r);
-                            String  permission12=widgetIDString+"permissionToMoveRightImage";
+                            appWidgetManager.updateAppWidget(widgetId, viewRight);
                             // Defaults to false, so right moves stay blocked until this key is
                             // set.
-                            if(sp.getBoolean(permission12,false)){
-                                view2r.setImageViewBitmap(R.id.buton_right_image, WidgetUtils.rightButtonPressedBitmap);
-                                appWidgetManager.updateAppWidget(widgetId, view2r);
+                            if(sp.getBoolean(widgetIDString+"permissionToMoveRightImage",false)){
+                                viewRight.setImageViewBitmap(R.id.buton_right_image, WidgetUtils.rightButtonPressedBitmap);
+                                appWidgetManager.updateAppWidget(widgetId, viewRight);
                                 float x_initial_move_right =centerX_initial;
                                 float y_initial_move_rifht=centerY_initial;
                                 // the on-screen direction depends on the current rotation
@@ -655,7 +651,7 @@ public class NavigateImagesWorker extends Worker {
                                         y_initial_move_rifht=0;
 
                                 }
-                                CenterUpdate move_right=WidgetRenderer.placeImage(getApplicationContext(),view2r,path_initial,widgetId,zoomFactorInitial,x_initial_move_right,y_initial_move_rifht,rotation_initial);
+                                CenterUpdate move_right=WidgetRenderer.placeImage(getApplicationContext(),viewRight,path_initial,widgetId,zoomFactorInitial,x_initial_move_right,y_initial_move_rifht,rotation_initial);
                                 boolean update_x_moveRight=move_right.changedX;
                                 boolean update_y_moveRight=move_right.changedY;
                                 float x_move_right_f=move_right.x;
@@ -670,36 +666,34 @@ public class NavigateImagesWorker extends Worker {
                                     editor.putFloat(widgetIDString+"CenterY_image",y_move_right_f);
                                     editor.commit();
                                 }
-                                appWidgetManager.updateAppWidget(widgetId, view2r);
+                                appWidgetManager.updateAppWidget(widgetId, viewRight);
                             }else{
-                                RemoteViews view1j =new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
-                                view1j.setViewVisibility(R.id.limita_right_image, View.VISIBLE);
-                                appWidgetManager.updateAppWidget(widgetId, view1j);
+                                RemoteViews limitView =new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
+                                limitView.setViewVisibility(R.id.limita_right_image, View.VISIBLE);
+                                appWidgetManager.updateAppWidget(widgetId, limitView);
 
                                 scheduleLimitHide();
                             }
-                            RemoteViews vxr=new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
-                            vxr.setImageViewBitmap(R.id.buton_right_image,WidgetUtils.rightButtonBitmap);
-                            appWidgetManager.updateAppWidget(widgetId, vxr);
+                            RemoteViews buttonView=new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
+                            buttonView.setImageViewBitmap(R.id.buton_right_image,WidgetUtils.rightButtonBitmap);
+                            appWidgetManager.updateAppWidget(widgetId, buttonView);
                             }
                         break;
 
                         case "zoom_in": {
                                 scheduleImageHide();// start timer to hide images if not touched
-                             String  permission10=widgetIDString+"permissionToZoomInImage";
                             // Defaults to true, unlike the move permissions. It turns false once a
                             // press reaches the upper bound, and zoom_out sets it true again.
-                            if(sp.getBoolean(permission10,true)){
-                                RemoteViews zoom1=new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
-                                zoom1.setImageViewBitmap(R.id.zoomIn_image, WidgetUtils.zoomInPressedBitmap);
+                            if(sp.getBoolean(widgetIDString+"permissionToZoomInImage",true)){
+                                RemoteViews zoomView=new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
+                                zoomView.setImageViewBitmap(R.id.zoomIn_image, WidgetUtils.zoomInPressedBitmap);
                                 appWidgetManager=AppWidgetManager.getInstance(getApplicationContext());
-                                appWidgetManager.updateAppWidget(widgetId,zoom1);
+                                appWidgetManager.updateAppWidget(widgetId,zoomView);
                                 float zoomCurent=sp.getFloat(widgetIDString+"Image_Zoom",1.0f);
                                 // Each press adds 0.1, so 1.0 reaches the 3.0 bound after about
                                 // twenty presses. Float steps of 0.1 are inexact, so the value
                                 // near the bound can land slightly over it.
                                 zoomCurent+=0.1f;
-                                int widgetID= widgetId;
                                 appWidgetManager=AppWidgetManager.getInstance(getApplicationContext());
                                 // Decodes the whole image at full size on every press, since the
                                 // Options object is left at its defaults. decodeFile returns null
@@ -714,39 +708,37 @@ public class NavigateImagesWorker extends Worker {
                                     editor.commit();
                                     // The center is passed through unchanged, so zooming keeps the
                                     // stored center.
-                                    WidgetRenderer.fitImageToWidget(getApplicationContext(),zoom1,widgetID,zoomCurent,centerX_initial,centerY_initial,rotation_initial,bitmapUnflipped);
+                                    WidgetRenderer.fitImageToWidget(getApplicationContext(),zoomView,widgetId,zoomCurent,centerX_initial,centerY_initial,rotation_initial,bitmapUnflipped);
                                 }else{
                                     // zoom is capped at 3.0
                                     editor.putBoolean(widgetIDString+"permissionToZoomInImage",false);
                                     editor.putBoolean(widgetIDString+"permissionToZoomOutImage",true );
                                     editor.putFloat(widgetIDString+"Image_Zoom",3.0f);
                                     editor.commit();
-                                    WidgetRenderer.fitImageToWidget(getApplicationContext(),zoom1,widgetID,3.0f,centerX_initial,centerY_initial,rotation_initial,bitmapUnflipped);
+                                    WidgetRenderer.fitImageToWidget(getApplicationContext(),zoomView,widgetId,3.0f,centerX_initial,centerY_initial,rotation_initial,bitmapUnflipped);
                                 }
                                 // Restores the normal button bitmap on the same RemoteViews that
                                 // now carries the fitted image.
-                                zoom1.setImageViewBitmap(R.id.zoomIn_image, WidgetUtils.zoomInBitmap);
-                                appWidgetManager.updateAppWidget(widgetId,zoom1);
+                                zoomView.setImageViewBitmap(R.id.zoomIn_image, WidgetUtils.zoomInBitmap);
+                                appWidgetManager.updateAppWidget(widgetId,zoomView);
                             }
                         }
                         break;
 
                         case "zoom_out": {
                                 scheduleImageHide();// start timer to hide images if not touched
-                            String  permission11=widgetIDString+"permissionToZoomOutImage";
                             // Defaults to true. It turns false once a press goes below 1.0, and
                             // zoom_in sets it true again.
-                            if(sp.getBoolean(permission11,true)){
-                                RemoteViews zoom1x=new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
-                                zoom1x.setImageViewBitmap(R.id.zoomOut_image, WidgetUtils.zoomOutPressedBitmap);
+                            if(sp.getBoolean(widgetIDString+"permissionToZoomOutImage",true)){
+                                RemoteViews zoomView=new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
+                                zoomView.setImageViewBitmap(R.id.zoomOut_image, WidgetUtils.zoomOutPressedBitmap);
                                 appWidgetManager=AppWidgetManager.getInstance(getApplicationContext());
-                                appWidgetManager.updateAppWidget(widgetId,zoom1x);
+                                appWidgetManager.updateAppWidget(widgetId,zoomView);
                                 float zoomCurent=sp.getFloat(widgetIDString+"Image_Zoom",1.0f);
                                 // Each press subtracts 0.1. For example, 1.3 goes to about 1.2,
                                 // and a value just under 1.0 from float rounding takes the clamp
                                 // branch.
                                 zoomCurent-=0.1f;
-                                int widgetID= widgetId;
                                 Bitmap bitmapUnflipped=BitmapFactory.decodeFile(path_initial, new BitmapFactory.Options());
                                 if(zoomCurent>=1.0f){
                                     editor.putFloat(widgetIDString+"Image_Zoom",zoomCurent);
@@ -755,7 +747,7 @@ public class NavigateImagesWorker extends Worker {
                                     editor.putBoolean(widgetIDString+"permissionToZoomInImage",true );
                                     editor.putFloat(widgetIDString+"Image_Zoom",zoomCurent);
                                     editor.commit();
-                                    WidgetRenderer.fitImageToWidget(getApplicationContext(),zoom1x,widgetID,zoomCurent,centerX_initial,centerY_initial,rotation_initial,bitmapUnflipped);
+                                    WidgetRenderer.fitImageToWidget(getApplicationContext(),zoomView,widgetId,zoomCurent,centerX_initial,centerY_initial,rotation_initial,bitmapUnflipped);
                                 } else {
                                     // zoom cannot go below 1.0
                                     editor.putBoolean(widgetIDString+"permissionToZoomOutImage",false);
@@ -763,10 +755,10 @@ public class NavigateImagesWorker extends Worker {
                                     // The saved zoom is clamped to exactly 1.0, never below it.
                                     editor.putFloat(widgetIDString+"Image_Zoom",1.0f);
                                     editor.commit();
-                                    WidgetRenderer.fitImageToWidget(getApplicationContext(),zoom1x,widgetID,1.0f,centerX_initial,centerY_initial,rotation_initial,bitmapUnflipped);
+                                    WidgetRenderer.fitImageToWidget(getApplicationContext(),zoomView,widgetId,1.0f,centerX_initial,centerY_initial,rotation_initial,bitmapUnflipped);
                                 }
-                                zoom1x.setImageViewBitmap(R.id.zoomOut_image,WidgetUtils.zoomOutBitmap);
-                                appWidgetManager.updateAppWidget(widgetId,zoom1x);
+                                zoomView.setImageViewBitmap(R.id.zoomOut_image,WidgetUtils.zoomOutBitmap);
+                                appWidgetManager.updateAppWidget(widgetId,zoomView);
                             }
                         }
                         break;
@@ -777,11 +769,11 @@ public class NavigateImagesWorker extends Worker {
                             // check above. Without the permission, DialogActivity opens with
                             // "camera" and the panels stay as they are.
                             if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA)==  PackageManager.PERMISSION_GRANTED) {
-                                RemoteViews view1 = new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
-                                view1.setViewVisibility(R.id.options_layout_image, View.GONE);
-                                view1.setViewVisibility(R.id.start_image, View.VISIBLE);
-                                view1.setViewVisibility(R.id.full_screen_image, View.VISIBLE);
-                                appWidgetManager.updateAppWidget(widgetId, view1);
+                                RemoteViews views = new RemoteViews("ro.selmebex.droidEngineers.document_widget", R.layout.my_widget);
+                                views.setViewVisibility(R.id.options_layout_image, View.GONE);
+                                views.setViewVisibility(R.id.start_image, View.VISIBLE);
+                                views.setViewVisibility(R.id.full_screen_image, View.VISIBLE);
+                                appWidgetManager.updateAppWidget(widgetId, views);
                                 Intent intent = new Intent(getApplicationContext(), TakePhoto.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("source_of_intent","widget");
@@ -806,11 +798,11 @@ public class NavigateImagesWorker extends Worker {
                         break;
                         case "share": {
                                 appWidgetManager=AppWidgetManager.getInstance(getApplicationContext());
-                                RemoteViews v1=new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
-                                v1.setViewVisibility(R.id.options_layout_image,View.GONE);
-                                v1.setViewVisibility(R.id.start_image,View.VISIBLE);
-                                v1.setViewVisibility(R.id.full_screen_image,View.VISIBLE);
-                                appWidgetManager.updateAppWidget(widgetId,v1);
+                                RemoteViews views=new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
+                                views.setViewVisibility(R.id.options_layout_image,View.GONE);
+                                views.setViewVisibility(R.id.start_image,View.VISIBLE);
+                                views.setViewVisibility(R.id.full_screen_image,View.VISIBLE);
+                                appWidgetManager.updateAppWidget(widgetId,views);
                                 // The saved image path goes to ShareFile as "path_of_file". The
                                 // options panel closes before the launch.
                                 Intent share=new Intent(getApplicationContext(), ShareFile.class);
@@ -826,24 +818,23 @@ public class NavigateImagesWorker extends Worker {
                         }
                         break;
                         case "rotate_left":{
-                            RemoteViews dw=new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
-                            float zoomFactorInitialresZoomFactor2=sp.getFloat(widgetIDString+"Image_Zoom",1.0f);
+                            RemoteViews rotateView=new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
+                            float zoomFactor=sp.getFloat(widgetIDString+"Image_Zoom",1.0f);
 
                             // bring the rotation back into 0..270
-                            float rotationResizz=rotation_initial-90;
+                            float newRotation=rotation_initial-90;
                             // Brings the rotation back into 0..270. For example, 0 becomes -90 and
                             // then 270, 90 becomes 0, and 180 becomes 90. The -180, -270 and ±360
                             // checks map stored values outside that range back into it.
-                            boolean numberExact=((rotationResizz==-360f)|(rotationResizz==360f))?true:false;
-                            rotationResizz=(numberExact)?0:rotationResizz;
-                            if(rotationResizz==-90.0f){
-                                rotationResizz=270f;
+                            newRotation=((newRotation==-360f)|(newRotation==360f))?0:newRotation;
+                            if(newRotation==-90.0f){
+                                newRotation=270f;
                             }
-                            if(rotationResizz==-180f){
-                                rotationResizz=180f;
+                            if(newRotation==-180f){
+                                newRotation=180f;
                             }
-                            if(rotationResizz==-270){
-                                rotationResizz=90f;
+                            if(newRotation==-270){
+                                newRotation=90f;
                             }
                             // stored widget size depends on the current size mode
                             if(WidgetUtils.sizeMode==2){
@@ -860,22 +851,22 @@ public class NavigateImagesWorker extends Worker {
                             Bitmap bitmapUnflipped=BitmapFactory.decodeFile(path_initial, new BitmapFactory.Options());
                             // The image is redrawn with the new rotation before that rotation is
                             // saved. Zoom and center are left as they are.
-                            WidgetRenderer.fitImageToWidget(getApplicationContext(),dw,widgetId,zoomFactorInitialresZoomFactor2,centerX_initial,centerY_initial,rotationResizz,bitmapUnflipped);
-                            editor.putFloat(Integer.toString(widgetId)+"Rotation_Image",rotationResizz);
+                            WidgetRenderer.fitImageToWidget(getApplicationContext(),rotateView,widgetId,zoomFactor,centerX_initial,centerY_initial,newRotation,bitmapUnflipped);
+                            editor.putFloat(Integer.toString(widgetId)+"Rotation_Image",newRotation);
                             editor.commit();
                             appWidgetManager=AppWidgetManager.getInstance(getApplicationContext());
-                            appWidgetManager.updateAppWidget(widgetId,dw);
+                            appWidgetManager.updateAppWidget(widgetId,rotateView);
                         }
                         break;
 
                         case "rotate_right":{
-                            RemoteViews dw1=new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
-                            float zoomFactorInitialresZoomFactor1=sp.getFloat(widgetIDString+"Image_Zoom",1.0f);
+                            RemoteViews rotateView=new RemoteViews("ro.selmebex.droidEngineers.document_widget",R.layout.my_widget);
+                            float zoomFactor=sp.getFloat(widgetIDString+"Image_Zoom",1.0f);
                             // For example, 270 + 90 = 360 becomes 0 and 90 becomes 180. Only the
                             // exact value 360 wraps.
-                            float roti=rotation_initial+90;
-                            if(roti==360){
-                                roti=0;
+                            float newRotation=rotation_initial+90;
+                            if(newRotation==360){
+                                newRotation=0;
                             }
                             // stored widget size depends on the current size mode
                             if(WidgetUtils.sizeMode==2){
@@ -890,12 +881,12 @@ public class NavigateImagesWorker extends Worker {
                                 widgetHeight=sp.getInt(widgetIDString+"widgetHeightMax",100);
                             }
                             Bitmap bitmapUnflipped=BitmapFactory.decodeFile(path_initial, new BitmapFactory.Options());
-                            WidgetRenderer.fitImageToWidget(getApplicationContext(),dw1,widgetId,zoomFactorInitialresZoomFactor1,centerX_initial,centerY_initial,roti,bitmapUnflipped);
-                            editor.putFloat(Integer.toString(widgetId)+"Rotation_Image",roti);
+                            WidgetRenderer.fitImageToWidget(getApplicationContext(),rotateView,widgetId,zoomFactor,centerX_initial,centerY_initial,newRotation,bitmapUnflipped);
+                            editor.putFloat(Integer.toString(widgetId)+"Rotation_Image",newRotation);
                             editor.commit();
 
                             appWidgetManager=AppWidgetManager.getInstance(getApplicationContext());
-                            appWidgetManager.updateAppWidget(widgetId,dw1);
+                            appWidgetManager.updateAppWidget(widgetId,rotateView);
                         }
                         break;
                     }

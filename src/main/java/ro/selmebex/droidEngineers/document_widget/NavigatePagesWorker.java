@@ -609,7 +609,7 @@ public class NavigatePagesWorker extends Worker {
 
                         limitsTimer = new CountDownTimer(2000, 1000) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
                                 // do nothing here
                             }
 
