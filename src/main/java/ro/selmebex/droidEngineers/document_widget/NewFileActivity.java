@@ -176,29 +176,29 @@ public class NewFileActivity extends Activity implements View.OnClickListener
                 findViewById(R.id.camera_immage_button).setOnClickListener(this);
             } else
             {
-                AlertDialog epub_or_pdf_alert;
+                AlertDialog permissionAlert;
                 // True means the user denied the permission but can still be asked, so an
                 // explanation is shown and OK asks again. False after a denial leaves app settings
                 // as the only way to grant it.
                 if(ActivityCompat.shouldShowRequestPermissionRationale(NewFileActivity.this,
                         WidgetRenderer.getStoragePermission()))
                 {
-                    epub_or_pdf_alert = new AlertDialog.Builder(NewFileActivity.this,
+                    permissionAlert = new AlertDialog.Builder(NewFileActivity.this,
                             android.R.style.Theme_Material_Dialog_NoActionBar).create();
 
-                    epub_or_pdf_alert.setTitle(R.string.ttl_alrt_dlg);
+                    permissionAlert.setTitle(R.string.ttl_alrt_dlg);
 
-                    epub_or_pdf_alert.setMessage(getResources().getString(R.string.message_supliment_explanation));
+                    permissionAlert.setMessage(getResources().getString(R.string.message_supliment_explanation));
 
-                    epub_or_pdf_alert.setButton(AlertDialog.BUTTON_POSITIVE,
+                    permissionAlert.setButton(AlertDialog.BUTTON_POSITIVE,
                             "OK",
                             new DialogInterface.OnClickListener()
                             {
                                 @Override
-                                public void onClick(DialogInterface arg0,
-                                                    int arg1)
+                                public void onClick(DialogInterface dialog,
+                                                    int which)
                                 {
-                                    arg0.dismiss();
+                                    dialog.dismiss();
                                     // Uses the activity field, because inside the anonymous
                                     // listener this refers to the listener.
                                     ActivityCompat.requestPermissions
@@ -211,14 +211,14 @@ public class NewFileActivity extends Activity implements View.OnClickListener
                             });
                 }else
                 {
-                    epub_or_pdf_alert = new AlertDialog.Builder(NewFileActivity.this,
+                    permissionAlert = new AlertDialog.Builder(NewFileActivity.this,
                             android.R.style.Theme_Material_Dialog_NoActionBar).create();
 
-                    epub_or_pdf_alert.setTitle(R.string.ttl_alrt_dlg);
+                    permissionAlert.setTitle(R.string.ttl_alrt_dlg);
 
-                    epub_or_pdf_alert.setMessage(getResources().getString(R.string.message_dont_ask_again_configuration));
+                    permissionAlert.setMessage(getResources().getString(R.string.message_dont_ask_again_configuration));
 
-                    epub_or_pdf_alert.setButton(AlertDialog.BUTTON_NEUTRAL, getResources().getString(R.string.go_to_settings),
+                    permissionAlert.setButton(AlertDialog.BUTTON_NEUTRAL, getResources().getString(R.string.go_to_settings),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface pDialog, int pWhich) {
@@ -237,7 +237,7 @@ public class NewFileActivity extends Activity implements View.OnClickListener
                                     startActivity(i);
                                 }
                             });
-                    epub_or_pdf_alert.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.cancel),
+                    permissionAlert.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -246,7 +246,7 @@ public class NewFileActivity extends Activity implements View.OnClickListener
                                 }
                             });
                 }
-                epub_or_pdf_alert.show();
+                permissionAlert.show();
             }
         }
     }

@@ -129,22 +129,21 @@ public class PickFile_Api30 extends android.app.Activity {
                     filePath = destinationFile.getPath();
                 }
 
-                int naberOfCharAtERrormessageTOasTin;
+                int dotIndex;
 
                 // The extension keeps its dot, is cut at the last '.' of the file's own name and
                 // is lower-cased, so "/data/.../report.v2.PDF" gives ".pdf" and "/data/ro.x/report"
                 // has none.
-                naberOfCharAtERrormessageTOasTin = filePath.lastIndexOf(".");
+                dotIndex = filePath.lastIndexOf(".");
 
-                if(naberOfCharAtERrormessageTOasTin > filePath.lastIndexOf('/')) {
+                if(dotIndex > filePath.lastIndexOf('/')) {
 
-                     fileExtension = filePath.substring(naberOfCharAtERrormessageTOasTin).toLowerCase();
+                     fileExtension = filePath.substring(dotIndex).toLowerCase();
 
                 }
                 else {
                     // Files without an extension get the same toast as unsupported types.
-                    Toast test = Toast.makeText(getApplicationContext(), R.string.not_a_pdf, Toast.LENGTH_LONG);
-                    test.show();
+                    Toast.makeText(getApplicationContext(), R.string.not_a_pdf, Toast.LENGTH_LONG).show();
                     finish();
                     return;
                 }
@@ -155,8 +154,7 @@ public class PickFile_Api30 extends android.app.Activity {
                         !fileExtension.equalsIgnoreCase(".epub") &&
                         !fileExtension.equalsIgnoreCase(".jpg") &&
                         !fileExtension.equalsIgnoreCase(".jpeg")){
-                    Toast test = Toast.makeText(getApplicationContext(), R.string.not_a_pdf, Toast.LENGTH_LONG);
-                    test.show();
+                    Toast.makeText(getApplicationContext(), R.string.not_a_pdf, Toast.LENGTH_LONG).show();
                     goAhead = false;
                 }
                 if (goAhead) {
@@ -357,14 +355,13 @@ public class PickFile_Api30 extends android.app.Activity {
                         case ".jpg":
                             if(!sourceOfIntent.equalsIgnoreCase("Configure"))WidgetUtils.clearDocument(prefs.getString(widgetId + "doc_type","unknown"),prefs,widgetId,filePath,editPrefs,getApplicationContext());
 
-                            BitmapFactory.Options o = new BitmapFactory.Options();
+                            BitmapFactory.Options options = new BitmapFactory.Options();
                             // decodeFile returns null for data it cannot decode. The widget is
                             // then left untouched and only a toast is shown.
-                            Bitmap imageBitmap = BitmapFactory.decodeFile(filePath,o);
+                            Bitmap imageBitmap = BitmapFactory.decodeFile(filePath,options);
                             if(imageBitmap==null){
 
-                                Toast t2 = Toast.makeText(getApplicationContext(), R.string.bitmap_null_toast,Toast.LENGTH_LONG);
-                                t2.show();
+                                Toast.makeText(getApplicationContext(), R.string.bitmap_null_toast,Toast.LENGTH_LONG).show();
 
                                 finish();
                                 break;
@@ -384,9 +381,7 @@ public class PickFile_Api30 extends android.app.Activity {
 
                             WidgetRenderer.fitImageToWidget(getApplicationContext(),mainView,widgetId,1.0f,0.0f,0.0f,0.0f,imageBitmap);
 
-                            boolean go;
-                            go = WidgetRenderer.isWidgetSizeTooSmall(getApplicationContext(), widgetId);
-                            if (go) {
+                            if (WidgetRenderer.isWidgetSizeTooSmall(getApplicationContext(), widgetId)) {
                                 mainView.setViewVisibility(R.id.document_neselectat_layout_image, View.GONE);
                                 mainView.setViewVisibility(R.id.document_in_pregatire_dupa_restart, View.GONE);
                                 WidgetRenderer.showImageMiniature(mainView, appWidgetManager, widgetId);
@@ -528,25 +523,25 @@ public class PickFile_Api30 extends android.app.Activity {
 
                                 try {
 
-                                    String cale1 = destinationFile.getAbsolutePath();
+                                    String epubPath = destinationFile.getAbsolutePath();
 
                                     documentConverter.setMaxContentPerSection(1_300);
                                     documentConverter.setCssStatus(CssStatus.INCLUDE);
                                     documentConverter.setIsIncludingTextContent(false);
                                     documentConverter.setIsOmittingTitleTag(false);
 
-                                    documentConverter.setFullContent(cale1);
+                                    documentConverter.setFullContent(epubPath);
 
                                     documentConverter.saveProgress();
 
                                     imageBytes = documentConverter.getCoverImage();
                                     if (imageBytes == null) throw new ReadingException("test");
 
-                                    Bitmap bitmap1;
+                                    Bitmap coverBitmap;
 
-                                    bitmap1 = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
-                                    if (bitmap1 == null) throw new ReadingException("test");
-                                    int thisBitmapSize = bitmap1.getAllocationByteCount();
+                                    coverBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+                                    if (coverBitmap == null) throw new ReadingException("test");
+                                    int thisBitmapSize = coverBitmap.getAllocationByteCount();
                                     // With the default of 0, any cover is larger than the limit,
                                     // so the scaling loop below runs. It stops before a side would
                                     // become zero, so a limit it can't reach leaves the smallest cover.
@@ -556,7 +551,7 @@ public class PickFile_Api30 extends android.app.Activity {
                                     if (thisBitmapSize > maxByteSize) {
 
                                         // every pass scales the decoded cover again, with a smaller factor
-                                        Bitmap scaledBitmap = bitmap1;
+                                        Bitmap scaledBitmap = coverBitmap;
 
                                         // Each pass scales the original again, and the byte size
                                         // falls with the square of the factor. For example, a 1000
@@ -564,30 +559,30 @@ public class PickFile_Api30 extends android.app.Activity {
                                         // 3,000,000-byte limit, 0.9 gives 4,860,000, 0.8 gives
                                         // 3,840,000 and 0.7 gives about 2,940,000, which ends the
                                         // loop.
-                                        while (thisBitmapSize > maxByteSize && (int) (bitmap1.getWidth() * (scale - 0.1f)) > 0
-                                                && (int) (bitmap1.getHeight() * (scale - 0.1f)) > 0) {
+                                        while (thisBitmapSize > maxByteSize && (int) (coverBitmap.getWidth() * (scale - 0.1f)) > 0
+                                                && (int) (coverBitmap.getHeight() * (scale - 0.1f)) > 0) {
 
                                             scale -= 0.1f;
-                                            scaledBitmap = Bitmap.createScaledBitmap(bitmap1, (int) (bitmap1.getWidth() * scale), (int) (bitmap1.getHeight() * scale), true);
+                                            scaledBitmap = Bitmap.createScaledBitmap(coverBitmap, (int) (coverBitmap.getWidth() * scale), (int) (coverBitmap.getHeight() * scale), true);
                                             thisBitmapSize = scaledBitmap.getAllocationByteCount();
 
                                         }
 
-                                        bitmap1 = scaledBitmap;
+                                        coverBitmap = scaledBitmap;
 
                                     }
 
-                                    mainView.setImageViewBitmap(R.id.epub, bitmap1);
+                                    mainView.setImageViewBitmap(R.id.epub, coverBitmap);
 
                                     WidgetRenderer.showEpubWithName(mainView, appWidgetManager, widgetId, getApplicationContext(),filePath);
 
-                                    Intent intent4 = new Intent();
-                                    intent4.putExtra("type_of_file", "epub");
+                                    Intent resultIntent = new Intent();
+                                    resultIntent.putExtra("type_of_file", "epub");
 
-                                    setResult(android.app.Activity.RESULT_OK, intent4);
+                                    setResult(android.app.Activity.RESULT_OK, resultIntent);
 
                                     // The cover is saved as page 0 of this widget.
-                                    WidgetRenderer.saveBitmapPage(bitmap1, getApplicationContext(), widgetId, 0);
+                                    WidgetRenderer.saveBitmapPage(coverBitmap, getApplicationContext(), widgetId, 0);
 
                                     // Records which widget ParseAllBockWorker is working for.
                                     // Every branch that hands it a book writes this key first.
@@ -626,16 +621,16 @@ public class PickFile_Api30 extends android.app.Activity {
 
                                         converter.setFullContent(destinationFile.getPath());
 
-                                        String tempTesxt;
-                                        tempTesxt = converter.readSection(0).getSectionContent();
+                                        String sectionContent;
+                                        sectionContent = converter.readSection(0).getSectionContent();
 
-                                        File dir = WidgetRenderer.createSectionTextFile(getApplicationContext());
+                                        File sectionTextFile = WidgetRenderer.createSectionTextFile(getApplicationContext());
 
                                         // FileOutputStream truncates, so the file keeps only the
                                         // text of the book chosen last. A failed write is only
                                         // logged, and the worker is still given the path.
-                                        try (FileOutputStream fos = new FileOutputStream(dir)) {
-                                            fos.write(tempTesxt.getBytes(StandardCharsets.UTF_8));
+                                        try (FileOutputStream fos = new FileOutputStream(sectionTextFile)) {
+                                            fos.write(sectionContent.getBytes(StandardCharsets.UTF_8));
                                         } catch (IOException e1) {
                                             e1.printStackTrace();
                                         }
@@ -648,7 +643,7 @@ public class PickFile_Api30 extends android.app.Activity {
                                                 .putString("sursa", "PickFile_Api30")
                                                 .putString("path", destinationFile.getAbsolutePath())
                                                 .putInt("width",widgetWidth)
-                                                .putString("filePath",dir.getAbsolutePath())
+                                                .putString("filePath",sectionTextFile.getAbsolutePath())
                                                 .putBoolean("nightMode",prefs.getBoolean(widgetIdString + "night_day_mode_epub", false))
                                                 .putInt("fontSize",15)
                                                 .build();
@@ -660,10 +655,10 @@ public class PickFile_Api30 extends android.app.Activity {
                                         WorkManager.getInstance(this.getApplicationContext())
                                                 .enqueue(paginareDoiBitmap);
 
-                                        Intent intent4 = new Intent();
-                                        intent4.putExtra("type_of_file", "epub");
+                                        Intent resultIntent = new Intent();
+                                        resultIntent.putExtra("type_of_file", "epub");
 
-                                        setResult(android.app.Activity.RESULT_OK, intent4);
+                                        setResult(android.app.Activity.RESULT_OK, resultIntent);
 
                                         editPrefs.putInt("widgetID_currently_in_BGAT", widgetId);
                                         editPrefs.commit();
@@ -708,22 +703,22 @@ public class PickFile_Api30 extends android.app.Activity {
                                     imageBytes = converter.getCoverImage();
                                     if (imageBytes == null) throw new ReadingException("test");
 
-                                    Bitmap bitmap1 = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+                                    Bitmap coverBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                                     // decodeByteArray returns null for bytes it cannot decode.
                                     // Throwing ReadingException sends that case down the same text fallback as
                                     // a missing cover.
-                                    if (bitmap1 == null) throw new ReadingException("test");
+                                    if (coverBitmap == null) throw new ReadingException("test");
 
-                                    mainView.setImageViewBitmap(R.id.epub, bitmap1);
+                                    mainView.setImageViewBitmap(R.id.epub, coverBitmap);
 
                                     WidgetRenderer.showEpubPage(mainView, appWidgetManager, widgetId, getApplicationContext(), 0);
 
-                                    Intent intent5 = new Intent();
-                                    intent5.putExtra("type_of_file", "epub");
+                                    Intent resultIntent = new Intent();
+                                    resultIntent.putExtra("type_of_file", "epub");
 
-                                    setResult(android.app.Activity.RESULT_OK, intent5);
+                                    setResult(android.app.Activity.RESULT_OK, resultIntent);
 
-                                    WidgetRenderer.saveBitmapPage(bitmap1, getApplicationContext(), widgetId, 0);
+                                    WidgetRenderer.saveBitmapPage(coverBitmap, getApplicationContext(), widgetId, 0);
 
                                     editPrefs.putInt("widgetID_currently_in_BGAT", widgetId);
                                     editPrefs.commit();
@@ -755,13 +750,13 @@ public class PickFile_Api30 extends android.app.Activity {
 
                                         converter.setFullContent(destinationFile.getPath());
 
-                                        String tempTesxt;
-                                        tempTesxt = converter.readSection(0).getSectionContent();
+                                        String sectionContent;
+                                        sectionContent = converter.readSection(0).getSectionContent();
 
-                                        File dir = WidgetRenderer.createSectionTextFile(getApplicationContext());
+                                        File sectionTextFile = WidgetRenderer.createSectionTextFile(getApplicationContext());
 
-                                        try (FileOutputStream fos = new FileOutputStream(dir)) {
-                                            fos.write(tempTesxt.getBytes(StandardCharsets.UTF_8));
+                                        try (FileOutputStream fos = new FileOutputStream(sectionTextFile)) {
+                                            fos.write(sectionContent.getBytes(StandardCharsets.UTF_8));
                                         } catch (IOException e1) {
                                             e1.printStackTrace();
                                         }
@@ -771,7 +766,7 @@ public class PickFile_Api30 extends android.app.Activity {
                                                 .putString("sursa", "PickFile_Api30")
                                                 .putString("path", destinationFile.getAbsolutePath())
                                                 .putInt("width",widgetWidth)
-                                                .putString("filePath",dir.getAbsolutePath())
+                                                .putString("filePath",sectionTextFile.getAbsolutePath())
                                                 .putBoolean("nightMode",prefs.getBoolean(widgetIdString + "night_day_mode_epub", false))
                                                 .putInt("fontSize",15)
                                                 .build();
@@ -784,10 +779,10 @@ public class PickFile_Api30 extends android.app.Activity {
                                                 .enqueue(paginareDoiBitmap);
 
 
-                                        Intent intent5 = new Intent();
-                                        intent5.putExtra("type_of_file", "epub");
+                                        Intent resultIntent = new Intent();
+                                        resultIntent.putExtra("type_of_file", "epub");
 
-                                        setResult(android.app.Activity.RESULT_OK, intent5);
+                                        setResult(android.app.Activity.RESULT_OK, resultIntent);
 
 
                                         editPrefs.putInt("widgetID_currently_in_BGAT", widgetId);
@@ -845,25 +840,24 @@ public class PickFile_Api30 extends android.app.Activity {
             widgetId = i.getIntExtra("widgetID", 999999999);
             sourceOfIntent = i.getStringExtra("source_of_intent");
             fullScreenType = i.getStringExtra("type_of_full_screen");
-            // Mode 0 is MODE_PRIVATE. Prefs are opened only when there is an intent, and every
-            // later step uses them.
-            prefs = getSharedPreferences("savedSelectedFiles", 0);
+            // Prefs are opened only when there is an intent, and every later step uses them.
+            prefs = getSharedPreferences("savedSelectedFiles", MODE_PRIVATE);
             editPrefs = prefs.edit();
 
         }
 
         widgetIdString = Integer.toString(widgetId);
 
-        Intent wi = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-        wi.addCategory(Intent.CATEGORY_OPENABLE);
+        Intent openDocumentIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        openDocumentIntent.addCategory(Intent.CATEGORY_OPENABLE);
         final String[] mimeTypes = {"application/pdf","application/epub+zip","image/jpeg"};
         // The picker needs the wildcard type for EXTRA_MIME_TYPES to be applied, so only PDF, EPUB
         // and JPEG documents are offered.
-        wi.setType("*/*");
-        wi.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
+        openDocumentIntent.setType("*/*");
+        openDocumentIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         // The request code is not checked in onActivityResult, since this is the only activity
         // started for a result here.
-        startActivityForResult(wi, 12);
+        startActivityForResult(openDocumentIntent, 12);
 
     }
 
@@ -880,7 +874,6 @@ public class PickFile_Api30 extends android.app.Activity {
         if(needToGoToFullScreen) {
 
             Intent fin;
-            String thisPath;
 
             if(fileCopied){
 
@@ -905,8 +898,7 @@ public class PickFile_Api30 extends android.app.Activity {
                     case ".jpg":
                         fin = new Intent(getApplicationContext(), FullScreenImage.class);
                         fin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        thisPath=filePath;
-                        fin.putExtra("path", thisPath);
+                        fin.putExtra("path", filePath);
                         fin.putExtra("widgetID", widgetId);
                         startActivity(fin);
                         break;
@@ -924,8 +916,7 @@ public class PickFile_Api30 extends android.app.Activity {
                         fin = new Intent(getApplicationContext(), FullScreenImage.class);
                         fin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Falls back to filePath only when the widget has no stored image path.
-                        thisPath = prefs.getString(widgetId + "image_path", filePath);
-                        fin.putExtra("path", thisPath);
+                        fin.putExtra("path", prefs.getString(widgetId + "image_path", filePath));
                         fin.putExtra("widgetID", widgetId);
                         startActivity(fin);
                         break;

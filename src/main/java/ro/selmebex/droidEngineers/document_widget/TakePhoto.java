@@ -65,7 +65,7 @@ public class TakePhoto extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 3111) {
+            if (requestCode == FilePicker.REQUEST_CODE) {
                 // the picker may have been lost while the camera was open
                 if (picker == null) {
                     picker = new FilePicker(this);
@@ -159,11 +159,11 @@ public class TakePhoto extends AppCompatActivity {
                 // Returns to the full-screen image viewer on the new file. NEW_TASK plus
                 // CLEAR_TASK replaces the task the viewer was in.
                 if (source.equalsIgnoreCase("FullScreenActivity")) {
-                    Intent intent2 = new Intent(getApplicationContext(), FullScreenImage.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent2.putExtra("path", imagePath);
-                    intent2.putExtra("widgetID", widgetId);
-                    startActivity(intent2);
+                    Intent viewerIntent = new Intent(getApplicationContext(), FullScreenImage.class);
+                    viewerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    viewerIntent.putExtra("path", imagePath);
+                    viewerIntent.putExtra("widgetID", widgetId);
+                    startActivity(viewerIntent);
                 }
             }
         } else {
@@ -174,33 +174,33 @@ public class TakePhoto extends AppCompatActivity {
             if (source.equalsIgnoreCase("FullScreenActivity")) {
                 switch (fullScreenType) {
                     case "pdf": {
-                        Intent intent2 = new Intent(getApplicationContext(), FullScreenActivity.class);
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent2.putExtra("path", pdfPath);
-                        intent2.putExtra("file_changed_from_fullscreen", false);
-                        intent2.putExtra("current_page", currentPage);
-                        intent2.putExtra("pageCount", pageCount);
-                        intent2.putExtra("rotation", rotation);
-                        intent2.putExtra("widgetID", widgetId);
-                        startActivity(intent2);
+                        Intent viewerIntent = new Intent(getApplicationContext(), FullScreenActivity.class);
+                        viewerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        viewerIntent.putExtra("path", pdfPath);
+                        viewerIntent.putExtra("file_changed_from_fullscreen", false);
+                        viewerIntent.putExtra("current_page", currentPage);
+                        viewerIntent.putExtra("pageCount", pageCount);
+                        viewerIntent.putExtra("rotation", rotation);
+                        viewerIntent.putExtra("widgetID", widgetId);
+                        startActivity(viewerIntent);
                     }
                     break;
                     case "epub": {
-                        Intent intent2 = new Intent(getApplicationContext(), FullScreenEpub.class);
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent2.putExtra("filePath", epubPath);
-                        intent2.putExtra("widgetID", widgetId);
-                        intent2.putExtra("isWebView", true);
-                        intent2.putExtra("page_to_open", epubPage);
-                        startActivity(intent2);
+                        Intent viewerIntent = new Intent(getApplicationContext(), FullScreenEpub.class);
+                        viewerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        viewerIntent.putExtra("filePath", epubPath);
+                        viewerIntent.putExtra("widgetID", widgetId);
+                        viewerIntent.putExtra("isWebView", true);
+                        viewerIntent.putExtra("page_to_open", epubPage);
+                        startActivity(viewerIntent);
                     }
                     break;
                     case "img": {
-                        Intent intent2 = new Intent(getApplicationContext(), FullScreenImage.class);
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent2.putExtra("path", prefs.getString(widgetId + "image_path", "no_path"));
-                        intent2.putExtra("widgetID", widgetId);
-                        startActivity(intent2);
+                        Intent viewerIntent = new Intent(getApplicationContext(), FullScreenImage.class);
+                        viewerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        viewerIntent.putExtra("path", prefs.getString(widgetId + "image_path", "no_path"));
+                        viewerIntent.putExtra("widgetID", widgetId);
+                        startActivity(viewerIntent);
                     }
                     break;
                 }
@@ -253,11 +253,11 @@ public class TakePhoto extends AppCompatActivity {
             public void onError(String message) {
             }
         };
-        // The camera opens only for a real id. 0 is AppWidgetManager's invalid id, and 999999999
-        // is the default read when the extra is absent. A recreated activity (saved state) finds
-        // the camera already open: onRestoreInstanceState gives back its capture path, and
-        // onActivityResult makes a new picker for it.
-        if ((widgetId != 0) & (widgetId != 999999999) & (savedInstanceState == null)) {
+        // The camera opens only for a real id. 999999999 is the default read when the extra is
+        // absent. A recreated activity (saved state) finds the camera already open:
+        // onRestoreInstanceState gives back its capture path, and onActivityResult makes a new
+        // picker for it.
+        if ((widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) & (widgetId != 999999999) & (savedInstanceState == null)) {
             picker = new FilePicker(this);
             picker.setListener(pickerListener);
             picker.setGenerateMetadata(false);

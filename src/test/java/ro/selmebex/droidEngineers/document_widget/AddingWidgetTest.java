@@ -55,7 +55,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Adding a widget and choosing its document (issue 8): Configure, PickFile_Api30, TakePhoto,
+ * Adding a widget and choosing its document: Configure, PickFile_Api30, TakePhoto,
  * NewFileActivity and the EPUB workers they start, joined as the app joins them.
  */
 @RunWith(RobolectricTestRunner.class)
